@@ -1,0 +1,80 @@
+package com.lantebex.rep;
+
+import android.view.View;
+
+import com.lantebex.data.TCompanyInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SaleAnalyze_Price extends SaleAnalyze {
+
+	@Override
+	protected void setCaption(){
+		super.setCaption(); 
+		tvTitle.setText("销售分析---价格带");	
+		// Price-band rows carry stock fields but no bill count, so that row is hidden.
+		rBillCount.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected  String getSQL(){
+		String[] dates=getDate(); 
+		int yid =((TCompanyInfo)tvShop.getTag()).getCompany_id(); 
+		 
+		// The grouping is by price band rather than a class level. Dates have their quotes
+		// doubled, and the int id is unquoted.
+		String sql = " exec rp_ReportR '"+quoteLiteral(dates[0])+"','"+quoteLiteral(dates[1])+"','','(pr);',"
+									+String.valueOf(yid)+",2";// 价格带
+		return sql;
+	}
+
+	private static String quoteLiteral(String s){
+		return s == null ? null : s.replace("'", "''");
+	}
+	
+	@Override
+	protected void analyData(String sResult){
+		String[] oneRow=sResult.split("%%"); 
+		for (int i=0;i<oneRow.length;i++ ){
+			// A record needs 14 or more fields. split drops trailing empty strings, so empty
+			// trailing fields throw here.
+			String[] row=oneRow[i].split("##");
+			HashMap<String, String> map=new HashMap<String,String>();
+			map.put("PriceRange", row[0]);
+			map.put("pr_name", row[1]);
+			map.put("total", row[2]);
+			map.put("gross", row[3]);
+			map.put("salecount", row[4]);
+			map.put("grossrate", row[5]);
+			map.put("price", row[6]);
+			map.put("quantity", row[7]);
+			map.put("viptotal", row[8]);
+			map.put("viprate", row[9]);
+			map.put("costtotal", row[10]);
+			map.put("costprice", row[11]);
+			map.put("storeqty", row[12]);
+			map.put("storetotal", row[13]);
+			// The band name, not its key, is what the shared adapter shows.
+			map.put("name", map.get("pr_name"));//适配器公用字段
+			list.add(map);
+		}
+
+		
+	}
+	
+	@Override
+	protected  void setAdapterValue(ViewHolder holder,Map<String, String> map){
+		holder.tvName.setText(map.get("name"));
+		holder.tvTotal.setText("金额:"+map.get("total"));
+		// analyData puts no scale keys; a missing one makes Double.valueOf throw. 0.25 shows as
+		// 25.00%.
+		holder.tvTotalScale.setText("金额占比:"+String.format("%.2f",Double.valueOf(map.get("TotalScale"))*100)+"%");
+		
+		holder.tvGross.setText("毛利:"+map.get("gross"));
+		holder.tvGrossScale.setText("毛利占比"+String.format("%.2f",Double.valueOf(map.get("GrossScale"))*100)+"%");
+		
+		holder.tvStock.setText("库存金额:"+map.get("storetotal"));
+		holder.tvStockScale.setText("库存金额占比:"+String.format("%.2f",Double.valueOf(map.get("StockScale"))*100)+"%");		
+	}
+}

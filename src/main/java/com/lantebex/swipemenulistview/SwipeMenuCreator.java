@@ -1,0 +1,6 @@
+package com.lantebex.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+    public void create(SwipeMenu menu);
+}
