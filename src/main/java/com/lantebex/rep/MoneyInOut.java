@@ -326,7 +326,7 @@ public class MoneyInOut extends Activity {
 				
 				Map<String,String> map=new HashMap<String,String>();
 				map.put("name", row[3]+"("+row[4]+")");
-				map.put("ini", Type==R.id.ivHome_MoneyIn?"此前应收  "+row[5]:"此前应付" +row[5]);
+				map.put("ini", Type==R.id.rlHome_MoneyIn?"此前应收  "+row[5]:"此前应付" +row[5]);
 				map.put("overcredit", "信誉额度  "+row[13]);
 				
 				map.put("add", "本期增加  "+row[7]);

@@ -281,7 +281,7 @@ public class RepCondition extends Activity {
 						if (client.getInfoFromCursor(c)) {
 							Map<String, Object> tmpMap = new HashMap<String, Object>();
 							tmpMap.put("name", client.getName());
-							tmpMap.put("code", client.getCode());
+							tmpMap.put("contact_personal", client.getContact_personal());
 							tmpMap.put("phone_number",client.getPhone_number());
 							tmpMap.put("Client", client);
 							cList.add(tmpMap);
