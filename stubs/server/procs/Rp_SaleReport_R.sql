@@ -7,14 +7,19 @@
 -- the head office's), product kinds, lines, quantity, total, costtotal, gross, gross rate, bill
 -- count, average bill, average lines per bill, member bills, total without a card, largest bill,
 -- smallest bill, first sale, last sale, viptotal.
-WITH a AS (SELECT ? AS mode, ? AS b, ? AS e, ? AS hb, ? AS he, ? AS factory, ? AS brand, ? AS c1, ? AS c2,
+WITH r AS (SELECT ? AS mode, ? AS b, ? AS e, ? AS hb, ? AS he, ? AS factory, ? AS brand, ? AS c1, ? AS c2,
     ? AS c3, ? AS c4, ? AS paycodes, ? AS typecount, ? AS numbertype, ? AS yid, ? AS minimum),
+-- the dates as 'yyyy-MM-dd', also from the unpadded 'yyyy-M-d' the screen may send
+a AS (SELECT r.*, printf('%s-%02d-%02d', substr(b, 1, 4), CAST(substr(b, 6) AS INTEGER),
+      CAST(substr(b, 6 + instr(substr(b, 6), '-')) AS INTEGER)) AS bday,
+    printf('%s-%02d-%02d', substr(e, 1, 4), CAST(substr(e, 6) AS INTEGER),
+      CAST(substr(e, 6 + instr(substr(e, 6), '-')) AS INTEGER)) AS eday FROM r),
 scope AS (SELECT company_id FROM company, a WHERE company_id = a.yid
     OR a.yid IN (SELECT company_id FROM company WHERE IsZBCompany = 1)),
 sale AS (SELECT i.billid, datetime(i.billdate) AS at, i.VIPCardID, d.p_id, d.quantity, d.taxtotal, d.costtotal
     FROM billidx i JOIN b_productdetail d ON d.billid = i.billid, a
     WHERE i.billtype = 12 AND i.billstate = 6 AND i.y_id IN scope
-    AND date(i.billdate) BETWEEN date(a.b) AND date(a.e)
+    AND date(i.billdate) BETWEEN a.bday AND a.eday
     AND CAST(strftime('%H', i.billdate) AS INTEGER) >= a.hb AND CAST(strftime('%H', i.billdate) AS INTEGER) < a.he),
 bill AS (SELECT billid, date(at) AS day, total(taxtotal) AS total FROM sale GROUP BY billid)
 SELECT date(s.at) || ' 00:00:00' AS day, a.yid, (SELECT name FROM company WHERE company_id = a.yid),
