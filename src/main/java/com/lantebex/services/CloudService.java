@@ -1,10 +1,12 @@
 package com.lantebex.services;
 
+import com.lantebex.sys.DimConst;
+
 import lanverio.ksoap2.serialization.SoapObject;
 import lanverio.ksoap2.serialization.SoapSerializationEnvelope;
 import lanverio.ksoap2.transport.HttpTransportSE;
-import lanverio.kxml2.kdom.Element;
-import lanverio.kxml2.kdom.Node;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 public class CloudService {
 
@@ -14,7 +16,7 @@ public class CloudService {
 		String sResult = "0";
 		String nameSpace="http://service.example"; 
 		String methodName="GetAdvertisingID";
-		String endPoint = "http://203.0.113.10:8080/axis2/services/testfw"; 	
+		String endPoint = "http://" + DimConst.PubZBAdr + ":8080/axis2/services/testfw"; 	
 		String soapAction = "http://service.example/GetAdvertisingID"; 
 
 		SoapObject rpc = new SoapObject(nameSpace, methodName);
@@ -48,7 +50,7 @@ public class CloudService {
 	{
 		String nameSpace="http://service.example"; 
 		String methodName="GetAdvertisingPic";
-		String endPoint = "http://203.0.113.10:8080/axis2/services/testfw"; 
+		String endPoint = "http://" + DimConst.PubZBAdr + ":8080/axis2/services/testfw"; 
 		String soapAction = "http://service.example/GetAdvertisingPic"; 
 		SoapObject rpc = new SoapObject(nameSpace, methodName);
 		
@@ -82,7 +84,7 @@ public class CloudService {
 		//调用的方法名称
 		String methodName="GetProduct";
 		//EndPoint
-		String endPoint = "http://203.0.113.10:8080/axis2/services/testfw?wsdl"; 
+		String endPoint = "http://" + DimConst.PubZBAdr + ":8080/axis2/services/testfw?wsdl"; 
 		//SOAP Action
 		String soapAction = "http://service.example/GetProduct"; 
 		
