@@ -61,7 +61,7 @@ public class StandInServer {
 		StandInServer s = new StandInServer(f);
 		s.listen(a.length > 0 ? a[0] : "127.0.0.1", a.length > 1 ? Integer.parseInt(a[1]) : 1213,
 				a.length > 2 ? Integer.parseInt(a[2]) : 8080);
-		System.out.println("shop server on " + s.shop.getLocalSocketAddress() + ", cloud service on port "
+		System.out.println("shop server on port " + s.shopPort() + ", cloud service on port "
 				+ (a.length > 2 ? a[2] : "8080"));
 		Thread.currentThread().join();
 	}
@@ -107,6 +107,10 @@ public class StandInServer {
 				}
 			}
 		});
+	}
+
+	public int shopPort() {
+		return shop.getLocalPort();
 	}
 
 	static void daemon(Runnable r) {
