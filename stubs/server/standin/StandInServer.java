@@ -205,6 +205,8 @@ public class StandInServer {
 						args.add(a.group(1) != null ? a.group(1).replace("''", "'") : number(a.group(2)));
 				}
 				try (PreparedStatement ps = db.prepareStatement(sql)) {
+					if (ps.getParameterMetaData().getParameterCount() != args.size())
+						return "ERROR";
 					for (int i = 0; i < args.size(); i++)
 						ps.setObject(i + 1, args.get(i));
 					return ps.execute() ? rows(ps.getResultSet()) : "";
