@@ -1,0 +1,218 @@
+package com.lantebex.sys;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lantebex.data.TCompanyInfo;
+import com.lantebex.data.TEmpInfo;
+import com.lanverio.hdnewboss.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemCommTest {
+
+	@After
+	public void restoreSettings() {
+		DimConst.DBName = "";
+		DimConst.InetPort = 1213;
+		DimConst.sGestruePwd = "";
+		DimConst.LoginCompany = null;
+		DimConst.LoginEmp = null;
+	}
+
+	@Test
+	public void framingAndNumberRules() {
+		assertEquals("0000153", SystemComm.fillString("153", "0", 0, 7));
+		assertEquals("153", SystemComm.fillString("153", "0", 0, 2));
+		// the frames count bytes: a Chinese character is three
+		assertEquals(8, SystemComm.length("ab账套"));
+		assertEquals("0000008ab账套", SystemComm.getDBName("ab账套"));
+		assertEquals("0000000", SystemComm.getDBName(""));
+		assertEquals(0.3333, SystemComm.div_Ex(1, 3, 4, 4), 0);
+		assertEquals(0.6667, SystemComm.div_Ex(2, 3, 4, 4), 0);
+		assertEquals(0.13, SystemComm.div_Ex(0.125, 1, 2, 4), 0);
+		for (String s : new String[] { "12", "-3.5", ".5", "1." })
+			assertTrue(s, SystemComm.isNumber(s));
+		for (String s : new String[] { "", "abc", "1.2.3", "1e5", "NaN", "-" })
+			assertFalse(s, SystemComm.isNumber(s));
+		assertEquals("123.5", SystemComm.removeString("1#23#.5", "#"));
+	}
+
+	@Test
+	public void dateFormat() {
+		assertEquals("2015-03-01", SystemComm.getDateFormat("2015-3-1"));
+		assertEquals("2015-03-01", SystemComm.getDateFormat("2015-03"));
+		assertEquals("2016-02-29", SystemComm.getDateFormat("2016-02-29"));
+		assertEquals("", SystemComm.getDateFormat("2015-02-29"));
+		assertEquals("", SystemComm.getDateFormat("2015-13-01"));
+		assertEquals("", SystemComm.getDateFormat("15-03-01"));
+		assertEquals("", SystemComm.getDateFormat("abc"));
+		assertTrue(SystemComm.getCurDateTimeString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void settingsRoundTripAndFirstRun() {
+		Context c = RuntimeEnvironment.getApplication();
+		// first run: nothing saved, yet Login can read the login company and employee at once
+		SystemComm.readPubVar(c);
+		assertEquals("", DimConst.LoginCompany.getName());
+		assertEquals(0, DimConst.LoginEmp.getEmp_id());
+		assertEquals("", DimConst.sGestruePwd);
+
+		DimConst.PubMDAdr = "127.0.0.1";
+		DimConst.InetPort = 1300;
+		DimConst.DBName = "账套";
+		DimConst.sGestruePwd = "0124";
+		DimConst.PhoneNum = "007";
+		DimConst.iCurBillSN = 41;
+		DimConst.defClientID = 5;
+		DimConst.BatchCheck = false;
+		DimConst.RollAdvImgID2 = 9;
+		SystemComm.writePubVar(c);
+		DimConst.iCurBillSN = 42;
+		SystemComm.setCurBillSN(c);
+		// the gesture password lives where GestureLock clears it
+		assertEquals("0124", c.getSharedPreferences("perference", Context.MODE_PRIVATE).getString("GesturePwd", null));
+
+		DimConst.PubMDAdr = "";
+		DimConst.InetPort = 0;
+		DimConst.DBName = "";
+		DimConst.sGestruePwd = "";
+		DimConst.PhoneNum = "";
+		DimConst.iCurBillSN = 0;
+		DimConst.defClientID = 0;
+		DimConst.BatchCheck = true;
+		DimConst.RollAdvImgID2 = 0;
+		SystemComm.readPubVar(c);
+		assertEquals("127.0.0.1", DimConst.PubMDAdr);
+		assertEquals(1300, DimConst.InetPort);
+		assertEquals("账套", DimConst.DBName);
+		assertEquals("0124", DimConst.sGestruePwd);
+		assertEquals("007", DimConst.PhoneNum);
+		assertEquals(42, DimConst.iCurBillSN);
+		assertEquals(5, DimConst.defClientID);
+		assertFalse(DimConst.BatchCheck);
+		assertFalse(SystemComm.getSelBatch(null));
+		assertEquals(9, DimConst.RollAdvImgID2);
+		DimConst.BatchCheck = true;
+	}
+
+	/**
+	 * Answers the next dialog from another thread: once it shows and the main thread waits in the
+	 * dialog's nested loop, the click is posted to the main looper.
+	 */
+	private static void answer(final Consumer<Dialog> click) {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		final Thread main = Looper.getMainLooper().getThread();
+		new Thread() {
+			@Override
+			public void run() {
+				Dialog d;
+				while ((d = ShadowDialog.getLatestDialog()) == before || d == null || !d.isShowing()
+						|| main.getState() != Thread.State.TIMED_WAITING)
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						return;
+					}
+				final Dialog shown = d;
+				new Handler(Looper.getMainLooper()).post(() -> click.accept(shown));
+			}
+		}.start();
+	}
+
+	@Test
+	public void blockingDialogs() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+
+		final String[] title = { null };
+		answer(d -> {
+			title[0] = ((TextView) d.findViewById(R.id.dgtexttitle)).getText().toString();
+			d.findViewById(R.id.dgbtnok).performClick();
+		});
+		assertEquals(1001, SystemComm.OkCancelDlg(a, "提示", "是否删除该行?"));
+		assertEquals("提示", title[0]);
+		answer(d -> d.findViewById(R.id.dgbtnno).performClick());
+		assertEquals(1002, SystemComm.OkCancelDlg(a, "提示", "是否清空所有行?"));
+
+		answer(d -> {
+			((EditText) d.findViewById(R.id.edtInputDlg_Value)).setText("127.0.0.1");
+			d.findViewById(R.id.btnInputDlg_OK).performClick();
+		});
+		assertEquals("127.0.0.1", SystemComm.InputDlg(a, "总部服务器地址", "", 1));
+		answer(d -> d.findViewById(R.id.btnInputDlg_Cancel).performClick());
+		assertNull(SystemComm.InputDlg(a, "提示", "本机编号", 1));
+
+		answer(d -> {
+			title[0] = ((TextView) d.findViewById(R.id.tvCombox_Title)).getText().toString();
+			ListView lv = (ListView) d.findViewById(R.id.lvCombox_list);
+			lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		});
+		assertEquals(1, SystemComm.showComboBox(a, new String[] { "默认帐套", "自定义帐套" }, "选择帐套"));
+		assertEquals("选择帐套", title[0]);
+	}
+
+	@Test
+	public void sqlRequestToShopServer() throws Exception {
+		final ServerSocket server = new ServerSocket(0);
+		final List<String> requests = new ArrayList<>();
+		final String[] replies = { "1##a%%2##账", "" };
+		Thread t = new Thread() {
+			@Override
+			public void run() {
+				for (String reply : replies)
+					try (Socket s = server.accept()) {
+						DataInputStream in = new DataInputStream(s.getInputStream());
+						byte[] head = new byte[9];
+						in.readFully(head);
+						byte[] body = new byte[Integer.parseInt(new String(head, "UTF-8").substring(2))];
+						in.readFully(body);
+						ByteArrayOutputStream all = new ByteArrayOutputStream();
+						all.write(head);
+						all.write(body);
+						requests.add(all.toString("UTF-8"));
+						OutputStream out = s.getOutputStream();
+						out.write((reply + "\n").getBytes("UTF-8"));
+						out.flush();
+					} catch (Exception e) {
+						requests.add(e.toString());
+					}
+			}
+		};
+		t.start();
+		DimConst.InetPort = server.getLocalPort();
+		DimConst.DBName = "账套";
+		assertEquals("1##a%%2##账", SystemComm.getDataFromServerBySQL("127.0.0.1", "select 1"));
+		assertEquals("", SystemComm.getDataFromServerBySQL("127.0.0.1", "select 商品"));
+		t.join(5000);
+		server.close();
+		assertEquals("400000021" + "0000006账套" + "select 1", requests.get(0));
+		assertEquals("400000026" + "0000006账套" + "select 商品", requests.get(1));
+		// nothing listens any more
+		assertEquals("ERROR", SystemComm.getDataFromServerBySQL("127.0.0.1", "select 1"));
+	}
+}
