@@ -7,12 +7,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantebex.data.TBatchInfo;
 import com.lantebex.data.TCompanyInfo;
 import com.lantebex.data.TEmpInfo;
+import com.lantebex.data.TProductInfo;
 import com.lanverio.hdnewboss.R;
 
 import java.io.ByteArrayOutputStream;
@@ -174,6 +177,30 @@ public class SystemCommTest {
 		});
 		assertEquals(1, SystemComm.showComboBox(a, new String[] { "默认帐套", "自定义帐套" }, "选择帐套"));
 		assertEquals("选择帐套", title[0]);
+
+		ArrayList<TProductInfo> pList = new ArrayList<>();
+		pList.add(new TProductInfo());
+		pList.add(new TProductInfo());
+		pList.get(1).setName("阿莫西林胶囊");
+		answer(d -> {
+			ListView lv = (ListView) d.findViewById(R.id.lvCombox_list);
+			View row = lv.getAdapter().getView(1, null, lv);
+			title[0] = ((TextView) row.findViewById(R.id.tvAdapter_p_name)).getText().toString();
+			lv.performItemClick(row, 1, 1);
+		});
+		assertEquals(1, SystemComm.showComboBox_SelProduct(a, pList, "请选择商品"));
+		assertEquals("商品名称: 阿莫西林胶囊", title[0]);
+
+		ArrayList<TBatchInfo> bList = new ArrayList<>();
+		bList.add(new TBatchInfo(pList.get(1)));
+		answer(d -> {
+			ListView lv = (ListView) d.findViewById(R.id.lvSelList_SelProduct);
+			title[0] = ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvAdapter_selProBatch_ProDate)).getText().toString();
+			d.findViewById(R.id.tvTopRight).performClick();
+		});
+		// "新建" answers the list's size
+		assertEquals(1, SystemComm.showComboBox_SelProductBatch(a, bList, "请选择商品批次"));
+		assertEquals("生产日期: 1900-01-01", title[0]);
 	}
 
 	@Test
