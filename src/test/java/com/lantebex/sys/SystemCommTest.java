@@ -13,16 +13,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantebex.data.TBatchInfo;
-import com.lantebex.data.TCompanyInfo;
-import com.lantebex.data.TEmpInfo;
 import com.lantebex.data.TProductInfo;
 import com.lanverio.hdnewboss.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -40,6 +42,7 @@ public class SystemCommTest {
 
 	@After
 	public void restoreSettings() {
+		DimConst.PUB_CACHEPATH = "";
 		DimConst.DBName = "";
 		DimConst.InetPort = 1213;
 		DimConst.sGestruePwd = "";
@@ -78,8 +81,16 @@ public class SystemCommTest {
 	}
 
 	@Test
-	public void settingsRoundTripAndFirstRun() {
+	public void settingsRoundTripAndFirstRun() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
+		// the seed database in the app's data folder, as Login copies it
+		DimConst.PUB_CACHEPATH = SystemComm.getPubCachePath();
+		assertTrue(new File(DimConst.PUB_CACHEPATH).isDirectory());
+		try (InputStream is = c.getResources().openRawResource(R.raw.hdnewboss)) {
+			Files.copy(is, new File(DimConst.PUB_CACHEPATH, "hdnewboss.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		assertTrue(DB.execSQL("insert into company (company_id, Isdir, deleted, name) values (3, 0, 0, '一号店')"));
+		assertTrue(DB.execSQL("insert into employees (emp_id, Isdir, deleted, name) values (7, 0, 0, '张三')"));
 		// first run: nothing saved, yet Login can read the login company and employee at once
 		SystemComm.readPubVar(c);
 		assertEquals("", DimConst.LoginCompany.getName());
@@ -95,6 +106,8 @@ public class SystemCommTest {
 		DimConst.defClientID = 5;
 		DimConst.BatchCheck = false;
 		DimConst.RollAdvImgID2 = 9;
+		DimConst.LoginCompany.setCompany_id(3);
+		DimConst.LoginEmp.setEmp_id(7);
 		SystemComm.writePubVar(c);
 		DimConst.iCurBillSN = 42;
 		SystemComm.setCurBillSN(c);
@@ -110,7 +123,12 @@ public class SystemCommTest {
 		DimConst.defClientID = 0;
 		DimConst.BatchCheck = true;
 		DimConst.RollAdvImgID2 = 0;
+		DimConst.LoginCompany = null;
+		DimConst.LoginEmp = null;
 		SystemComm.readPubVar(c);
+		// the login company and employee rebuilt from the local database by their ids
+		assertEquals("一号店", DimConst.LoginCompany.getName());
+		assertEquals("张三", DimConst.LoginEmp.getName());
 		assertEquals("127.0.0.1", DimConst.PubMDAdr);
 		assertEquals(1300, DimConst.InetPort);
 		assertEquals("账套", DimConst.DBName);
