@@ -131,8 +131,7 @@ public class SystemComm {
 
 	/** The entered text, or null on cancel; iType 1 text, 2 number. */
 	public static String InputDlg(Activity anActivity, String sTitle, String sLabel, int iType) {
-		InputDialog dlg = new InputDialog(anActivity, iType == 2
-				? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_TEXT);
+		InputDialog dlg = new InputDialog(anActivity, iType == 2 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT);
 		if (dlg.showDialog(sLabel, sTitle) == DimConst.ID_OK)
 			return dlg.sResult;
 		return null;
