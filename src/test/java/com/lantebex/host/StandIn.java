@@ -65,7 +65,7 @@ public final class StandIn {
 	}
 
 	/** Sets DimConst.PUB_CACHEPATH to the app's files dir and downloads the server's database there as hdnewboss.db. */
-	public static void syncAppDatabase(Context context) throws Exception {
+	public static void syncAppDatabase(Context context) {
 		start();
 		DimConst.PUB_CACHEPATH = context.getFilesDir().getPath();
 		try (Socket s = new Socket(DimConst.PubMDAdr, DimConst.InetPort)) {
@@ -86,6 +86,8 @@ public final class StandIn {
 				for (int n; (n = z.read(b)) > 0;)
 					db.write(b, 0, n);
 			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -103,7 +105,7 @@ public final class StandIn {
 	}
 
 	/** Runs sql on the stand-in's own data (account set DimConst.DBName); the reply line, rows %%, fields ##. */
-	public static String query(String sql) throws Exception {
+	public static String query(String sql) {
 		start();
 		try (Socket s = new Socket(DimConst.PubMDAdr, DimConst.InetPort)) {
 			String body = String.format("%07d", DimConst.DBName.getBytes(StandardCharsets.UTF_8).length) + DimConst.DBName + sql;
@@ -111,6 +113,8 @@ public final class StandIn {
 					.getBytes(StandardCharsets.UTF_8));
 			InputStream in = s.getInputStream();
 			return new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).readLine();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 }
