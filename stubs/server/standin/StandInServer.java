@@ -163,15 +163,11 @@ public class StandInServer {
 		return account.equals("") || account.equals(ACCOUNT);
 	}
 
-	/** A request framed as code + length + getDBName segment + body; SQL of "12" may come without the segment. */
+	/** A request framed as code + length + getDBName segment (7-digit byte length + name) + body. */
 	String answer(String code, byte[] frame) {
-		String account = "";
-		int start = 0;
-		if (new String(frame, 0, Math.min(7, frame.length), StandardCharsets.UTF_8).matches("\\d{7}")) {
-			int n = Integer.parseInt(new String(frame, 0, 7, StandardCharsets.UTF_8));
-			account = new String(frame, 7, n, StandardCharsets.UTF_8);
-			start = 7 + n;
-		}
+		int n = Integer.parseInt(new String(frame, 0, 7, StandardCharsets.UTF_8));
+		String account = new String(frame, 7, n, StandardCharsets.UTF_8);
+		int start = 7 + n;
 		String body = new String(frame, start, frame.length - start, StandardCharsets.UTF_8);
 		boolean ok = holds(account);
 		switch (code) {
