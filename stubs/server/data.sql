@@ -63,6 +63,9 @@ INSERT INTO ProductInfo (Product_ID, class_id, Parent_id, Isdir, Child_number, C
 (5, '000005', '000000', 0, 0, 0, 0, 0, 'YP005', '布洛芬缓释胶囊', 'BLFHSJN', '', '0.3g*20粒', '天津', '北方制药有限公司', 1, '', 2, 1, 2, 3, 0, 10, 100, 0, 2, datetime('now','localtime','-5 days'), 1, '', '', '', '', '', '', '盒', '中包', '件', '', '解热镇痛', '6901234567939', 1, '盒', '', 0, '', 2, 0, 1, '常温', 1, '', '', '', 2, '国药准字H20000005', 1, 1, 1, 1, 1),
 (6, '000006', '000000', 0, 0, 0, 0, 0, 'YP006', '葡萄糖注射液', 'PTTZSY', '', '250ml', '河北', '北方制药有限公司', 2, '', 2, 4, 2, 3, 0, 10, 40, 0, 2, datetime('now','localtime','-2 days'), 1, '', '', '', '', '', '', '瓶', '中包', '件', '', '大输液', '6901234567946', 4, '瓶', '', 0, '', 4, 0, 1, '常温', 1, '', '', '', 1, '国药准字H20000006', 0, 1, 1, 1, 0);
 
+-- the barcodes a product lacks are empty, not NULL: the app reads all five as text (ProQry's search)
+UPDATE ProductInfo SET barCode3 = '', barCode4 = '', barCode5 = '';
+
 CREATE TEMP TABLE tmp_price (p_id INTEGER, price REAL, cost REAL);
 INSERT INTO tmp_price VALUES (1, 12.5, 8), (2, 6, 3.5), (3, 15, 9), (4, 8, 5), (5, 22, 14), (6, 4.5, 2.5);
 

@@ -185,20 +185,20 @@ public class StandInServer {
 		}
 	}
 
-	/** A plain statement, or "exec NAME args" run as procs/NAME.sql with the args bound in order. */
+	/** A plain statement, or "exec NAME args" run as its procedure's file (proc) with the args bound in order. */
 	public String query(String sql) {
 		synchronized (db) {
 			try {
 				Matcher m = EXEC.matcher(sql);
 				List<Object> args = new ArrayList<Object>();
 				if (m.matches()) {
-					File f = new File(procs, m.group(1) + ".sql");
-					if (!f.isFile())
-						return "ERROR";
-					sql = read(f);
 					Matcher a = ARG.matcher(m.group(2));
 					for (int pos = 0; pos < m.group(2).length() && a.find(pos) && a.start() == pos && a.end() > pos; pos = a.end())
 						args.add(a.group(1) != null ? a.group(1).replace("''", "'") : number(a.group(2)));
+					File f = proc(m.group(1), args);
+					if (f == null)
+						return "ERROR";
+					sql = read(f);
 				}
 				try (PreparedStatement ps = db.prepareStatement(sql)) {
 					if (ps.getParameterMetaData().getParameterCount() != args.size())
@@ -211,6 +211,19 @@ public class StandInServer {
 				return "ERROR";
 			}
 		}
+	}
+
+	/**
+	 * procs/NAME.sql; a procedure whose rows follow one of its arguments has a file per value instead,
+	 * procs/NAME/KEY.sql, KEY being the first argument that, kept to its letters and digits, names one
+	 * (exec rp_ReportR 'b','e','','class0(max(4));',2,2 runs procs/rp_ReportR/class0max4.sql).
+	 */
+	File proc(String name, List<Object> args) {
+		File f = new File(procs, name + ".sql");
+		for (int i = 0; !f.isFile() && i < args.size(); i++)
+			if (args.get(i) instanceof String)
+				f = new File(new File(procs, name), ((String) args.get(i)).replaceAll("[^A-Za-z0-9]", "") + ".sql");
+		return f.isFile() ? f : null;
 	}
 
 	static Object number(String s) {
