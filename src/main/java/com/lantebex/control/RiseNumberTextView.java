@@ -1,9 +1,9 @@
 package com.lantebex.control;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -21,6 +21,24 @@ public class RiseNumberTextView extends TextView implements RiseNumberBase {
 	private boolean isFloat;
 	private long duration = 1500;
 	private EndListener endListener;
+	private long startTime;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	/** One step of the count: the share of the number that the time passed gives. */
+	private final Runnable tick = new Runnable() {
+		public void run() {
+			float fraction = (SystemClock.uptimeMillis() - startTime) / (float) Math.max(1, duration);
+			if (fraction < 1) {
+				show(number * fraction);
+				handler.postDelayed(this, 16);
+			} else {
+				show(number);
+				if (endListener != null) {
+					endListener.onEndFinish();
+				}
+			}
+		}
+	};
 
 	public RiseNumberTextView(Context context) {
 		super(context);
@@ -61,22 +79,8 @@ public class RiseNumberTextView extends TextView implements RiseNumberBase {
 
 	@Override
 	public void start() {
-		ValueAnimator animator = ValueAnimator.ofFloat(0, number);
-		animator.setDuration(duration);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			public void onAnimationUpdate(ValueAnimator animation) {
-				show((Float) animation.getAnimatedValue());
-			}
-		});
-		animator.addListener(new AnimatorListenerAdapter() {
-			@Override
-			public void onAnimationEnd(Animator animation) {
-				show(number);
-				if (endListener != null) {
-					endListener.onEndFinish();
-				}
-			}
-		});
-		animator.start();
+		handler.removeCallbacks(tick);
+		startTime = SystemClock.uptimeMillis();
+		tick.run();
 	}
 }

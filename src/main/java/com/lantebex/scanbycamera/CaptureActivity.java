@@ -18,6 +18,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.lantebex.sys.DimConst;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -68,7 +71,7 @@ public class CaptureActivity extends Activity {
 	private static String decode(File file) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), options);
+		read(file, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			return null;
 		}
@@ -77,7 +80,7 @@ public class CaptureActivity extends Activity {
 			options.inSampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+		Bitmap bitmap = read(file, options);
 		if (bitmap == null) {
 			return null;
 		}
@@ -91,6 +94,19 @@ public class CaptureActivity extends Activity {
 			return new MultiFormatReader().decode(
 					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
 		} catch (ReaderException e) {
+			return null;
+		}
+	}
+
+	private static Bitmap read(File file, BitmapFactory.Options options) {
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
 			return null;
 		}
 	}
