@@ -89,7 +89,8 @@ public class SwipeMenuListView extends ListView {
 			if (gesture == 0 && (Math.abs(dx) > touchSlop || Math.abs(y - downY) > touchSlop)) {
 				gesture = touchRow != null && Math.abs(dx) > Math.abs(y - downY) ? 1 : 2;
 				if (gesture == 1) {
-					// the list neither scrolls nor presses a row during the swipe
+					// neither the list nor a scrolling parent moves, and no row is pressed, during the swipe
+					getParent().requestDisallowInterceptTouchEvent(true);
 					MotionEvent cancel = MotionEvent.obtain(ev);
 					cancel.setAction(MotionEvent.ACTION_CANCEL);
 					super.onTouchEvent(cancel);
