@@ -92,7 +92,7 @@ public class BarChart extends Chart<BarData> {
 			for (int i = 0; i < entries.size(); i++) {
 				BarEntry e = entries.get(i);
 				float x = left + e.getXIndex() * groupWidth + gap / 2 + s * barWidth;
-				float y = zero - (bottom - top) * e.getVal() / (max - min) * phaseY;
+				float y = zero - (bottom - top) * e.getVal() / (max - min);
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(set.getColor(i));
 				canvas.drawRect(x, Math.min(y, zero), x + barWidth, Math.max(y, zero), paint);

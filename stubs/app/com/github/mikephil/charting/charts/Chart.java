@@ -1,6 +1,5 @@
 package com.github.mikephil.charting.charts;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,8 +13,9 @@ import com.github.mikephil.charting.utils.Legend;
 /**
  * Stand-in for the MPAndroidChart 1.x chart library (com.github.mikephil.charting), which no
  * registry serves: a plain replacement with only the members the report screens call.
- * A chart view that keeps the data it is given and draws it plainly: no grid, shadow, zoom,
- * drag or rotation; the setters for those are accepted and change nothing. Sizes are in dp.
+ * A chart view that keeps the data it is given and draws it plainly: no animation, grid,
+ * shadow, zoom, drag or rotation; the calls for those are accepted and change nothing. Sizes
+ * are in dp.
  */
 public abstract class Chart<T extends ChartData<?>> extends View {
 
@@ -27,8 +27,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 	protected float valueTextSize = 9f;
 	protected int valueTextColor = Color.BLACK;
 	protected final Legend legend;
-	/** How much of the data is drawn, 0 to 1, while an animation runs. */
-	protected float phaseX = 1f, phaseY = 1f;
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public Chart(Context context, AttributeSet attrs, Legend.LegendPosition legendPosition) {
@@ -78,28 +76,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 	}
 
 	public void animateXY(int durationX, int durationY) {
-		animatePhase(true, durationX);
-		animatePhase(false, durationY);
+		invalidate();
 	}
 
 	public void animateY(int durationY) {
-		animatePhase(false, durationY);
-	}
-
-	private void animatePhase(final boolean x, int duration) {
-		ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-		animator.setDuration(duration);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			public void onAnimationUpdate(ValueAnimator animation) {
-				if (x) {
-					phaseX = (Float) animation.getAnimatedValue();
-				} else {
-					phaseY = (Float) animation.getAnimatedValue();
-				}
-				invalidate();
-			}
-		});
-		animator.start();
+		invalidate();
 	}
 
 	protected float dp(float value) {

@@ -93,7 +93,7 @@ public class PieChart extends Chart<PieData> {
 		float angle = -90f;
 		paint.setTextAlign(Paint.Align.CENTER);
 		for (int i = 0; i < entries.size(); i++) {
-			float sweep = 360f * entries.get(i).getVal() / sum * phaseX;
+			float sweep = 360f * entries.get(i).getVal() / sum;
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(set.getColor(i));
 			canvas.drawArc(oval, angle + set.getSliceSpace() / 2, Math.max(0, sweep - set.getSliceSpace()), true, paint);
