@@ -1280,7 +1280,7 @@ public class TProductInfo implements Serializable {
 	// 从数据库中读取价格信息
 	public String getPriceFromDB(String sPID, String sUID, int iPriceIndex, int iCID) {
 		// The result is text, and "0" means nothing was found. The three lookups run in order, and
-		// each later one runs only while the text is still exactly "0".
+		// each later one runs only while the price is still zero.
 		String resultString = "0";
 		// A one-element array lets the anonymous callback below hand its value back to this
 		// method.
@@ -1306,9 +1306,8 @@ public class TProductInfo implements Serializable {
 					e.printStackTrace();
 				}
 			}
-			// The check is a text comparison with "0". A stored price that reads back as "0.0" or
-			// "0.00" does not trigger this fallback.
-			if (resultString.equals("0")) // 如果从结算价中读取不到，就从常规价中读取
+			// A zero price, whether it reads "0" or "0.0", falls back to the regular price.
+			if (Double.parseDouble(resultString) == 0) // 如果从结算价中读取不到，就从常规价中读取
 			{
 				try {
 					// The same Y_id ordering applies here: only the top row (highest Y_id) is
@@ -1327,9 +1326,6 @@ public class TProductInfo implements Serializable {
 						if (iPriceIndex != 999)
 							resultString = String.valueOf(aPriceInfo.getValue(iPriceIndex));
 						else if (iPriceIndex == 999 || iPriceIndex == 998) {
-							// String.valueOf of a double never yields "0", since zero prints as
-							// "0.0". So once a Px_price row is found, the cost stage below does
-							// not run.
 							resultString = String.valueOf(aPriceInfo.getRetailPrice());
 						}
 					}
@@ -1338,9 +1334,8 @@ public class TProductInfo implements Serializable {
 					e.printStackTrace();
 				}
 			}
-			// This runs only for index 13, and only when no earlier query produced a value, or one
-			// threw before assigning.
-			if (resultString.equals("0") && iPriceIndex == 13) // 当价格为零时，从采购成本中读取
+			// This runs only for index 13, and only when no earlier query produced a nonzero price.
+			if (Double.parseDouble(resultString) == 0 && iPriceIndex == 13) // 当价格为零时，从采购成本中读取
 			{
 				try {
 					// The ids are formatted into the SQL instead of being bound. sPID must parse
@@ -1351,9 +1346,9 @@ public class TProductInfo implements Serializable {
 						@Override
 						public void action(Cursor cursor) {
 							if (cursor != null && cursor.getCount() != 0) {
-								// The loop keeps the last row's costprice. With y_id in descending
-								// order, that is the row with the lowest y_id.
-								while (cursor.moveToNext()) {
+								// The first row, the login company's own with y_id in descending
+								// order, gives the costprice.
+								if (cursor.moveToNext()) {
 									sresult[0] = String.valueOf(cursor.getDouble(cursor.getColumnIndex("costprice")));
 								}
 							}

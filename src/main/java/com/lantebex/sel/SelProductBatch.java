@@ -17,6 +17,7 @@ import com.lantebex.data.TProductInfo;
 import com.lantebex.data.TStorageInfo;
 import com.lantebex.manage.AddProCheckStock;
 import com.lantebex.manage.NewBatch;
+import com.lantebex.scanbycamera.CaptureActivity;
 import com.lantebex.sys.DB;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
@@ -58,6 +59,11 @@ public class SelProductBatch extends BaseSel {
 	@Override
 	protected void setButtonClick() {
 		super.setButtonClick();
+		ivScan.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivityForResult(new Intent(SelProductBatch.this, CaptureActivity.class), 1);
+			}
+		});
 		lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -202,7 +208,7 @@ public class SelProductBatch extends BaseSel {
 			showAddProduct(b);
 		}
 		
-		if (requestCode == 1 && resultCode == 1001) {
+		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 	            String result = data.getStringExtra("scan_result");
 	            fillListByCondition(result);
