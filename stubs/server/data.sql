@@ -63,13 +63,16 @@ INSERT INTO ProductInfo (Product_ID, class_id, Parent_id, Isdir, Child_number, C
 (5, '000005', '000000', 0, 0, 0, 0, 0, 'YP005', '布洛芬缓释胶囊', 'BLFHSJN', '', '0.3g*20粒', '天津', '北方制药有限公司', 1, '', 2, 1, 2, 3, 0, 10, 100, 0, 2, datetime('now','localtime','-5 days'), 1, '', '', '', '', '', '', '盒', '中包', '件', '', '解热镇痛', '6901234567939', 1, '盒', '', 0, '', 2, 0, 1, '常温', 1, '', '', '', 2, '国药准字H20000005', 1, 1, 1, 1, 1),
 (6, '000006', '000000', 0, 0, 0, 0, 0, 'YP006', '葡萄糖注射液', 'PTTZSY', '', '250ml', '河北', '北方制药有限公司', 2, '', 2, 4, 2, 3, 0, 10, 40, 0, 2, datetime('now','localtime','-2 days'), 1, '', '', '', '', '', '', '瓶', '中包', '件', '', '大输液', '6901234567946', 4, '瓶', '', 0, '', 4, 0, 1, '常温', 1, '', '', '', 1, '国药准字H20000006', 0, 1, 1, 1, 0);
 
+-- the text columns the app reads hold '' where a product has no such value
+UPDATE ProductInfo SET barCode3 = '', barunitname3 = '', barCode4 = '', barunitname4 = '', barCode5 = '', barunitname5 = '';
+
 CREATE TEMP TABLE tmp_price (p_id INTEGER, price REAL, cost REAL);
 INSERT INTO tmp_price VALUES (1, 12.5, 8), (2, 6, 3.5), (3, 15, 9), (4, 8, 5), (5, 22, 14), (6, 4.5, 2.5);
 
 INSERT INTO Px_price (P_id, U_id, UnitType, Y_id, retailPrice, PrePrice1, PrePrice2, Preprice3, VipPrice, gpPrice,
   glPrice, SpePrice, RecBuyPrice, LowSalePrice, ModifyDate)
-SELECT u.pid, u.u_id, u.t, y.y_id, t.price * u.rate, t.price * u.rate * 0.95, t.price * u.rate * 0.9,
-  t.price * u.rate * 0.85, t.price * u.rate * 0.9, 0, 0, 0, t.cost * u.rate, t.cost * u.rate, '2026-01-01'
+SELECT u.pid, u.u_id, u.t, y.y_id, t.price * u.rate, round(t.price * u.rate * 0.95, 2), round(t.price * u.rate * 0.9, 2),
+  round(t.price * u.rate * 0.85, 2), round(t.price * u.rate * 0.9, 2), 0, 0, 0, t.cost * u.rate, t.cost * u.rate, '2026-01-01'
 FROM (SELECT Product_ID pid, 1 t, U_ID u_id, 1 rate FROM ProductInfo UNION ALL
       SELECT Product_ID, 2, U1_id, U1_RATE FROM ProductInfo UNION ALL
       SELECT Product_ID, 3, U2_id, U2_RATE FROM ProductInfo) u

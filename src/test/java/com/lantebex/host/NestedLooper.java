@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyLooper;
+import org.robolectric.util.Scheduler;
 
 /**
  * The device's looper for the app's blocking dialogs, which nest Looper.loop() on the main thread
@@ -17,12 +18,17 @@ import org.robolectric.shadows.ShadowLegacyLooper;
 public class NestedLooper extends ShadowLegacyLooper {
 	@Implementation
 	protected static void loop() {
+		Scheduler s = shadowOf(Looper.getMainLooper()).getScheduler();
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
+			// waiting on the scheduler frees its lock, which a dialog reached from a message holds,
+			// so that other threads can post meanwhile
+			synchronized (s) {
+				try {
+					s.wait(5);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
 			}
 		}
 	}

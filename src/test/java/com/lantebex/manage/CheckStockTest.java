@@ -1,0 +1,90 @@
+package com.lantebex.manage;
+
+import static com.lantebex.manage.Screens.*;
+import static org.junit.Assert.*;
+
+import android.widget.ListView;
+
+import com.lantebex.host.StandIn;
+import com.lantebex.sel.SelClient;
+import com.lantebex.sel.SelLocation;
+import com.lantebex.sel.SelProductBatch;
+import com.lantebex.sel.SelStorage;
+import com.lanverio.hdnewboss.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The stock count (bill type 61) of shop 3's storage, against the stand-in shop server. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckStockTest {
+	@Before
+	public void phone() throws Exception {
+		shopPhone(3);
+	}
+
+	/** Opens the batch picker on product name, answering its batch combo with click. */
+	private static SelProductBatch pickProduct(CheckStock c, String name, java.util.function.Consumer<android.app.Dialog> click) {
+		tap(c, R.id.llBaseBill_selpro);
+		SelProductBatch s = next(c, SelProductBatch.class);
+		type(s, R.id.edtSearch_Search, name);
+		tap(s, R.id.tvSearch_Qry);
+		answer(click);
+		tapRow(s, R.id.lvBaseSel_List, 0);
+		return s;
+	}
+
+	@Test
+	public void stockCountOfABatchAndANewBatchPosted() throws Exception {
+		CheckStock c = Robolectric.buildActivity(CheckStock.class).setup().get();
+		tap(c, R.id.llBaseBill_billStorage);
+		SelStorage st = next(c, SelStorage.class);
+		tapRow(st, R.id.lvBaseSel_List, 1);
+		back(c, st);
+
+		// a batch the storage holds: counted 25
+		SelProductBatch s = pickProduct(c, "阿莫西林", d -> tapRow((ListView) d.findViewById(R.id.lvSelList_SelProduct), 0));
+		AddProCheckStock e = next(s, AddProCheckStock.class);
+		assertEquals("2025011", text(e, R.id.tvAddProCheckStock_BatchCode));
+		tap(e, R.id.btn2);
+		tap(e, R.id.btn5);
+		tap(e, R.id.btnKeyBoardOK);
+		back(s, e);
+		back(c, s);
+
+		// a new batch: supplier, location, batch code, dates; counted 3
+		s = pickProduct(c, "板蓝根", d -> d.findViewById(R.id.tvTopRight).performClick());
+		NewBatch n = next(s, NewBatch.class);
+		tap(n, R.id.llNewBatch_Supply);
+		SelClient sup = next(n, SelClient.class);
+		tapRow(sup, R.id.lvBaseSel_List, 1);
+		back(n, sup);
+		tap(n, R.id.llNewBatch_Location);
+		SelLocation l = next(n, SelLocation.class);
+		tapRow(l, R.id.lvBaseSel_List, 1);
+		back(n, l);
+		type(n, R.id.edtNewBatch_batchCode, "B-NEW");
+		type(n, R.id.edtNewBatch_ProductDate, "2026-03-01");
+		type(n, R.id.edtNewBatch_ValidDate, "2028-02");
+		tap(n, R.id.ivTopRight);
+		back(s, n);
+		e = next(s, AddProCheckStock.class);
+		tap(e, R.id.btn3);
+		tap(e, R.id.btnKeyBoardOK);
+		back(s, e);
+		back(c, s);
+		assertEquals(2, rows(c, R.id.lvBaseBill_list));
+
+		String sn = text(c, R.id.tvBaseBill_billSN);
+		tap(c, R.id.ivTopRight);
+		assertEquals("保存单据成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("61##2##3", StandIn.query("select billtype, ss_id, y_id from billidx where billnumber='" + sn + "'"));
+		assertEquals("1##2025011##25##21##2##2025-01-01##2027-01-01%%3##B-NEW##3##0##2##2026-03-01##2028-02-01", StandIn.query(
+				"select p_id, batchcode, quantity, stockqty, supply_id, productdate, substr(validdate, 1, 10) from b_productdetail where billid="
+				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
+	}
+}
