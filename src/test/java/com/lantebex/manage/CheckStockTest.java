@@ -10,6 +10,7 @@ import com.lantebex.sel.SelClient;
 import com.lantebex.sel.SelLocation;
 import com.lantebex.sel.SelProductBatch;
 import com.lantebex.sel.SelStorage;
+import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
 import org.junit.Before;
@@ -86,5 +87,34 @@ public class CheckStockTest {
 		assertEquals("1##2025011##25##21##2##2025-01-01##2027-01-01%%3##B-NEW##3##0##2##2026-03-01##2028-02-01", StandIn.query(
 				"select p_id, batchcode, quantity, stockqty, supply_id, productdate, substr(validdate, 1, 10) from b_productdetail where billid="
 				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
+	}
+
+	/** Counts the first batch of 阿莫西林 (in its middle pack if asked) and ends with key; the OK key's label. */
+	private static String count(CheckStock c, boolean middlePack, String qty, int key) {
+		SelProductBatch s = pickProduct(c, "阿莫西林", d -> tapRow((ListView) d.findViewById(R.id.lvSelList_SelProduct), 0));
+		AddProCheckStock e = next(s, AddProCheckStock.class);
+		if (middlePack)
+			unit(e, R.id.llAddProCheckStock_Unit, R.id.tvUnit1);
+		keys(e, qty);
+		String label = text(e, R.id.btnKeyBoardOK);
+		tap(e, key);
+		back(s, e);
+		back(c, s);
+		return label;
+	}
+
+	@Test
+	public void aBatchCountedAgainIsAddedToOrOverwritten() throws Exception {
+		DimConst.defStorageID = 2;
+		CheckStock c = Robolectric.buildActivity(CheckStock.class).setup().get();
+		// a new line (1008) in base units: 2 middle packs are 20 boxes
+		assertEquals("确定", count(c, true, "2", R.id.btnKeyBoardOK));
+		assertEquals(20, CheckStock.getDetailList().get(0).getQuantity(), 0);
+		// 暂存 (1010) adds to the line, 覆盖 (1009) replaces it
+		assertEquals("覆盖", count(c, false, "5", R.id.btnTmpSave));
+		assertEquals(25, CheckStock.getDetailList().get(0).getQuantity(), 0);
+		assertEquals("覆盖", count(c, false, "7", R.id.btnKeyBoardOK));
+		assertEquals(1, CheckStock.getDetailList().size());
+		assertEquals(7, CheckStock.getDetailList().get(0).getQuantity(), 0);
 	}
 }
