@@ -39,14 +39,19 @@ public final class Screens {
 	private static final Map<Activity, Intent> started = new HashMap<Activity, Intent>();
 	private static int phone;
 
-	/** Syncs the app's database from the stand-in and logs employee eId in; bill numbers of this phone are new. */
+	/**
+	 * Syncs the app's database from the stand-in's account set and logs employee eId in; bill
+	 * numbers of this phone are new.
+	 */
 	public static void shopPhone(int eId) throws Exception {
+		DimConst.DBName = "";
 		StandIn.syncAppDatabase(RuntimeEnvironment.getApplication());
 		StandIn.loginAs(eId);
 		DimConst.PhoneNum = "T" + System.nanoTime() % 100000000 + (phone++);
 		DimConst.iCurBillSN = 0;
 		DimConst.defClientID = 0;
 		DimConst.defStorageID = 0;
+		DimConst.BatchCheck = true;
 	}
 
 	/** Taps the view with this id; getCurrentFocus answers with the window's focused view as on a device. */

@@ -28,6 +28,7 @@ public class UpdateDataTest {
 	@Test
 	public void syncReplacesTheAppDatabase() throws Exception {
 		StandIn.start();
+		DimConst.DBName = "";
 		// a new install: the seed database, without data
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		DimConst.PUB_CACHEPATH = dir.getPath();
