@@ -158,7 +158,7 @@ public final class Screens {
 	public static void answer(final Consumer<Dialog>... clicks) {
 		final Thread main = Looper.getMainLooper().getThread();
 		final Dialog first = ShadowDialog.getLatestDialog();
-		new Thread() {
+		Thread t = new Thread() {
 			@Override
 			public void run() {
 				Dialog before = first;
@@ -175,7 +175,9 @@ public final class Screens {
 					new Handler(Looper.getMainLooper()).post(() -> click.accept(shown));
 				}
 			}
-		}.start();
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** Taps row i of a list dialog (SystemComm.showComboBox, the product combo). */
