@@ -6,8 +6,8 @@ INSERT INTO company (company_id, class_id, parent_id, child_number, child_count,
   CompanyType, Cid, deleted, opaddress, postcode, tel, manager, email, prefix, comment, IsZBCompany, IsStartUse,
   IsSelfDB, IsSelfFinance, DefSid, DefEid, DefMakeEid, IndexNo, ModifyDate) VALUES
 (2, '000001', '000000', 0, 0, 0, '01', '总部', 'ZB', '', 0, 0, 0, '中山路1号', '100000', '010-1000001', '刘总', '', 'ZB', '', 1, 1, 1, 1, 1, 2, 2, '1', '2026-01-01'),
-(3, '000002', '000000', 0, 0, 0, '02', '一分店', 'YFD', '', 1, 0, 0, '人民路8号', '100001', '010-1000002', '张店长', '', 'YF', '', 0, 1, 0, 0, 2, 3, 3, '2', '2026-01-01'),
-(4, '000003', '000000', 0, 0, 0, '03', '二分店', 'EFD', '', 1, 0, 0, '解放路9号', '100002', '010-1000003', '王店长', '', 'EF', '', 0, 1, 0, 0, 3, 5, 5, '3', '2026-01-01');
+(3, '000002', '000000', 0, 0, 0, '02', '一分店', 'YFD', '', 1, 4, 0, '人民路8号', '100001', '010-1000002', '张店长', '', 'YF', '', 0, 1, 0, 0, 2, 3, 3, '2', '2026-01-01'),
+(4, '000003', '000000', 0, 0, 0, '03', '二分店', 'EFD', '', 1, 5, 0, '解放路9号', '100002', '010-1000003', '王店长', '', 'EF', '', 0, 1, 0, 0, 3, 5, 5, '3', '2026-01-01');
 
 INSERT INTO employees (emp_id, class_id, parent_id, Isdir, child_number, child_count, name, alias, Code, dep_id, phone,
   address, preFix, comment, aplimit, arlimit, aptotal, artotal, discountlimit, ls, th, pinyin, deleted, LowPrice,
@@ -32,7 +32,10 @@ INSERT INTO clients (client_id, class_id, parent_id, Isdir, child_number, child_
   artotal, aptotal, comment, csflag, deleted, e_id, InputDate, IndexNo, ModifyDate, pricetype, FirstCheck) VALUES
 (1, '000001', '000000', 0, 0, 0, 'GY01', '东方医药公司', '', 0, '010-2000001', '东城区1号', '', '陈经理', '', '', 0, 'DFYYGS', 0, 0, 0, '', 1, 0, 2, '2025-01-01', '1', '2026-01-01', 0, 1),
 (2, '000002', '000000', 0, 0, 0, 'GY02', '南方药业公司', '', 0, '010-2000002', '西城区2号', '', '周经理', '', '', 0, 'NFYYGS', 0, 0, 0, '', 1, 0, 2, '2025-01-01', '2', '2026-01-01', 0, 1),
-(3, '000003', '000000', 0, 0, 0, 'KH01', '康宁诊所', '', 0, '010-2000003', '朝阳区3号', '', '吴医生', '', '', 0, 'KNZS', 0, 0, 0, '', 2, 0, 3, '2025-01-01', '3', '2026-01-01', 0, 1);
+(3, '000003', '000000', 0, 0, 0, 'KH01', '康宁诊所', '', 0, '010-2000003', '朝阳区3号', '', '吴医生', '', '', 0, 'KNZS', 0, 0, 0, '', 2, 0, 3, '2025-01-01', '3', '2026-01-01', 0, 1),
+-- the shops as the head office's clients (company.Cid): a stock request is made out to the shop's own
+(4, '000004', '000000', 0, 0, 0, 'MD02', '一分店', '', 0, '010-1000002', '人民路8号', '', '张店长', '', '', 0, 'YFD', 0, 0, 0, '', 2, 0, 2, '2025-01-01', '4', '2026-01-01', 0, 1),
+(5, '000005', '000000', 0, 0, 0, 'MD03', '二分店', '', 0, '010-1000003', '解放路9号', '', '王店长', '', '', 0, 'EFD', 0, 0, 0, '', 2, 0, 2, '2025-01-01', '5', '2026-01-01', 0, 1);
 
 INSERT INTO storages (storage_id, class_id, parent_id, child_number, child_count, IsDir, name, alias, code, Comment,
   address, PinYin, BillFix, deleted, Y_id, IndexNo, ModifyDate) VALUES

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.lantebex.host.StandIn;
 import com.lantebex.sel.SelPro;
-import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
 import org.junit.Test;
@@ -45,7 +44,8 @@ public class PleGoodTest {
 		String sn = text(g, R.id.tvBaseBill_billSN);
 		tap(g, R.id.ivTopRight);
 		assertEquals("保存单据成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals("70##" + DimConst.LoginCompany.getCid() + "##3", StandIn.query(
+		// made out to the shop's own client on the head office's books
+		assertEquals("70##4##3", StandIn.query(
 				"select billtype, c_id, y_id from billidx where billnumber='" + sn + "'"));
 		assertEquals("3##1%%5##12", StandIn.query("select p_id, quantity from b_productdetail where billid="
 				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
