@@ -6,8 +6,8 @@ INSERT INTO company (company_id, class_id, parent_id, child_number, child_count,
   CompanyType, Cid, deleted, opaddress, postcode, tel, manager, email, prefix, comment, IsZBCompany, IsStartUse,
   IsSelfDB, IsSelfFinance, DefSid, DefEid, DefMakeEid, IndexNo, ModifyDate) VALUES
 (2, '000001', '000000', 0, 0, 0, '01', '总部', 'ZB', '', 0, 0, 0, '中山路1号', '100000', '010-1000001', '刘总', '', 'ZB', '', 1, 1, 1, 1, 1, 2, 2, '1', '2026-01-01'),
-(3, '000002', '000000', 0, 0, 0, '02', '一分店', 'YFD', '', 1, 0, 0, '人民路8号', '100001', '010-1000002', '张店长', '', 'YF', '', 0, 1, 0, 0, 2, 3, 3, '2', '2026-01-01'),
-(4, '000003', '000000', 0, 0, 0, '03', '二分店', 'EFD', '', 1, 0, 0, '解放路9号', '100002', '010-1000003', '王店长', '', 'EF', '', 0, 1, 0, 0, 3, 5, 5, '3', '2026-01-01');
+(3, '000002', '000000', 0, 0, 0, '02', '一分店', 'YFD', '', 1, 4, 0, '人民路8号', '100001', '010-1000002', '张店长', '', 'YF', '', 0, 1, 0, 0, 2, 3, 3, '2', '2026-01-01'),
+(4, '000003', '000000', 0, 0, 0, '03', '二分店', 'EFD', '', 1, 5, 0, '解放路9号', '100002', '010-1000003', '王店长', '', 'EF', '', 0, 1, 0, 0, 3, 5, 5, '3', '2026-01-01');
 
 INSERT INTO employees (emp_id, class_id, parent_id, Isdir, child_number, child_count, name, alias, Code, dep_id, phone,
   address, preFix, comment, aplimit, arlimit, aptotal, artotal, discountlimit, ls, th, pinyin, deleted, LowPrice,
@@ -32,7 +32,10 @@ INSERT INTO clients (client_id, class_id, parent_id, Isdir, child_number, child_
   artotal, aptotal, comment, csflag, deleted, e_id, InputDate, IndexNo, ModifyDate, pricetype, FirstCheck) VALUES
 (1, '000001', '000000', 0, 0, 0, 'GY01', '东方医药公司', '', 0, '010-2000001', '东城区1号', '', '陈经理', '', '', 0, 'DFYYGS', 0, 0, 0, '', 1, 0, 2, '2025-01-01', '1', '2026-01-01', 0, 1),
 (2, '000002', '000000', 0, 0, 0, 'GY02', '南方药业公司', '', 0, '010-2000002', '西城区2号', '', '周经理', '', '', 0, 'NFYYGS', 0, 0, 0, '', 1, 0, 2, '2025-01-01', '2', '2026-01-01', 0, 1),
-(3, '000003', '000000', 0, 0, 0, 'KH01', '康宁诊所', '', 0, '010-2000003', '朝阳区3号', '', '吴医生', '', '', 0, 'KNZS', 0, 0, 0, '', 2, 0, 3, '2025-01-01', '3', '2026-01-01', 0, 1);
+(3, '000003', '000000', 0, 0, 0, 'KH01', '康宁诊所', '', 0, '010-2000003', '朝阳区3号', '', '吴医生', '', '', 0, 'KNZS', 0, 0, 0, '', 2, 0, 3, '2025-01-01', '3', '2026-01-01', 0, 1),
+-- the shops as the head office's clients (company.Cid): a stock request is made out to the shop's own
+(4, '000004', '000000', 0, 0, 0, 'MD02', '一分店', '', 0, '010-1000002', '人民路8号', '', '张店长', '', '', 0, 'YFD', 0, 0, 0, '', 2, 0, 2, '2025-01-01', '4', '2026-01-01', 0, 1),
+(5, '000005', '000000', 0, 0, 0, 'MD03', '二分店', '', 0, '010-1000003', '解放路9号', '', '王店长', '', '', 0, 'EFD', 0, 0, 0, '', 2, 0, 2, '2025-01-01', '5', '2026-01-01', 0, 1);
 
 INSERT INTO storages (storage_id, class_id, parent_id, child_number, child_count, IsDir, name, alias, code, Comment,
   address, PinYin, BillFix, deleted, Y_id, IndexNo, ModifyDate) VALUES
@@ -63,16 +66,16 @@ INSERT INTO ProductInfo (Product_ID, class_id, Parent_id, Isdir, Child_number, C
 (5, '000005', '000000', 0, 0, 0, 0, 0, 'YP005', '布洛芬缓释胶囊', 'BLFHSJN', '', '0.3g*20粒', '天津', '北方制药有限公司', 1, '', 2, 1, 2, 3, 0, 10, 100, 0, 2, datetime('now','localtime','-5 days'), 1, '', '', '', '', '', '', '盒', '中包', '件', '', '解热镇痛', '6901234567939', 1, '盒', '', 0, '', 2, 0, 1, '常温', 1, '', '', '', 2, '国药准字H20000005', 1, 1, 1, 1, 1),
 (6, '000006', '000000', 0, 0, 0, 0, 0, 'YP006', '葡萄糖注射液', 'PTTZSY', '', '250ml', '河北', '北方制药有限公司', 2, '', 2, 4, 2, 3, 0, 10, 40, 0, 2, datetime('now','localtime','-2 days'), 1, '', '', '', '', '', '', '瓶', '中包', '件', '', '大输液', '6901234567946', 4, '瓶', '', 0, '', 4, 0, 1, '常温', 1, '', '', '', 1, '国药准字H20000006', 0, 1, 1, 1, 0);
 
--- the barcodes a product lacks are empty, not NULL: the app reads all five as text (ProQry's search)
-UPDATE ProductInfo SET barCode3 = '', barCode4 = '', barCode5 = '';
+-- the text columns the app reads hold '' where a product has no such value
+UPDATE ProductInfo SET barCode3 = '', barunitname3 = '', barCode4 = '', barunitname4 = '', barCode5 = '', barunitname5 = '';
 
 CREATE TEMP TABLE tmp_price (p_id INTEGER, price REAL, cost REAL);
 INSERT INTO tmp_price VALUES (1, 12.5, 8), (2, 6, 3.5), (3, 15, 9), (4, 8, 5), (5, 22, 14), (6, 4.5, 2.5);
 
 INSERT INTO Px_price (P_id, U_id, UnitType, Y_id, retailPrice, PrePrice1, PrePrice2, Preprice3, VipPrice, gpPrice,
   glPrice, SpePrice, RecBuyPrice, LowSalePrice, ModifyDate)
-SELECT u.pid, u.u_id, u.t, y.y_id, t.price * u.rate, t.price * u.rate * 0.95, t.price * u.rate * 0.9,
-  t.price * u.rate * 0.85, t.price * u.rate * 0.9, 0, 0, 0, t.cost * u.rate, t.cost * u.rate, '2026-01-01'
+SELECT u.pid, u.u_id, u.t, y.y_id, t.price * u.rate, round(t.price * u.rate * 0.95, 2), round(t.price * u.rate * 0.9, 2),
+  round(t.price * u.rate * 0.85, 2), round(t.price * u.rate * 0.9, 2), 0, 0, 0, t.cost * u.rate, t.cost * u.rate, '2026-01-01'
 FROM (SELECT Product_ID pid, 1 t, U_ID u_id, 1 rate FROM ProductInfo UNION ALL
       SELECT Product_ID, 2, U1_id, U1_RATE FROM ProductInfo UNION ALL
       SELECT Product_ID, 3, U2_id, U2_RATE FROM ProductInfo) u
