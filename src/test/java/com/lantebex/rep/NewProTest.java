@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantebex.data.TProductInfo;
 import com.lanverio.hdnewboss.R;
@@ -28,7 +29,7 @@ public class NewProTest {
 		// the last 15 days: products 6, 5 and 4 of the sample, the newest first, each under its category
 		assertEquals("[大输液, 葡萄糖注射液, 解热镇痛, 布洛芬缓释胶囊, 无分类, 复方甘草片]", names(list.getAdapter()));
 		assertFalse(list.getAdapter().isEnabled(0));
-		assertEquals("葡萄糖注射液(2天前)", ((android.widget.TextView) list.getAdapter().getView(1, null, list)
+		assertEquals("葡萄糖注射液(2天前)", ((TextView) list.getAdapter().getView(1, null, list)
 				.findViewById(R.id.tvAdapter_newpro_name)).getText().toString());
 
 		a.findViewById(R.id.radioNewPro_TimeMode_Last90day).performClick();
