@@ -149,7 +149,7 @@ public class GestureLock extends Activity {
 				editor.putString("GesturePwd", "");
 				
 				editor.commit();
-				
+				DimConst.sGestruePwd = "";
 				setResult(1005);
 				finish();
 			}
