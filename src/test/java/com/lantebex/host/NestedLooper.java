@@ -12,7 +12,9 @@ import org.robolectric.util.Scheduler;
 /**
  * The device's looper for the app's blocking dialogs, which nest Looper.loop() on the main thread
  * and leave it through an exception thrown from a Handler: the nested loop runs what is posted
- * to the main looper until that exception reaches the dialog's catch.
+ * to the main looper until that exception reaches the dialog's catch. Views that the app inflates
+ * on a worker thread (the sales analyses measure their rows there) are added without pausing the
+ * main looper, whose lock the main thread may hold while it waits for the inflater's lock.
  */
 @Implements(Looper.class)
 public class NestedLooper extends ShadowLegacyLooper {
@@ -31,5 +33,13 @@ public class NestedLooper extends ShadowLegacyLooper {
 				}
 			}
 		}
+	}
+
+	@Override
+	public void runPaused(Runnable r) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread())
+			super.runPaused(r);
+		else
+			r.run();
 	}
 }
