@@ -50,6 +50,11 @@ public class Fragment_MeTest {
 	@After
 	public void clear() {
 		DimConst.sGestruePwd = "";
+		DimConst.PhoneNum = "001";
+		DimConst.iCurBillSN = 0;
+		DimConst.defClientID = 0;
+		DimConst.defStorageID = 0;
+		DimConst.BatchCheck = true;
 		StandIn.start();
 	}
 
@@ -132,7 +137,6 @@ public class Fragment_MeTest {
 		assertEquals("008 41 康宁诊所 一分店仓库", text(set, R.id.tvBillSet_PhoneNum) + " " + text(set, R.id.tvBillSet_CurBillSn) + " "
 				+ text(set, R.id.tvBillSet_DefClient) + " " + text(set, R.id.tvBillSet_DefStorage));
 		assertFalse(((ToggleButton) set.findViewById(R.id.tgbBillSet_Batch)).isChecked());
-		DimConst.BatchCheck = true;
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class LoginTest {
 	@After
 	public void clear() {
 		DimConst.sGestruePwd = "";
+		DimConst.DBName = "";
 	}
 
 	private static int count(String table) {
