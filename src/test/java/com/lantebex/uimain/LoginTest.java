@@ -3,12 +3,9 @@ package com.lantebex.uimain;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantebex.control.GestureLockView;
@@ -26,7 +23,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +59,8 @@ public class LoginTest {
 		return n[0];
 	}
 
-	private String type(int id, String text) {
+	private void type(int id, String text) {
 		((EditText) login.findViewById(id)).setText(text);
-		return text;
 	}
 
 	private String hintAfter(int id) {
@@ -88,7 +83,7 @@ public class LoginTest {
 		type(R.id.edtLogin_adress, server);
 	}
 
-	/** The gesture lock Login asks for at its start, drawn with key (or forgotten when key is null) and handed back. */
+	/** The gesture lock Login asks for at its start, drawn with each key in turn (forgotten when none is given), its answer handed back. */
 	private void unlock(String... keys) {
 		login = Robolectric.buildActivity(Login.class).setup().get();
 		Intent i = shadowOf(login).getNextStartedActivity();
