@@ -1,5 +1,7 @@
 package com.lantebex.manage;
 
+import static com.lantebex.host.Hands.*;
+
 import static com.lantebex.manage.Screens.*;
 import static org.junit.Assert.*;
 

@@ -1,5 +1,7 @@
 package com.lantebex.manage;
 
+import static com.lantebex.host.Hands.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lantebex.data.TProductInfo;
 import com.lantebex.host.StandIn;
@@ -25,7 +24,6 @@ import com.lanverio.hdnewboss.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,11 +63,6 @@ public final class Screens {
 		EditText e = (EditText) a.findViewById(id);
 		assertTrue(e.requestFocus());
 		e.setText(text);
-	}
-
-	/** The text of the TextView with this id. */
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps row i of the list with this id. */
@@ -148,41 +141,6 @@ public final class Screens {
 		ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals("com.lantebex.scanbycamera.CaptureActivity", r.intent.getComponent().getClassName());
 		shadowOf(from).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("scan_result", code));
-	}
-
-	/**
-	 * Answers the next blocking dialogs in turn from another thread: once one shows and the main
-	 * thread waits in its nested loop, its click is posted to the main looper.
-	 */
-	@SafeVarargs
-	public static void answer(final Consumer<Dialog>... clicks) {
-		final Thread main = Looper.getMainLooper().getThread();
-		final Dialog first = ShadowDialog.getLatestDialog();
-		Thread t = new Thread() {
-			@Override
-			public void run() {
-				Dialog before = first;
-				for (final Consumer<Dialog> click : clicks) {
-					Dialog d;
-					while ((d = ShadowDialog.getLatestDialog()) == before || d == null || !d.isShowing()
-							|| main.getState() != Thread.State.TIMED_WAITING)
-						try {
-							Thread.sleep(10);
-						} catch (InterruptedException e) {
-							return;
-						}
-					final Dialog shown = before = d;
-					new Handler(Looper.getMainLooper()).post(() -> click.accept(shown));
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
-	}
-
-	/** Taps row i of a list dialog (SystemComm.showComboBox, the product combo). */
-	public static Consumer<Dialog> row(final int i) {
-		return d -> tapRow((ListView) d.findViewById(R.id.lvCombox_list), i);
 	}
 
 	/** Taps OK of a confirmation. */

@@ -1,11 +1,12 @@
 package com.lantebex.rep;
 
+import static com.lantebex.host.Hands.*;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.lantebex.host.StandIn;
 
@@ -36,10 +37,6 @@ final class Reports {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The activity the screen started last, checked to be of class c. */

@@ -1,5 +1,7 @@
 package com.lantebex.rep;
 
+import static com.lantebex.host.Hands.*;
+
 import static com.lantebex.rep.Reports.*;
 import static org.junit.Assert.*;
 

@@ -1,12 +1,11 @@
 package com.lantebex.sys;
 
+import static com.lantebex.host.Hands.*;
+
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemCommTest {
@@ -140,30 +137,6 @@ public class SystemCommTest {
 		assertFalse(SystemComm.getSelBatch(null));
 		assertEquals(9, DimConst.RollAdvImgID2);
 		DimConst.BatchCheck = true;
-	}
-
-	/**
-	 * Answers the next dialog from another thread: once it shows and the main thread waits in the
-	 * dialog's nested loop, the click is posted to the main looper.
-	 */
-	private static void answer(final Consumer<Dialog> click) {
-		final Dialog before = ShadowDialog.getLatestDialog();
-		final Thread main = Looper.getMainLooper().getThread();
-		new Thread() {
-			@Override
-			public void run() {
-				Dialog d;
-				while ((d = ShadowDialog.getLatestDialog()) == before || d == null || !d.isShowing()
-						|| main.getState() != Thread.State.TIMED_WAITING)
-					try {
-						Thread.sleep(10);
-					} catch (InterruptedException e) {
-						return;
-					}
-				final Dialog shown = d;
-				new Handler(Looper.getMainLooper()).post(() -> click.accept(shown));
-			}
-		}.start();
 	}
 
 	@Test

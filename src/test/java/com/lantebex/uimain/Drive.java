@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,57 +14,14 @@ import android.widget.ListView;
 import com.lantebex.control.GestureLockView;
 import com.lanverio.hdnewboss.R;
 
-import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-/** The tests' hands on the start screens: the app's blocking dialogs, the screens started for a result, a gesture. */
+/** The tests' hands on the start screens: an input dialog, the main screen, the screens started for a result, a gesture. */
 final class Drive {
-	/**
-	 * Answers the next blocking dialogs in turn from another thread: once one shows and the main
-	 * thread waits in its nested loop, its click is posted to the main looper.
-	 */
-	@SafeVarargs
-	static void answer(final Consumer<Dialog>... clicks) {
-		final Thread main = Looper.getMainLooper().getThread();
-		final Dialog first = ShadowDialog.getLatestDialog();
-		Thread t = new Thread(() -> {
-			Dialog before = first;
-			for (Consumer<Dialog> click : clicks) {
-				Dialog d;
-				while ((d = ShadowDialog.getLatestDialog()) == before || d == null || !d.isShowing()
-						|| main.getState() != Thread.State.TIMED_WAITING)
-					try {
-						Thread.sleep(10);
-					} catch (InterruptedException e) {
-						return;
-					}
-				final Dialog shown = before = d;
-				new Handler(Looper.getMainLooper()).post(() -> click.accept(shown));
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	/** Taps row i of a combo box; its rows go to items when given. */
-	static Consumer<Dialog> row(int i, List<String> items) {
-		return d -> {
-			ListView lv = (ListView) d.findViewById(R.id.lvCombox_list);
-			for (int n = 0; items != null && n < lv.getCount(); n++)
-				items.add(String.valueOf(lv.getItemAtPosition(n)));
-			lv.performItemClick(null, i, i);
-		};
-	}
-
-	static Consumer<Dialog> row(int i) {
-		return row(i, null);
-	}
-
 	/** Types text into an input dialog and confirms it. */
 	static Consumer<Dialog> text(String s) {
 		return d -> {

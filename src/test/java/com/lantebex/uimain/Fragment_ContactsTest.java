@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantebex.host.Hands;
 import com.lantebex.data.TContact;
 import com.lantebex.host.StandIn;
 import com.lantebex.scanbycamera.CaptureActivityTest;
@@ -119,7 +120,7 @@ public class Fragment_ContactsTest {
 
 		// camera, then the cropper: the square picture becomes the employee's
 		File pic = new File(DimConst.PUB_CACHEPATH, "emp_4.jpg");
-		Drive.answer(Drive.row(0));
+		Hands.answer(Hands.row(0));
 		detail.findViewById(R.id.btnEmpDetail_editheadicon).performClick();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answerPicture(detail, 0xFF00AA00).getAction());
 		Intent crop = answerPicture(detail, 0xFF0000AA);
@@ -131,12 +132,12 @@ public class Fragment_ContactsTest {
 		// from the gallery: the picked picture goes to the cropper
 		File picked = new File(DimConst.PUB_CACHEPATH, "picked.jpg");
 		picture(picked.getPath(), 0xFFAA0000);
-		Drive.answer(Drive.row(1));
+		Hands.answer(Hands.row(1));
 		detail.findViewById(R.id.btnEmpDetail_editheadicon).performClick();
 		assertEquals(Intent.ACTION_GET_CONTENT, Drive.reply(detail, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked))).getAction());
 		assertEquals(picked.getPath(), answerPicture(detail, 0xFFAA0000).getData().getPath());
 
-		Drive.answer(Drive.row(2));
+		Hands.answer(Hands.row(2));
 		detail.findViewById(R.id.btnEmpDetail_editheadicon).performClick();
 		assertFalse(pic.exists());
 		assertEquals(R.drawable.img_contacts_default,

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.lantebex.host.Hands;
 import com.lantebex.control.GestureLockView;
 import com.lantebex.host.StandIn;
 import com.lantebex.scanbycamera.CaptureActivityTest;
@@ -70,18 +71,18 @@ public class Fragment_MeTest {
 	public void ownPictureAndLoginSettings() throws Exception {
 		assertEquals("张店长", text(main, R.id.tvMe_name));
 		assertEquals("一分店", text(main, R.id.tvMe_shopname));
-		Drive.answer(Drive.row(0));
+		Hands.answer(Hands.row(0));
 		main.findViewById(R.id.ivMeCarmera).performClick();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Fragment_ContactsTest.answerPicture(main, 0xFF00AA00).getAction());
 		assertEquals("com.android.camera.action.CROP", Fragment_ContactsTest.answerPicture(main, 0xFF0000AA).getAction());
 		assertTrue(new File(DimConst.PUB_CACHEPATH, "emp_3.jpg").exists());
-		Drive.answer(Drive.row(2));
+		Hands.answer(Hands.row(2));
 		main.findViewById(R.id.ivMeCarmera).performClick();
 		assertFalse(new File(DimConst.PUB_CACHEPATH, "emp_3.jpg").exists());
 		assertEquals(R.drawable.img_contacts_default, shadowOf(((ImageView) main.findViewById(R.id.ivMe)).getDrawable()).getCreatedFromResId());
 
 		// switching the account goes back to Login, which then asks no gesture
-		Drive.answer(Drive.row(0));
+		Hands.answer(Hands.row(0));
 		main.findViewById(R.id.llMe_LoginSet).performClick();
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(Login.class.getName(), login.getComponent().getClassName());
@@ -92,11 +93,11 @@ public class Fragment_MeTest {
 	@Test
 	public void gesturePasswordSetAfterTheLoginPasswordAndForgotten() {
 		// a wrong login password stops here
-		Drive.answer(Drive.row(0), Drive.text("999"));
+		Hands.answer(Hands.row(0), Drive.text("999"));
 		main.findViewById(R.id.llMe_PwdSet).performClick();
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 
-		Drive.answer(Drive.row(0), Drive.text("123"));
+		Hands.answer(Hands.row(0), Drive.text("123"));
 		main.findViewById(R.id.llMe_PwdSet).performClick();
 		ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(7, r.intent.getIntExtra("ShowType", 0));
@@ -107,7 +108,7 @@ public class Fragment_MeTest {
 		assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2589", saved().getString("GesturePwd", null));
 
-		Drive.answer(Drive.row(1), Drive.text("123"));
+		Hands.answer(Hands.row(1), Drive.text("123"));
 		main.findViewById(R.id.llMe_PwdSet).performClick();
 		assertEquals("", saved().getString("GesturePwd", null));
 	}
@@ -117,9 +118,9 @@ public class Fragment_MeTest {
 		main.findViewById(R.id.llMe_BillSet).performClick();
 		Intent i = shadowOf(main).getNextStartedActivity();
 		BillSet set = Robolectric.buildActivity(BillSet.class, i).setup().get();
-		Drive.answer(Drive.text("008"));
+		Hands.answer(Drive.text("008"));
 		set.findViewById(R.id.llBillSet_PhoneNum).performClick();
-		Drive.answer(Drive.text("41"));
+		Hands.answer(Drive.text("41"));
 		set.findViewById(R.id.llBillSet_CurBillSn).performClick();
 		set.findViewById(R.id.llBillSet_DefClient).performClick();
 		Drive.choose(set, SelClient.class, "康宁诊所");
@@ -141,21 +142,21 @@ public class Fragment_MeTest {
 
 	@Test
 	public void networkSettingsAndAbout() {
-		Drive.answer(Drive.row(0), Drive.text("127.0.0.1"));
+		Hands.answer(Hands.row(0), Drive.text("127.0.0.1"));
 		main.findViewById(R.id.llMe_ConnectSet).performClick();
-		Drive.answer(Drive.row(1), Drive.text("127.0.0.2"));
+		Hands.answer(Hands.row(1), Drive.text("127.0.0.2"));
 		main.findViewById(R.id.llMe_ConnectSet).performClick();
-		Drive.answer(Drive.row(2), Drive.text("1300"));
+		Hands.answer(Hands.row(2), Drive.text("1300"));
 		main.findViewById(R.id.llMe_ConnectSet).performClick();
 		assertEquals("127.0.0.1 127.0.0.2 1300",
 				saved().getString("PubZBAdr", null) + " " + saved().getString("PubMDAdr", null) + " " + saved().getInt("InetPort", 0));
 
-		Drive.answer(Drive.row(0));
+		Hands.answer(Hands.row(0));
 		main.findViewById(R.id.llMe_AboutLanveRio).performClick();
 		Intent site = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://www.vendor.example", site.getDataString());
-		Drive.answer(Drive.row(1));
+		Hands.answer(Hands.row(1));
 		main.findViewById(R.id.llMe_AboutLanveRio).performClick();
 		assertEquals("tel:400-000-0000", shadowOf(main).getNextStartedActivity().getDataString());
 	}

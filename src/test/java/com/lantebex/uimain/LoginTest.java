@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lantebex.host.Hands;
 import com.lantebex.control.GestureLockView;
 import com.lantebex.host.StandIn;
 import com.lantebex.manage.UpdateData;
@@ -125,7 +126,7 @@ public class LoginTest {
 		assertEquals("请选择登录门店", hintAfter(R.id.btnLogin));
 
 		// a named account set is checked with the server first ("35")
-		Drive.answer(Drive.row(1));
+		Hands.answer(Hands.row(1));
 		login.findViewById(R.id.rlLogin_SelDataBase).performClick();
 		type(R.id.edtLogin_Database, "nosuch");
 		assertEquals("帐套nosuch不存在", hintAfter(R.id.btnLogin));
@@ -139,7 +140,7 @@ public class LoginTest {
 
 		// the shop's employees that have a password
 		List<String> emps = new ArrayList<String>();
-		Drive.answer(Drive.row(1, emps));
+		Hands.answer(Hands.row(1, emps));
 		login.findViewById(R.id.tvLogin_SelEmp).performClick();
 		assertEquals(Arrays.asList("张店长", "李店员"), emps);
 		type(R.id.edtLogin_pwd, "123");
