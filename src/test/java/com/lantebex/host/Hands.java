@@ -55,7 +55,7 @@ public final class Hands {
 			ListView lv = (ListView) d.findViewById(R.id.lvCombox_list);
 			for (int n = 0; items != null && n < lv.getCount(); n++)
 				items.add(String.valueOf(lv.getItemAtPosition(n)));
-			lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+			lv.performItemClick(null, i, i);
 		};
 	}
 
