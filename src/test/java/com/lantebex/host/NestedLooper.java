@@ -4,20 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyLooper;
 import org.robolectric.util.Scheduler;
 
 /**
- * The device's looper for the app's blocking dialogs, which nest Looper.loop() on the main thread
- * and leave it through an exception thrown from a Handler: the nested loop runs what is posted
- * to the main looper until that exception reaches the dialog's catch. Views that the app inflates
- * on a worker thread (the sales analyses measure their rows there) are added without pausing the
- * main looper, whose lock the main thread may hold while it waits for the inflater's lock.
+ * The device's main looper. Its scheduler stays paused for good: a message posted from any thread
+ * waits in the queue, and messages run one at a time, in the order they were posted, only while
+ * the loop runs (a test's or the launcher's idle, or the nested loop of a blocking dialog), never
+ * inside addView or another message. The app's blocking dialogs nest Looper.loop() on the main
+ * thread and leave it through an exception thrown from a Handler: the nested loop runs what is
+ * posted until that exception reaches the dialog's catch.
  */
 @Implements(Looper.class)
 public class NestedLooper extends ShadowLegacyLooper {
+	/** Loops running on the main thread now. */
+	private static int loops;
+
 	@Implementation
 	protected static void loop() {
 		Scheduler s = shadowOf(Looper.getMainLooper()).getScheduler();
@@ -36,10 +43,41 @@ public class NestedLooper extends ShadowLegacyLooper {
 	}
 
 	@Override
+	public void resetScheduler() {
+		super.resetScheduler();
+		if (getScheduler() == RuntimeEnvironment.getMasterScheduler())
+			getScheduler().pause();
+	}
+
+	@Override
+	public void unPause() {
+		if (getScheduler() != RuntimeEnvironment.getMasterScheduler())
+			super.unPause();
+	}
+
+	/** Nothing runs meanwhile anyway: the main looper is paused for good. */
+	@Override
 	public void runPaused(Runnable r) {
-		if (Thread.currentThread() == Looper.getMainLooper().getThread())
-			super.runPaused(r);
-		else
-			r.run();
+		r.run();
+	}
+
+	/**
+	 * Robolectric idles after it starts a screen or taps a view, as a device's loop runs on after
+	 * such an event; a tap that a message makes runs no other message inside it.
+	 */
+	@Override
+	public void idleIfPaused() {
+		if (loops == 0)
+			idle();
+	}
+
+	@Override
+	public void idleFor(long time, TimeUnit unit) {
+		loops++;
+		try {
+			super.idleFor(time, unit);
+		} finally {
+			loops--;
+		}
 	}
 }

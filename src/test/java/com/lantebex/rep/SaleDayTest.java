@@ -4,9 +4,11 @@ import static com.lantebex.host.Hands.*;
 
 import static com.lantebex.rep.Reports.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.lanverio.hdnewboss.R;
@@ -42,6 +44,7 @@ public class SaleDayTest {
 		today.add(Calendar.DATE, -2);
 		d.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the date on through its handler
 		assertEquals(day(-2, ""), text(a, R.id.tvValue));
 		a.findViewById(R.id.tvTopRight).performClick();
 		until(() -> list.getAdapter().getCount() == 3);

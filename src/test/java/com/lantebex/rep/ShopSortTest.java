@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.lantebex.data.TCompanyInfo;
@@ -26,11 +25,7 @@ public class ShopSortTest {
 	@Test
 	public void rankOfTheChosenShopInEachPeriod() throws Exception {
 		login(2);
-		// as on a device, the screen is laid out before the server's reply comes: the bars take their
-		// width from the list's
-		shadowOf(Looper.getMainLooper()).pause();
 		final ShopSort a = Robolectric.buildActivity(ShopSort.class).setup().get();
-		shadowOf(Looper.getMainLooper()).unPause();
 		final ListView bars = (ListView) a.findViewById(R.id.lvShopSortAni);
 		final ListView details = (ListView) a.findViewById(R.id.lvShopSort);
 		until(() -> details.getAdapter().getCount() > 0);

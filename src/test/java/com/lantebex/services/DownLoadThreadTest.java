@@ -1,6 +1,7 @@
 package com.lantebex.services;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -47,7 +48,7 @@ public class DownLoadThreadTest {
 
 	@Test
 	public void downloadsAZipOfTheServersDatabase() throws Exception {
-		new DownLoadThread(handler).run();
+		download();
 		assertEquals(1, (int) what.get(0));
 		assertEquals(3, (int) what.get(what.size() - 1));
 		// one block message per 32 KB block asked for
@@ -71,15 +72,21 @@ public class DownLoadThreadTest {
 	@Test
 	public void anAccountSetTheServerDoesNotHoldEndsInMessage5() {
 		DimConst.DBName = "nosuchset";
-		new DownLoadThread(handler).run();
+		download();
 		assertEquals(Arrays.asList(5), what);
 	}
 
 	@Test
 	public void noServerEndsInMessage5() {
 		DimConst.PubMDAdr = "127.0.0.0";
-		new DownLoadThread(handler).run();
+		download();
 		assertEquals(Arrays.asList(5), what);
+	}
+
+	/** Runs the download here, then lets the main loop hand its messages to the handler. */
+	private void download() {
+		new DownLoadThread(handler).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static byte[] readAll(java.io.InputStream in) throws Exception {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The tests' hands on the start screens: an input dialog, the main screen, the screens started for a result, a gesture. */
+/** The tests' hands on the start screens: an input dialog, the screens started for a result, a gesture. */
 final class Drive {
 	/** Types text into an input dialog and confirms it. */
 	static Consumer<Dialog> text(String s) {
@@ -28,19 +27,6 @@ final class Drive {
 			((EditText) d.findViewById(R.id.edtInputDlg_Value)).setText(s);
 			d.findViewById(R.id.btnInputDlg_OK).performClick();
 		};
-	}
-
-	/**
-	 * MainActivity laid out with the main looper paused: Robolectric's legacy looper would run the
-	 * next layout pass inside the first one (from a view added while the pager's fragments are made)
-	 * and so re-enter the fragment transaction, which a device's looper never does.
-	 */
-	static MainActivity main() {
-		shadowOf(Looper.getMainLooper()).pause();
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(Looper.getMainLooper()).unPause();
-		return a;
 	}
 
 	/** Opens the selection screen that from started for a result, taps the row named name and hands the choice back. */

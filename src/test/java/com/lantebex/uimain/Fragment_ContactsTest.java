@@ -45,7 +45,7 @@ public class Fragment_ContactsTest {
 		StandIn.loginAs(2);
 		// the device's media scanner, which Android asks about the camera's output file
 		Robolectric.setupContentProvider(CaptureActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
-		main = Drive.main();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (ListView) main.findViewById(R.id.lvContacts);
 	}
 

@@ -42,7 +42,7 @@ public class Fragment_MeTest {
 		StandIn.syncAppDatabase(RuntimeEnvironment.getApplication());
 		StandIn.loginAs(3);
 		Robolectric.setupContentProvider(CaptureActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
-		main = Drive.main();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the advert it opened on top
 		shadowOf(main).getNextStartedActivity();
 		shadowOf(main).getNextStartedActivityForResult();

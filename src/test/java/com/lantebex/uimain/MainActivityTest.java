@@ -54,7 +54,7 @@ public class MainActivityTest {
 	public void setUp() {
 		StandIn.syncAppDatabase(RuntimeEnvironment.getApplication());
 		StandIn.loginAs(2);
-		main = Drive.main();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	private String title() {
@@ -103,14 +103,20 @@ public class MainActivityTest {
 		assertTrue(ad.isFinishing());
 		assertEquals(R.drawable.base_slide_right_out, shadowOf(ad).getPendingTransitionExitAnimationResourceId());
 
-		// the next start's home pager shows the saved pictures and rolls on by itself
-		main = Drive.main();
+		// the next start's home pager shows the saved pictures and rolls on by itself, every page
+		// and round to the first again
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pics = (ViewPager) main.findViewById(R.id.PicVPager);
 		assertEquals(3, pics.getAdapter().getCount());
 		assertNotNull(((ImageView) pics.getChildAt(0)).getDrawable());
-		for (long end = System.currentTimeMillis() + 5000; pics.getCurrentItem() == 0 && System.currentTimeMillis() < end; Thread.sleep(50))
+		int shown = 0;
+		for (long end = System.currentTimeMillis() + 10000; (shown != 7 || pics.getCurrentItem() != 0)
+				&& System.currentTimeMillis() < end; Thread.sleep(50)) {
 			shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, pics.getCurrentItem());
+			shown |= 1 << pics.getCurrentItem();
+		}
+		assertEquals(7, shown);
+		assertEquals(0, pics.getCurrentItem());
 	}
 
 	@Test
