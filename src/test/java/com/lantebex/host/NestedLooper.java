@@ -62,8 +62,8 @@ public class NestedLooper extends ShadowLegacyLooper {
 	}
 
 	/**
-	 * Robolectric idles after it starts a screen or taps a view, as a device's loop runs on after
-	 * such an event; a tap that a message makes runs no other message inside it.
+	 * Robolectric idles here after it starts a screen, as a device's loop runs on after the
+	 * launch; called from inside a message, it runs no other message there.
 	 */
 	@Override
 	public void idleIfPaused() {
