@@ -36,7 +36,8 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONObject;
 
 public class StandInServer {
-	public static final String VERSION = "5.7.6.13";
+	/** The version it reports ("24"); tests may set another. */
+	public static String VERSION = "5.7.6.13";
 	/** The named account set it holds, besides the default one ("", DbForAndroid.zip). */
 	public static final String ACCOUNT = "hdnewboss";
 	static final Pattern EXEC = Pattern.compile("\\s*exec\\s+(\\w+)\\s*(.*?)\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -63,6 +64,14 @@ public class InputDialog extends Dialog {
 						endDialog(1002);
 					}
 				});
+		// Back or an outside touch cancels the dialog as the cancel button does, so showDialog
+		// returns.
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface paramDialog) {
+				sResult = "";
+				endDialog(1002);
+			}
+		});
 
 		// 弹出软键盘
 		((EditText) findViewById(R.id.edtInputDlg_Value)).requestFocus();

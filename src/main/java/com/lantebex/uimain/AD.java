@@ -173,8 +173,7 @@ public class AD extends Activity {
 		
 		@Override
 		protected void onPostExecute(String[] result) {
-			// Null or empty image data leaves this position's flag unset, so this callback does
-			// not close the dialog.
+			// Null or empty image data leaves this position's flag unset.
 			if(!(result[1] == null || result[1].length() == 0)) {
 				int iPos = Integer.valueOf(result[0]);
 				String sFileName;
@@ -219,6 +218,13 @@ public class AD extends Activity {
 					//设置广告
 					setAdvPic();
 				}
+			}
+			// No image data means the download failed: as when the ID lookup fails, the dialog
+			// closes and whatever picture is already cached is shown.
+			else {
+				SystemComm.showHint(AD.this, "获取图片失败,请检查网络!");
+				wdLoadAdvertise.dismiss();
+				setAdvPic();
 			}
 		}
 		@Override

@@ -98,9 +98,9 @@ public class EmpDetail extends Activity {
 			tvShop.setText(contact.getCo().getName());
 			tvPhone.setText(contact.getEmp().getPhone());
 			tvDuty.setText(contact.getEmp().getDuty());
-			// Keeps the first 10 characters of the birthday, and a shorter string throws
-			// StringIndexOutOfBoundsException.
-			tvBirthday.setText(contact.getEmp().getBirthday().substring(0, 10));
+			// Keeps the first 10 characters of the birthday; an empty or shorter one is shown as it is.
+			String sBirthday = contact.getEmp().getBirthday();
+			tvBirthday.setText(sBirthday == null || sBirthday.length() < 10 ? sBirthday : sBirthday.substring(0, 10));
 			
 			// The photo file is PUB_CACHEPATH/emp_<emp_id>.jpg. The same name is written after
 			// cropping and deleted by the delete option, so all three must match.

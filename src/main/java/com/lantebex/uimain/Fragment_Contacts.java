@@ -238,6 +238,9 @@ public class Fragment_Contacts extends Fragment {
 		splitList.clear();
 		filledListData.clear();
 		for (int i = 0; i < ListData.size(); i++) {
+			// ListData holds getData's tag rows too; sortlist makes them again for the matches.
+			if (ListData.get(i).getIsTag())
+				continue;
 			TEmpInfo emp = ListData.get(i).getEmp();
 			TCompanyInfo co = ListData.get(i).getCo();
 			// 名称丨拼音码丨编码丨门店拼音码

@@ -362,7 +362,7 @@ public class Fragment_Home extends Fragment
 				break;
 			case R.id.rlHome_SysNotice:
 				SystemComm.showHint(getActivity(), "此功能正在调整中");
-				break;
+				return;
 			case R.id.rlHome_ChgPrice:
 				if(DimConst.LoginPermission.getPermission_PRICECHG())
 				{

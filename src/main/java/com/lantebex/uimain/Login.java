@@ -93,6 +93,13 @@ public class Login extends Activity {
 				}
 			} catch (IOException e) {
 				SystemComm.showHint(this,"写入数据库文件流失败!");
+				// A truncated copy would pass the check above at the next start.
+				try {
+					is.close();
+					os.close();
+				} catch (IOException e1) {
+				}
+				SystemComm.deleteFile(sDBPath);
 				return;
 			}
 			try {
@@ -316,9 +323,10 @@ public class Login extends Activity {
 		wd.showDialog(true,new WaitingDialog.ProgressCallBack(){
 			@Override
 			public void action() {
+				Socket SocketClient=null;
 				try{
 					String sIp=edtAddress.getText().toString();
-					Socket SocketClient=new Socket(sIp,DimConst.InetPort);
+					SocketClient=new Socket(sIp,DimConst.InetPort);
 					SocketClient.setSoTimeout(10000);
 					BufferedReader in =new BufferedReader(new InputStreamReader(SocketClient.getInputStream( )));
 					PrintWriter out =new PrintWriter(SocketClient.getOutputStream());
@@ -331,6 +339,11 @@ public class Login extends Activity {
 					SocketClient.close();
 				}catch(Exception e){
 					e.printStackTrace();
+					try{
+						if(SocketClient!=null)
+							SocketClient.close();
+					}catch(IOException e1){
+					}
 				}
 			}
 		});
@@ -341,14 +354,14 @@ public class Login extends Activity {
 			return false;
 		}else{
 			Boolean bVer=false;
-			String[] iVers=sResult[0].split("\\.");
-			if(Integer.valueOf(iVers[0])>=5){
-				if(Integer.valueOf(iVers[1])>=7){
-					if(Integer.valueOf(iVers[2])>=6){
-						if(Integer.valueOf(iVers[3])>12){
-							bVer=true;
-						}
-					}
+			// From 5.7.6.13 on: the first part that differs from it decides, and missing parts count
+			// as 0.
+			String[] iVers=(sResult[0]+".0.0.0").split("\\.");
+			int[] iMinVers=new int[]{5,7,6,13};
+			for(int i=0;i<iMinVers.length;i++){
+				if(Integer.valueOf(iVers[i])!=iMinVers[i]||i==iMinVers.length-1){
+					bVer=Integer.valueOf(iVers[i])>=iMinVers[i];
+					break;
 				}
 			}
 			
@@ -373,9 +386,10 @@ public class Login extends Activity {
 		wd.showDialog(true,new WaitingDialog.ProgressCallBack(){
 			@Override
 			public void action() {
+				Socket SocketClient=null;
 				try{
 					String sIp=edtAddress.getText().toString();
-					Socket SocketClient=new Socket(sIp,DimConst.InetPort);
+					SocketClient=new Socket(sIp,DimConst.InetPort);
 					SocketClient.setSoTimeout(10000);
 					BufferedReader in =new BufferedReader(new InputStreamReader(SocketClient.getInputStream( )));
 					PrintWriter out =new PrintWriter(SocketClient.getOutputStream());
@@ -391,6 +405,11 @@ public class Login extends Activity {
 					SocketClient.close();
 				}catch(Exception e){
 					e.printStackTrace();
+					try{
+						if(SocketClient!=null)
+							SocketClient.close();
+					}catch(IOException e1){
+					}
 				}
 			}
 		});

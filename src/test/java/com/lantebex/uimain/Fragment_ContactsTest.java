@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -81,6 +82,9 @@ public class Fragment_ContactsTest {
 		assertEquals("查询无结果！", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.btnSearch_Clear).performClick();
 		assertEquals("[总部] 管理员 [一分店] 张店长 李店员 [二分店] 王店长 赵店员", rows());
+		// an empty search from the keyboard lists each shop once
+		((EditText) main.findViewById(R.id.edtSearch_Search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("[总部] 管理员 [一分店] 张店长 李店员 [二分店] 王店长 赵店员", rows());
 	}
 
 	/** A picture written where the camera, gallery or cropper was told to put it. */
@@ -146,5 +150,11 @@ public class Fragment_ContactsTest {
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1002, shadowOf(detail).getResultCode());
 		shadowOf(main).receiveResult(opened.intent, 1002, null);
+
+		// an employee whose birthday is not filled in
+		TContact noBirthday = (TContact) list.getItemAtPosition(1);
+		noBirthday.getEmp().setBirthday("");
+		detail = Robolectric.buildActivity(EmpDetail.class, new Intent().putExtra("Contact", noBirthday)).setup().get();
+		assertEquals("", ((TextView) detail.findViewById(R.id.tvEmpDetail_birthday)).getText().toString());
 	}
 }

@@ -3,9 +3,12 @@ package com.lantebex.uimain;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,6 +95,23 @@ public class Fragment_MeTest {
 
 	@Test
 	public void gesturePasswordSetAfterTheLoginPasswordAndForgotten() {
+		// Back on the password prompt cancels it and stops here
+		Hands.answer(Hands.row(0), Dialog::cancel);
+		Thread stillWaiting = new Thread(() -> {
+			try {
+				Thread.sleep(5000);
+			} catch (InterruptedException e) {
+				return;
+			}
+			new Handler(Looper.getMainLooper()).post(() -> {
+				throw new AssertionError("the prompt still waits after Back");
+			});
+		});
+		stillWaiting.start();
+		main.findViewById(R.id.llMe_PwdSet).performClick();
+		stillWaiting.interrupt();
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+
 		// a wrong login password stops here
 		Hands.answer(Hands.row(0), Drive.text("999"));
 		main.findViewById(R.id.llMe_PwdSet).performClick();

@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** The start against the stand-in shop server: first start and sync, log in, the gesture asked at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -47,6 +49,7 @@ public class LoginTest {
 
 	@After
 	public void clear() {
+		StandInServer.VERSION = "5.7.6.13";
 		DimConst.sGestruePwd = "";
 		DimConst.DBName = "";
 	}
@@ -132,6 +135,14 @@ public class LoginTest {
 		assertEquals("帐套nosuch不存在", hintAfter(R.id.btnLogin));
 		type(R.id.edtLogin_Database, "hdnewboss");
 		assertEquals("请选择登录门店", hintAfter(R.id.btnLogin));
+		// which needs a server from 5.7.6.13 on, however many parts its version has
+		StandInServer.VERSION = "6.0.0.0";
+		assertEquals("请选择登录门店", hintAfter(R.id.btnLogin));
+		StandInServer.VERSION = "5.8";
+		assertEquals("请选择登录门店", hintAfter(R.id.btnLogin));
+		StandInServer.VERSION = "5.7.6";
+		assertEquals("当前服务器版本过低，只能以默认帐套登陆", hintAfter(R.id.btnLogin));
+		StandInServer.VERSION = "5.7.6.13";
 
 		login.findViewById(R.id.tvLogin_SelShop).performClick();
 		Drive.choose(login, SelShop.class, "一分店");

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen after log in: the advert on top, the four tabs, Back, the home tiles, the info pages. */
@@ -77,6 +78,17 @@ public class MainActivityTest {
 		for (int i = 1; i <= 5; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 100, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
+	@Test
+	public void aPictureThatCannotBeFetchedClosesTheWaitingDialog() {
+		DimConst.OpenAdvImgID = 0;
+		ActivityController<AD> ad = Robolectric.buildActivity(AD.class, shadowOf(main).getNextStartedActivity()).create();
+		// the ids came; the cloud is gone before the pictures are fetched
+		DimConst.PubZBAdr = "127.0.0.0";
+		ad.start().resume().visible();
+		assertFalse(ad.get().wdLoadAdvertise.isShowing());
+		assertEquals("获取图片失败,请检查网络!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -179,8 +191,7 @@ public class MainActivityTest {
 				{ R.id.rlHome_Update, UpdateData.class } };
 		for (Object[] t : tiles)
 			assertEquals(((Class<?>) t[1]).getName(), open((Integer) t[0]));
-		open(R.id.rlHome_SysNotice);
-		assertTrue(ShadowToast.showedToast("此功能正在调整中"));
+		assertEquals("此功能正在调整中", open(R.id.rlHome_SysNotice));
 
 		// 李店员 may use the sales ranking but not the dashboard
 		StandIn.loginAs(4);
