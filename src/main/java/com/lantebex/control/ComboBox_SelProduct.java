@@ -56,6 +56,9 @@ public class ComboBox_SelProduct extends Dialog {
 	public void onCreate() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.control_combobox);
+		// An outside tap would dismiss without reaching endDialog and leave showDialog blocked in
+		// its loop.
+		setCanceledOnTouchOutside(false);
 
 		lvSelList = (ListView) findViewById(R.id.lvCombox_list);
 		tvTitle = (TextView) findViewById(R.id.tvCombox_Title);

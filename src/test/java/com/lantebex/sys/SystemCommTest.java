@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -174,6 +175,9 @@ public class SystemCommTest {
 		pList.add(new TProductInfo());
 		pList.get(1).setName("阿莫西林胶囊");
 		answer(d -> {
+			// a tap beside the list leaves it open
+			d.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -100, -100, 0));
+			assertTrue(d.isShowing());
 			ListView lv = (ListView) d.findViewById(R.id.lvCombox_list);
 			View row = lv.getAdapter().getView(1, null, lv);
 			title[0] = ((TextView) row.findViewById(R.id.tvAdapter_p_name)).getText().toString();
