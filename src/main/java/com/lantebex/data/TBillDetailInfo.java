@@ -833,8 +833,8 @@ public class TBillDetailInfo implements Serializable {
 				this.WholeQty= cursor.getDouble(cursor.getColumnIndex("WholeQty")); 
 				this.OddQty= cursor.getDouble(cursor.getColumnIndex("OddQty")); 
 				this.Dts_y_id= cursor.getInt(cursor.getColumnIndex("Dts_y_id")); 
+				bResult=true;
 			}	 
-			bResult=true;
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -894,7 +894,7 @@ public class TBillDetailInfo implements Serializable {
 	 	this.total= price * quantity; //金额
 	 	this.discount =  1;//折扣率
 	 	this.discountprice= b.getCostprice();//折后单价
-	 	this.discounttotal= b.getQuantity();
+	 	this.discounttotal= discountprice * quantity;//折后金额
 	 	this.taxrate= 0;//税率
 	 	this.taxprice = 0;//含税单价
 	 	this.taxtotal= 0;//含税金额

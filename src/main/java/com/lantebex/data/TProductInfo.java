@@ -974,8 +974,9 @@ public class TProductInfo implements Serializable {
 		boolean bResult = false;
 		try {
 			Product_ID = cursor.getInt(cursor.getColumnIndex("Product_ID"));
-			// A NULL text column is read as null and replaces the "" default. A NULL numeric
-			// column is read as 0.
+			// A NULL text column is read as null and replaces the "" default, except in the fields
+			// that a search matches (Code, name, PinYin, Factory, barCode1..5), which read it as "".
+			// A NULL numeric column is read as 0.
 			class_id = cursor.getString(cursor.getColumnIndex("class_id"));
 			Parent_id = cursor.getString(cursor.getColumnIndex("Parent_id"));
 			Isdir = cursor.getInt(cursor.getColumnIndex("Isdir"));
@@ -984,13 +985,13 @@ public class TProductInfo implements Serializable {
 			deleted = cursor.getInt(cursor.getColumnIndex("deleted"));
 			PStates = cursor.getInt(cursor.getColumnIndex("PStates"));
 
-			Code = cursor.getString(cursor.getColumnIndex("Code"));
-			name = cursor.getString(cursor.getColumnIndex("name"));
-			PinYin = cursor.getString(cursor.getColumnIndex("PinYin"));
+			Code = getText(cursor, "Code");
+			name = getText(cursor, "name");
+			PinYin = getText(cursor, "PinYin");
 			alias = cursor.getString(cursor.getColumnIndex("alias"));
 			Standard = cursor.getString(cursor.getColumnIndex("Standard"));
 			makearea = cursor.getString(cursor.getColumnIndex("makearea"));
-			Factory = cursor.getString(cursor.getColumnIndex("Factory"));
+			Factory = getText(cursor, "Factory");
 			SupplierID = cursor.getInt(cursor.getColumnIndex("SupplierID"));
 			SupplierNo = cursor.getString(cursor.getColumnIndex("SupplierNo"));
 			EmpID = cursor.getInt(cursor.getColumnIndex("EmpID"));
@@ -1038,19 +1039,19 @@ public class TProductInfo implements Serializable {
 			isIntegralName = cursor.getString(cursor.getColumnIndex("isIntegralName"));
 			AssTypeName = cursor.getString(cursor.getColumnIndex("AssTypeName"));
 
-			barCode1 = cursor.getString(cursor.getColumnIndex("barCode1"));
+			barCode1 = getText(cursor, "barCode1");
 			barunitid1 = cursor.getInt(cursor.getColumnIndex("barunitid1"));
 			barunitname1 = cursor.getString(cursor.getColumnIndex("barunitname1"));
-			barCode2 = cursor.getString(cursor.getColumnIndex("barCode2"));
+			barCode2 = getText(cursor, "barCode2");
 			barunitid2 = cursor.getInt(cursor.getColumnIndex("barunitid2"));
 			barunitname2 = cursor.getString(cursor.getColumnIndex("barunitname2"));
-			barCode3 = cursor.getString(cursor.getColumnIndex("barCode3"));
+			barCode3 = getText(cursor, "barCode3");
 			barunitid3 = cursor.getInt(cursor.getColumnIndex("barunitid3"));
 			barunitname3 = cursor.getString(cursor.getColumnIndex("barunitname3"));
-			barCode4 = cursor.getString(cursor.getColumnIndex("barCode4"));
+			barCode4 = getText(cursor, "barCode4");
 			barunitid4 = cursor.getInt(cursor.getColumnIndex("barunitid4"));
 			barunitname4 = cursor.getString(cursor.getColumnIndex("barunitname4"));
-			barCode5 = cursor.getString(cursor.getColumnIndex("barCode5"));
+			barCode5 = getText(cursor, "barCode5");
 			barunitid5 = cursor.getInt(cursor.getColumnIndex("barunitid5"));
 			barunitname5 = cursor.getString(cursor.getColumnIndex("barunitname5"));
 
@@ -1079,6 +1080,12 @@ public class TProductInfo implements Serializable {
 			e.printStackTrace();
 		}
 		return bResult;
+	}
+
+	// A NULL text column read as ""
+	private static String getText(Cursor cursor, String column) {
+		String s = cursor.getString(cursor.getColumnIndex(column));
+		return s == null ? "" : s;
 	}
 
 	// 根据ID获取对象信息

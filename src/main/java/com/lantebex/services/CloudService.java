@@ -35,13 +35,12 @@ public class CloudService {
 		HttpTransportSE transport = new HttpTransportSE(endPoint);
 		try{
 			transport.call(soapAction, envelope);
+			SoapObject response = (SoapObject)envelope.bodyIn;		
+			return Integer.valueOf(response.getProperty(0).toString());	
 		}catch(Exception e){
 			e.printStackTrace();
 			return Integer.valueOf(sResult);
 		}	
-			
-		SoapObject response = (SoapObject)envelope.bodyIn;		
-		return Integer.valueOf(response.getProperty(0).toString());	
 	}
 
 
@@ -68,12 +67,12 @@ public class CloudService {
 		String sResult = "";
 		try{
 			transport.call(soapAction, envelope);
+			SoapObject response = (SoapObject)envelope.bodyIn;			
+			sResult = response.getProperty(0).toString();		
 		}catch(Exception e){
 			return sResult;
 		}
 		
-		SoapObject response = (SoapObject)envelope.bodyIn;			
-		sResult = response.getProperty(0).toString();		
 		return sResult;
 	}
 
@@ -112,17 +111,17 @@ public class CloudService {
 		//调用WebService
 		try{
 			transport.call(soapAction, envelope);
+			
+			//获取返回的数据
+			SoapObject response = (SoapObject)envelope.bodyIn;
+			
+			//获取返回的结果
+			String sResult = response.getProperty(0).toString();
+			return sResult;
 		}catch(Exception e){
 			e.printStackTrace();
 			return "";
 		}	
-		
-		//获取返回的数据
-		SoapObject response = (SoapObject)envelope.bodyIn;
-		
-		//获取返回的结果
-		String sResult = response.getProperty(0).toString();
-		return sResult;
 	}
 		
 	

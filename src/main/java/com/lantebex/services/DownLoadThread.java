@@ -47,16 +47,15 @@ public class DownLoadThread implements Runnable {
         Bundle bundle = new Bundle();
         Boolean normal = true;
         
-		try
+		try (Socket SocketClient = new Socket(DimConst.PubMDAdr,DimConst.InetPort);
+			DataOutputStream out1 = new DataOutputStream(new BufferedOutputStream( new BufferedOutputStream( new FileOutputStream(DimConst.PUB_CACHEPATH+"/DbForAndroid.zip")))))
 		{ 			    					
-		    final  Socket	SocketClient = new Socket(DimConst.PubMDAdr,DimConst.InetPort); 
 			SocketClient.setSoTimeout(10000);
 			final PrintWriter		    	out	            = new PrintWriter(SocketClient.getOutputStream()); 		    
 		    long recvBlockSize,blockIndex;                       
 		    
 		    DataInputStream inputStream = new DataInputStream(new BufferedInputStream(SocketClient.getInputStream()));		    		          		    
 		    
-		    DataOutputStream out1 = new DataOutputStream(new BufferedOutputStream( new BufferedOutputStream( new FileOutputStream(DimConst.PUB_CACHEPATH+"/DbForAndroid.zip"))));		    
 			String sFilePath="";
 			//根据DBName指定要请求的zip文件
 			if(DimConst.DBName.equals(""))
@@ -109,7 +108,7 @@ public class DownLoadThread implements Runnable {
              	
                     Message m = new Message();
                     Bundle b = new Bundle();
-                    b.putInt("process_add", bufferSize);
+                    b.putInt("process_add", (int)size);
                     m.what = 2;
                     m.setData(b);
                     mHandler.sendMessage(m);
@@ -125,6 +124,7 @@ public class DownLoadThread implements Runnable {
  
 			out.write("28");
 		    out.flush();		        
+		    out1.close();
 
 		    if(normal){
 			    Message download_succes = new Message();
@@ -138,7 +138,6 @@ public class DownLoadThread implements Runnable {
 			 
 			out.close();
 		    inputStream.close(); 
-		    out1.close();
 		    SocketClient.close();
 		}
 		catch(IOException e)

@@ -16,6 +16,7 @@ public class DB {
 	    	
 	    	database = SQLiteDatabase.openDatabase(DimConst.PUB_CACHEPATH+"/hdnewboss.db", null, SQLiteDatabase.OPEN_READWRITE);
 	    } catch (Exception e) {
+	    	e.printStackTrace();
 	    }
 	    return database;
 		
