@@ -317,7 +317,8 @@ public class AddProPleGood extends Activity {
 
 	/**
 	 * Returns true when the entry must not be saved. The quantity limit counts characters,
-	 * including a decimal point, not the value: "1234567" passes and "12345678" fails.
+	 * including a decimal point, not the value: "1234567" passes and "12345678" fails. A quantity
+	 * that is not a number, such as "" or ".", fails too.
 	 */
 	public boolean errorExists(Boolean bShowError) {
 		boolean Result = true;
@@ -328,6 +329,10 @@ public class AddProPleGood extends Activity {
 		} else if (edtQty.getText().length() > 7) {
 			if (bShowError == true) {
 				SystemComm.showHint(this, "输入的数字过大,请重新输入!");
+			}
+		} else if (!SystemComm.isNumber(edtQty.getText().toString())) {
+			if (bShowError == true) {
+				SystemComm.showHint(this, "输入数量不正确,请检查!");
 			}
 		} else {
 			Result = false;
@@ -343,7 +348,8 @@ public class AddProPleGood extends Activity {
 	/**
 	 * Keys type into whichever EditText has focus, which is why edtQty keeps requesting focus.
 	 * While any text is selected, the next key clears the whole field instead of editing only the
-	 * selection. Delete trims the last character and moves the cursor to the end.
+	 * selection. Delete trims the last character and moves the cursor to the end. Each key
+	 * recalculates the total.
 	 */
 	private View.OnClickListener btnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -357,6 +363,7 @@ public class AddProPleGood extends Activity {
 						edt.setText(tmpStr.substring(0, tmpStr.length() - 1));
 					edt.setSelection(edt.getText().toString().length());
 				}
+				CaleTotal();
 			} else {
 				EditText edt = (EditText) getCurrentFocus();
 				if (edt.getSelectionEnd() > edt.getSelectionStart()) {
@@ -421,8 +428,9 @@ public class AddProPleGood extends Activity {
 					.getSerializableExtra("Product");
 			bd = new TBillDetailInfo();
 			bd.setProductinfo(p);
-			edtQty.selectAll();
 			readBillDetailInfo();
+			// After readBillDetailInfo has set the quantity, so the next key replaces it.
+			edtQty.selectAll();
 		}
 	}
 

@@ -167,11 +167,12 @@ public class PleGood extends Activity{
 		tvBillSN.setText(getAndSetBillNumber());
 		tvBillDate.setText(SystemComm.getCurDateTimeString().substring(0,10));
 		TCompanyInfo co = new TCompanyInfo();
+		// The tag is an empty client when the login company record does not load.
+		TClientInfo client = new TClientInfo();
 		if( co.iniWithID(DimConst.LoginCompany.getCompany_id())){
-			TClientInfo client = new TClientInfo();
 			client.iniWithID(co.getCid());
-			tvClient.setTag(client);
 		}
+		tvClient.setTag(client);
 		edtBillMark.setText("");
 	}
 
@@ -512,15 +513,17 @@ public class PleGood extends Activity{
 			szErr.append("打开数据库失败!");
 		}else
 		{
+			// Deleting the old copy, the header and every detail row are committed together. If
+			// any fails, or anything throws, endTransaction rolls the whole bill back and the old
+			// copy stays.
+			db.beginTransaction();
 			//先清除原数据
 			if(!clearOneDraft(db,bt.getBillnumber()))
 			{
 				szErr.append("清除原数据失败,请重试!");
+				db.endTransaction();
 			}else
 			{
-				// The header and every detail row are committed together. If either fails, or
-				// anything throws, endTransaction rolls the whole bill back.
-				db.beginTransaction();
 				try{
 					nBillID=SaveBillIdx(db,bDraft);
 					if(nBillID>0)
@@ -544,8 +547,8 @@ public class PleGood extends Activity{
 				}finally{
 					db.endTransaction();
 				}
-				db.close();
 			}
+			db.close();
 		}
 		return nBillID;
 	}
@@ -615,8 +618,8 @@ public class PleGood extends Activity{
 		bt.setBillnumber(tvBillSN.getText().toString());
 		bt.setBilltype(70);
 		bt.setA_id(0);
-		// The client tag must be set here. setDefaultValues sets it only when the login company
-		// record loads.
+		// setDefaultValues always sets the client tag: the shop's own client, or an empty one when
+		// the login company record does not load.
 		bt.setC_id(((TClientInfo)tvClient.getTag()).getClient_id());
 		bt.setE_id(DimConst.LoginEmp.getEmp_id());
 		bt.setD_id(0);
@@ -700,8 +703,9 @@ public class PleGood extends Activity{
 				String sIdx=getIdxString();
 				String sDetail=getDetailString(bDraft);
 				int ReturnBillid;
+				Socket SocketClient=null;
 				try{							
-					Socket SocketClient=new Socket(DimConst.PubMDAdr,DimConst.InetPort);
+					SocketClient=new Socket(DimConst.PubMDAdr,DimConst.InetPort);
 					SocketClient.setSoTimeout(40000);
 					BufferedReader in = new BufferedReader(new InputStreamReader(SocketClient.getInputStream()));
 					PrintWriter out =new PrintWriter(SocketClient.getOutputStream());
@@ -736,7 +740,6 @@ public class PleGood extends Activity{
 					// reply sets the id to 0 and adds an error message, and saveBill treats 0 as
 					// failure.
 					String sResult=in.readLine();
-					SocketClient.close();
 					try{
 						ReturnBillid=Integer.valueOf(sResult);
 					}catch(Exception e)
@@ -748,6 +751,12 @@ public class PleGood extends Activity{
 				{							
 					szErr.append("连接服务器失败,请检查!");
 					ReturnBillid=0;
+				}finally{
+					// Closed on every path, also when the read times out or the write throws.
+					try{
+						if(SocketClient!=null) SocketClient.close();
+					}catch(Exception e){
+					}
 				}
 				iBillID[0]=ReturnBillid;
 			}
@@ -766,9 +775,9 @@ public class PleGood extends Activity{
 	
 	private String getDetailString(boolean bDraft)
 	{
-		// CaleUnit rewrites each row's quantity in place before the rows are serialised. Each call
-		// scales the same rows again: 2 of a unit with rate 12 becomes 24, and a second call makes
-		// it 288.
+		// CaleUnit rewrites each row's quantity in place before the rows are serialised; each row
+		// then gets back its quantity as entered (WholeQty), so a post tried again after a failure
+		// scales 2 of a unit with rate 12 to 24 once more, not to 288.
 		CaleUnit();
 		// Detail payload is "55AA", then for each row a 0x02 character, the row string, a 0x01
 		// character and a space. With no rows it is just "55AA".
@@ -776,6 +785,7 @@ public class PleGood extends Activity{
 		for(int i=0;i<adapter.getbdInfos().size();i++)
 		{
 			String sOneRow=adapter.getbdInfos().get(i).getDetailString();
+			adapter.getbdInfos().get(i).setQuantity(adapter.getbdInfos().get(i).getWholeQty());
 			sOneRow=sOneRow+((char)0x01)+' ';
 			sResult=sResult+((char)0x02)+sOneRow;
 		}
@@ -916,9 +926,9 @@ public class PleGood extends Activity{
 			for(int i=0;i<list.size();i++)
 			{
 				TBillDetailInfo bd=list.get(i);				
-				// New rows get rowIndex = current size + 1 at the time they are added. The 1007
-				// result below finds its row by this value.
-				bd.setRowIndex(adapter.getbdInfos().size()+1);
+				// New rows get rowIndex = the last row's rowIndex + 1, so a deleted row's index is
+				// not given out again. The 1007 result below finds its row by this value.
+				bd.setRowIndex(adapter.getbdInfos().isEmpty()?1:adapter.getbdInfos().get(adapter.getbdInfos().size()-1).getRowIndex()+1);
 				adapter.bdInfos.add(bd);
 			}
 			adapter.notifyDataSetChanged();

@@ -5,16 +5,22 @@ import static com.lantebex.host.Hands.*;
 import static com.lantebex.manage.Screens.*;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lantebex.host.StandIn;
 import com.lantebex.sel.SelPro;
+import com.lantebex.sys.DB;
+import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stock request (bill type 70) of shop 3 to the head office, against the stand-in shop server. */
@@ -52,5 +58,106 @@ public class PleGoodTest {
 		assertEquals("3##1%%5##12", StandIn.query("select p_id, quantity from b_productdetail where billid="
 				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
 		assertEquals(0, rows(g, R.id.lvBaseBill_list));
+	}
+
+	@Test
+	public void lineTotalFollowsEachKeyAndAnEmptyQuantityIsRefused() throws Exception {
+		shopPhone(3);
+		PleGood g = Robolectric.buildActivity(PleGood.class, new Intent().putExtra("Product", product(5))).setup().get();
+		AddProPleGood e = next(g, AddProPleGood.class);
+		String one = text(e, R.id.tvAddProBase_Total);
+		tap(e, R.id.btn2);
+		assertNotEquals(one, text(e, R.id.tvAddProBase_Total));
+		tap(e, R.id.btnDel);
+		assertEquals(one, text(e, R.id.tvAddProBase_Total));
+		// no digits left, then only a point
+		tap(e, R.id.btnDel);
+		tap(e, R.id.btnTmpSave);
+		assertEquals("输入数量不正确,请检查!", ShadowToast.getTextOfLatestToast());
+		assertFalse(e.isFinishing());
+		tap(e, R.id.btnd);
+		tap(e, R.id.btnKeyBoardOK);
+		back(g, e);
+		assertEquals(0, rows(g, R.id.lvBaseBill_list));
+	}
+
+	@Test
+	public void rowsKeptThroughDeleteEditAndAFailedPost() throws Exception {
+		shopPhone(3);
+		PleGood g = Robolectric.buildActivity(PleGood.class).setup().get();
+		// 1 bottle of 维生素C片 (deleted) and 2 middle packs of 阿莫西林胶囊, then 布洛芬缓释胶囊 edited to 5
+		line(g, "6901234567908", "");
+		line(g, "6901234567893", "2");
+		answer(OK);
+		swipeMenu(g, R.id.lvBaseBill_list, 0, 1);
+		line(g, "6901234567939", "");
+		swipeMenu(g, R.id.lvBaseBill_list, 1, 0);
+		AddProPleGood e = next(g, AddProPleGood.class);
+		assertEquals("布洛芬缓释胶囊", text(e, R.id.tvAddProBase_name));
+		line(e, "5");
+		back(g, e);
+		assertEquals("7.0", text(g, R.id.tvBaseBill_allqty));
+
+		// the first post finds no server; the second still sends the middle packs as 20 boxes
+		String sn = text(g, R.id.tvBaseBill_billSN);
+		DimConst.InetPort = 1;
+		okOnMessage();
+		tap(g, R.id.ivTopRight);
+		StandIn.start();
+		tap(g, R.id.ivTopRight);
+		assertEquals("保存单据成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("1##20%%5##5", StandIn.query("select p_id, quantity from b_productdetail where billid="
+				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
+	}
+
+	@Test
+	public void draftSavedWhenTheLoginShopIsNotOnThePhone() throws Exception {
+		shopPhone(3);
+		DB.execSQL("delete from company where company_id=3");
+		PleGood g = Robolectric.buildActivity(PleGood.class, new Intent().putExtra("Product", product(5))).setup().get();
+		AddProPleGood e = next(g, AddProPleGood.class);
+		tap(e, R.id.btnKeyBoardOK);
+		back(g, e);
+		answer(row(0));
+		tap(g, R.id.llBaseBill_draft);
+		assertEquals("保存草稿成功!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Scans code into a new row, its quantity keyed over the default 1 unless qty is empty. */
+	private static void line(PleGood g, String code, String qty) {
+		tap(g, R.id.llBaseBill_scan);
+		scanned(g, code);
+		AddProPleGood e = next(g, AddProPleGood.class);
+		if (qty.length() > 0)
+			line(e, qty);
+		else
+			tap(e, R.id.btnKeyBoardOK);
+		back(g, e);
+	}
+
+	/** Clears the line editor's quantity, keys qty and taps OK. */
+	private static void line(AddProPleGood e, String qty) {
+		while (text(e, R.id.edtAddProBase_Qty).length() > 0)
+			tap(e, R.id.btnDel);
+		keys(e, qty);
+		tap(e, R.id.btnKeyBoardOK);
+	}
+
+	/** Taps OK of the message that a failed post shows once it is up; the wait dialog before it has no OK. */
+	private static void okOnMessage() {
+		final Thread main = Looper.getMainLooper().getThread();
+		Thread t = new Thread(() -> {
+			try {
+				Dialog d;
+				while ((d = ShadowDialog.getLatestDialog()) == null || !d.isShowing() || d.findViewById(R.id.dgbtnok) == null
+						|| main.getState() != Thread.State.TIMED_WAITING)
+					Thread.sleep(10);
+				final Dialog shown = d;
+				new Handler(Looper.getMainLooper()).post(() -> OK.accept(shown));
+			} catch (InterruptedException e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 }
