@@ -883,67 +883,71 @@ public class AddPro extends Activity {
 			public void action() {
 				try {
 					Socket SocketClient = new Socket(DimConst.PubMDAdr,DimConst.InetPort);
-					// Reads block for at most 40000 ms (40 s) before they throw. That exception
-					// goes to the outer catch, which reports a failed save.
-					SocketClient.setSoTimeout(40000); 
-					BufferedReader in = new BufferedReader(new InputStreamReader(SocketClient.getInputStream()));
-					PrintWriter out = new PrintWriter(SocketClient.getOutputStream());
-					JSONObject json = new JSONObject();
-					json.put("p_id", "-1");
-					json.put("class_id", "");
-					json.put("parent_id", "000000");
-					json.put("code", edtCode.getText().toString());
-					json.put("name", edtName.getText().toString());
-					json.put("standard", edtStandard.getText().toString());
-					json.put("permitcode", edtPermitCode.getText().toString());
-					json.put("makearea", edtArea.getText().toString());
-					// Each toggle is sent as 1 when checked and 0 when not. Social security maps
-					// to isinsurance, main push to firstsale, double check to gmp, and PIATS to
-					// basemed.
-					json.put("isinsurance", Integer.valueOf(tbSocialSecurity.isChecked() ? "1" : "0"));
-					// The tag must hold a numeric string: the mt_id from px_medtype, or the
-					// default 0.
-					json.put("medtype", Integer.valueOf(tvMedType.getTag().toString()));
-					json.put("storagecon", edtStorage.getText().toString());
-					json.put("otcflag", Integer.valueOf(tvSaleRegister.getTag().toString()));
-					json.put("yhtype", Integer.valueOf(tvMaintain.getTag().toString()));
-					json.put("trademark", edtRegisterBrand.getText().toString());
-					json.put("registerno", edtRegisterNum.getText().toString());
-					json.put("bulidno", edtProductionPermit.getText().toString());
-					json.put("factory", edtFactory.getText().toString());
-					json.put("firstsale", Integer.valueOf(tbMainPush.isChecked() ? "1" : "0"));
-					json.put("gmp", Integer.valueOf(tbDoubleCheck.isChecked() ? "1" : "0"));
-					json.put("supplierno", edtSupplier.getText().toString());
-					// costmode and isintegral are sent as strings of the chosen index. The other
-					// choice fields are sent as integers.
-					json.put("costmode", tvCostMode.getTag().toString());
-					// This sends the tag as it is: Integer 0 by default, or the unit_id string
-					// from px_unit once a unit has been chosen.
-					json.put("unitid", tvUnit.getTag());
-					json.put("comment", edtMark.getText().toString());
-					json.put("isintegral", tvIntegral.getTag().toString());
-					json.put("isstore", Integer.valueOf(tvStorageManage.getTag().toString()));
-					json.put("custompro1", edtCustom1.getText().toString());
-					json.put("custompro2", edtCustom2.getText().toString());
-					json.put("custompro3", edtCustom3.getText().toString());
-					json.put("custompro4", edtCustom4.getText().toString());
-					json.put("custompro5", edtCustom5.getText().toString());
-					json.put("basemed", Integer.valueOf(tbPIATS.isChecked() ? "1" : "0"));
-					// 发送正文给服务器
-					String sMsgString = json.toString();
-					String DBName = SystemComm.getDBName(DimConst.DBName);
-					// The length field is built by fillString from the body length plus the DBName
-					// length, with pad "0" and width 7. Example: a 120-unit body and an 8-unit
-					// DBName give 128 before padding.
-					String sLength = SystemComm.fillString(String.valueOf(SystemComm.length(sMsgString)+ SystemComm.length(DBName)), "0", 0, 7);
-					// One frame is sent: the two characters "20", then the 7-character length,
-					// then DBName, then the JSON body, with no separator between parts.
-					out.write("20" + sLength + DBName + sMsgString);
-					out.flush();
-					// The server answers with one line. It must parse as an integer, and any value
-					// above 0 counts as saved.
-					String sResult = in.readLine();
-					SocketClient.close();
+					String sResult;
+					try {
+						// Reads block for at most 40000 ms (40 s) before they throw. That exception
+						// goes to the outer catch, which reports a failed save.
+						SocketClient.setSoTimeout(40000); 
+						BufferedReader in = new BufferedReader(new InputStreamReader(SocketClient.getInputStream()));
+						PrintWriter out = new PrintWriter(SocketClient.getOutputStream());
+						JSONObject json = new JSONObject();
+						json.put("p_id", "-1");
+						json.put("class_id", "");
+						json.put("parent_id", "000000");
+						json.put("code", edtCode.getText().toString());
+						json.put("name", edtName.getText().toString());
+						json.put("standard", edtStandard.getText().toString());
+						json.put("permitcode", edtPermitCode.getText().toString());
+						json.put("makearea", edtArea.getText().toString());
+						// Each toggle is sent as 1 when checked and 0 when not. Social security maps
+						// to isinsurance, main push to firstsale, double check to gmp, and PIATS to
+						// basemed.
+						json.put("isinsurance", Integer.valueOf(tbSocialSecurity.isChecked() ? "1" : "0"));
+						// The tag must hold a numeric string: the mt_id from px_medtype, or the
+						// default 0.
+						json.put("medtype", Integer.valueOf(tvMedType.getTag().toString()));
+						json.put("storagecon", edtStorage.getText().toString());
+						json.put("otcflag", Integer.valueOf(tvSaleRegister.getTag().toString()));
+						json.put("yhtype", Integer.valueOf(tvMaintain.getTag().toString()));
+						json.put("trademark", edtRegisterBrand.getText().toString());
+						json.put("registerno", edtRegisterNum.getText().toString());
+						json.put("bulidno", edtProductionPermit.getText().toString());
+						json.put("factory", edtFactory.getText().toString());
+						json.put("firstsale", Integer.valueOf(tbMainPush.isChecked() ? "1" : "0"));
+						json.put("gmp", Integer.valueOf(tbDoubleCheck.isChecked() ? "1" : "0"));
+						json.put("supplierno", edtSupplier.getText().toString());
+						// costmode and isintegral are sent as strings of the chosen index. The other
+						// choice fields are sent as integers.
+						json.put("costmode", tvCostMode.getTag().toString());
+						// This sends the tag as it is: Integer 0 by default, or the unit_id string
+						// from px_unit once a unit has been chosen.
+						json.put("unitid", tvUnit.getTag());
+						json.put("comment", edtMark.getText().toString());
+						json.put("isintegral", tvIntegral.getTag().toString());
+						json.put("isstore", Integer.valueOf(tvStorageManage.getTag().toString()));
+						json.put("custompro1", edtCustom1.getText().toString());
+						json.put("custompro2", edtCustom2.getText().toString());
+						json.put("custompro3", edtCustom3.getText().toString());
+						json.put("custompro4", edtCustom4.getText().toString());
+						json.put("custompro5", edtCustom5.getText().toString());
+						json.put("basemed", Integer.valueOf(tbPIATS.isChecked() ? "1" : "0"));
+						// 发送正文给服务器
+						String sMsgString = json.toString();
+						String DBName = SystemComm.getDBName(DimConst.DBName);
+						// The length field is built by fillString from the body length plus the DBName
+						// length, with pad "0" and width 7. Example: a 120-unit body and an 8-unit
+						// DBName give 128 before padding.
+						String sLength = SystemComm.fillString(String.valueOf(SystemComm.length(sMsgString)+ SystemComm.length(DBName)), "0", 0, 7);
+						// One frame is sent: the two characters "20", then the 7-character length,
+						// then DBName, then the JSON body, with no separator between parts.
+						out.write("20" + sLength + DBName + sMsgString);
+						out.flush();
+						// The server answers with one line. It must parse as an integer, and any value
+						// above 0 counts as saved.
+						sResult = in.readLine();
+					} finally {
+						SocketClient.close();
+					}
 					try {
 						// A reply that is not a number, or a null reply when the stream ends,
 						// becomes 0, so it is reported as a failure.

@@ -106,6 +106,8 @@ public class AddProChgPrice extends Activity {
 		setVisible();
 		setClick();
 		readPriceDetailInfo();
+		// Selected after the text is filled, so the first key press replaces the loaded retail price.
+		edtRetailPrice.selectAll();//全选
 		
 		// Prices are entered through the on-screen keypad, so the system keyboard is kept hidden
 		// for these fields.
@@ -118,7 +120,6 @@ public class AddProChgPrice extends Activity {
 
 	private void setCaption() {
 		tvTitle.setText("添加商品-商品调价");
-		edtRetailPrice.selectAll();//全选
 	}
 	
 	private void setVisible(){
@@ -424,6 +425,14 @@ public class AddProChgPrice extends Activity {
 				|| edtRetailPrice.getText().length() > 7) {
 			if (bShowError) {
 				SystemComm.showHint(this, "输入的数字过大,请重新输入!");
+			}
+			result = true;
+		} else if (!SystemComm.isNumber(edtPrePrice1.getText().toString())
+				|| !SystemComm.isNumber(edtPrePrice2.getText().toString())
+				|| !SystemComm.isNumber(edtPrePrice3.getText().toString())
+				|| !SystemComm.isNumber(edtRetailPrice.getText().toString())) {
+			if (bShowError) {
+				SystemComm.showHint(this, "输入的价格不正确,请检查!");
 			}
 			result = true;
 		}

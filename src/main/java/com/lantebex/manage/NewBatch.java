@@ -118,7 +118,7 @@ public class NewBatch extends Activity {
 		// either way.
 		if(costprice == 0){
 			edtCostPrice.setHint("请输入成本价");
-			edtCostPrice.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			edtCostPrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			edtCostPrice.setTextColor(Color.BLUE);
 			edtCostPrice.setText(String.valueOf(costprice));
 		}else{
@@ -368,6 +368,11 @@ public class NewBatch extends Activity {
 					sValidate = sDate;
 				}
 			}
+		}
+		
+		if(!SystemComm.isNumber(edtCostPrice.getText().toString())){
+			SystemComm.showHint(this, "错误的成本价,请检查");
+			return bErr;
 		}
 		
 		bErr = false;

@@ -86,7 +86,7 @@ public class SysNotice extends Activity {
 			public void onClick(View v) {
 				tvNoticeShow.setVisibility(View.GONE);
 				edtNoticeShow.setText(tvNoticeShow.getText().toString());
-				edtNoticeShow.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				edtNoticeShow.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				edtNoticeShow.setSingleLine(false);
 				edtNoticeShow.setHorizontallyScrolling(false);
 				edtNoticeShow.setVisibility(View.VISIBLE);
@@ -111,26 +111,34 @@ public class SysNotice extends Activity {
 		    	SystemComm.showHint(SysNotice.this, "请先编辑公告");
 		    }else{
 		    	WaitingDialog wd = new WaitingDialog(SysNotice.this, "正在发布公告!");
+		    	final boolean[] bSent = new boolean[1];
 				wd.showDialog(true, new WaitingDialog.ProgressCallBack() {
 					@Override
 					public void action() {
 						try{
 							Socket SocketClient = new Socket(DimConst.PubMDAdr, DimConst.InetPort);     
-							SocketClient.setSoTimeout(10000);
-							PrintWriter out = new PrintWriter(SocketClient.getOutputStream());
-					     	String notice = edtNoticeShow.getText().toString();
-					     	String DBName = SystemComm.getDBName(DimConst.DBName);
-					     	String sLength = SystemComm.fillString(String.valueOf(SystemComm.length(notice) 
-					     			+ SystemComm.length(DBName)), "0", 0, 7);
-					     	out.write("22" + sLength + DBName + notice);
-					     	out.flush();
-					         
-				         	SocketClient.close();
+							try{
+								SocketClient.setSoTimeout(10000);
+								PrintWriter out = new PrintWriter(SocketClient.getOutputStream());
+						     	String notice = edtNoticeShow.getText().toString();
+						     	String DBName = SystemComm.getDBName(DimConst.DBName);
+						     	String sLength = SystemComm.fillString(String.valueOf(SystemComm.length(notice) 
+						     			+ SystemComm.length(DBName)), "0", 0, 7);
+						     	out.write("22" + sLength + DBName + notice);
+						     	out.flush();
+						     	bSent[0] = true;
+							} finally {
+					         	SocketClient.close();
+							}
 						} catch(Exception e){
 							e.printStackTrace();
 						}
 					}
 				});
+				if(!bSent[0]){
+					SystemComm.showHint(SysNotice.this, "服务器连接异常,公告发布失败!");
+					return;
+				}
 				srNotice.setRefreshing(true);
 				getNotice();
 		    }
@@ -183,6 +191,7 @@ public class SysNotice extends Activity {
 			     }
 			     catch(Exception e){
 			     	e.printStackTrace();
+			     	sResult = null;
 			     }
 
 				Message msg = new Message();
@@ -201,9 +210,14 @@ public class SysNotice extends Activity {
 			srNotice.setRefreshing(false);
 			tvNoticeShow.setVisibility(View.VISIBLE);
 			edtNoticeShow.setVisibility(View.GONE);
-            String sResult = msg.getData().getString("notice", "");
+            String sResult = msg.getData().getString("notice");
             
-            tvNoticeShow.setText(sResult);
+            if(sResult == null){
+            	// The server could not be reached: the notice on show stays.
+            	SystemComm.showHint(SysNotice.this, "服务器连接异常,请检查网络设置!");
+            }else{
+            	tvNoticeShow.setText(sResult);
+            }
 		};
 	};
 }

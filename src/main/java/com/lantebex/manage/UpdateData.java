@@ -70,8 +70,7 @@ public class UpdateData extends Activity{
 					if (UpZipDb()) {
 						SystemComm.showHint(UpdateData.this, "同步资料成功！");
 					}
-					// Only this branch clears bLoading, which lets a later tap start another
-					// download.
+					// Clearing bLoading lets a later tap start another download.
 					bLoading = false;
 					finish();
 					break;
@@ -79,6 +78,7 @@ public class UpdateData extends Activity{
 					//网络连接异常
 					SystemComm.showHint(UpdateData.this,"服务器连接异常,请检查网络设置!");
 					tvUpdateinfo.setVisibility(View.INVISIBLE);
+					bLoading = false;
 					break;
 				}
 
@@ -162,33 +162,37 @@ public class UpdateData extends Activity{
 			desDir.mkdirs();
 		}
 		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			InputStream in = zf.getInputStream(entry);
+		try {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				InputStream in = zf.getInputStream(entry);
 
-			// Every entry is written to this same path, so the file ends up holding the bytes of
-			// the last entry.
-			String str = folderPath + File.separator + "hdnewboss.db";
-			// Reinterprets the path's ISO-8859-1 bytes as GB2312; a plain ASCII path comes out
-			// unchanged.
-			str = new String(str.getBytes("8859_1"), "GB2312");
-			File desFile = new File(str);
-			if (!desFile.exists()) {
-				File fileParentDir = desFile.getParentFile();
-				if (!fileParentDir.exists()) {
-					fileParentDir.mkdirs();
+				// Every entry is written to this same path, so the file ends up holding the bytes of
+				// the last entry.
+				String str = folderPath + File.separator + "hdnewboss.db";
+				// Reinterprets the path's ISO-8859-1 bytes as GB2312; a plain ASCII path comes out
+				// unchanged.
+				str = new String(str.getBytes("8859_1"), "GB2312");
+				File desFile = new File(str);
+				if (!desFile.exists()) {
+					File fileParentDir = desFile.getParentFile();
+					if (!fileParentDir.exists()) {
+						fileParentDir.mkdirs();
+					}
+					desFile.createNewFile();
 				}
-				desFile.createNewFile();
+				OutputStream out = new FileOutputStream(desFile);
+				byte buffer[] = new byte[1024];
+				int realLength;
+				// read() returns -1 at end of stream, which ends the loop.
+				while ((realLength = in.read(buffer)) > 0) {
+					out.write(buffer, 0, realLength);
+				}
+				in.close();
+				out.close();
 			}
-			OutputStream out = new FileOutputStream(desFile);
-			byte buffer[] = new byte[1024];
-			int realLength;
-			// read() returns -1 at end of stream, which ends the loop.
-			while ((realLength = in.read(buffer)) > 0) {
-				out.write(buffer, 0, realLength);
-			}
-			in.close();
-			out.close();
+		} finally {
+			zf.close();
 		}
 
 	}

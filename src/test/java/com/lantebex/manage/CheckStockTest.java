@@ -12,6 +12,7 @@ import com.lantebex.sel.SelClient;
 import com.lantebex.sel.SelLocation;
 import com.lantebex.sel.SelProductBatch;
 import com.lantebex.sel.SelStorage;
+import com.lantebex.sys.DB;
 import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
@@ -41,6 +42,19 @@ public class CheckStockTest {
 		return s;
 	}
 
+	/** The new batch that the batch picker s opened, with its supplier, batch code and dates filled. */
+	private static NewBatch newBatch(SelProductBatch s) {
+		NewBatch n = next(s, NewBatch.class);
+		tap(n, R.id.llNewBatch_Supply);
+		SelClient sup = next(n, SelClient.class);
+		tapRow(sup, R.id.lvBaseSel_List, 1);
+		back(n, sup);
+		type(n, R.id.edtNewBatch_batchCode, "B-NEW");
+		type(n, R.id.edtNewBatch_ProductDate, "2026-03-01");
+		type(n, R.id.edtNewBatch_ValidDate, "2028-02");
+		return n;
+	}
+
 	@Test
 	public void stockCountOfABatchAndANewBatchPosted() throws Exception {
 		CheckStock c = Robolectric.buildActivity(CheckStock.class).setup().get();
@@ -61,18 +75,11 @@ public class CheckStockTest {
 
 		// a new batch: supplier, location, batch code, dates; counted 3
 		s = pickProduct(c, "板蓝根", d -> d.findViewById(R.id.tvTopRight).performClick());
-		NewBatch n = next(s, NewBatch.class);
-		tap(n, R.id.llNewBatch_Supply);
-		SelClient sup = next(n, SelClient.class);
-		tapRow(sup, R.id.lvBaseSel_List, 1);
-		back(n, sup);
+		NewBatch n = newBatch(s);
 		tap(n, R.id.llNewBatch_Location);
 		SelLocation l = next(n, SelLocation.class);
 		tapRow(l, R.id.lvBaseSel_List, 1);
 		back(n, l);
-		type(n, R.id.edtNewBatch_batchCode, "B-NEW");
-		type(n, R.id.edtNewBatch_ProductDate, "2026-03-01");
-		type(n, R.id.edtNewBatch_ValidDate, "2028-02");
 		tap(n, R.id.ivTopRight);
 		back(s, n);
 		e = next(s, AddProCheckStock.class);
@@ -89,6 +96,23 @@ public class CheckStockTest {
 		assertEquals("1##2025011##25##21##2##2025-01-01##2027-01-01%%3##B-NEW##3##0##2##2026-03-01##2028-02-01", StandIn.query(
 				"select p_id, batchcode, quantity, stockqty, supply_id, productdate, substr(validdate, 1, 10) from b_productdetail where billid="
 				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
+	}
+
+	@Test
+	public void aNewBatchCostPriceMustBeANumber() throws Exception {
+		// product 3 has no stored cost price, so the new batch asks for one
+		DB.execSQL("update Px_price set RecBuyPrice=0 where P_id=3");
+		DB.execSQL("update s_storehouse set costprice=0 where p_id=3");
+		DimConst.defStorageID = 2;
+		CheckStock c = Robolectric.buildActivity(CheckStock.class).setup().get();
+		NewBatch n = newBatch(pickProduct(c, "板蓝根", d -> d.findViewById(R.id.tvTopRight).performClick()));
+		type(n, R.id.edtNewBatch_CostPrice, "");
+		tap(n, R.id.ivTopRight);
+		assertEquals("错误的成本价,请检查", ShadowToast.getTextOfLatestToast());
+		assertFalse(n.isFinishing());
+		type(n, R.id.edtNewBatch_CostPrice, "2.5");
+		tap(n, R.id.ivTopRight);
+		assertTrue(n.isFinishing());
 	}
 
 	/** Counts the first batch of 阿莫西林 (in its middle pack if asked) and ends with key; the OK key's label. */

@@ -65,4 +65,25 @@ public class ChgPriceTest {
 		assertEquals("1##4.8", StandIn.query("select UnitType, retailPrice from Px_price where P_id=6 and U_id=4 and Y_id=3"));
 		assertEquals("4.5", StandIn.query("select retailPrice from Px_price where P_id=6 and U_id=4 and Y_id=0"));
 	}
+
+	@Test
+	public void aPriceEmptiedOrLeftAsAPointIsHinted() throws Exception {
+		shopPhone(3);
+		ChgPrice g = Robolectric.buildActivity(ChgPrice.class).setup().get();
+		tap(g, R.id.llChgPrice_scan);
+		scanned(g, "6901234567946");
+		AddProChgPrice e = next(g, AddProChgPrice.class);
+		tap(e, R.id.llAddProChgPrice_RetailPrice);
+		for (int i = 0; i < 3; i++)
+			tap(e, R.id.btnDel);
+		tap(e, R.id.btnTmpSave);
+		assertEquals("输入的价格不正确,请检查!", ShadowToast.getTextOfLatestToast());
+		assertFalse(e.isFinishing());
+		keys(e, ".");
+		ShadowToast.reset();
+		tap(e, R.id.btnKeyBoardOK);
+		assertEquals("输入的价格不正确,请检查!", ShadowToast.getTextOfLatestToast());
+		back(g, e);
+		assertEquals(0, rows(g, R.id.lvChgPrice_list));
+	}
 }

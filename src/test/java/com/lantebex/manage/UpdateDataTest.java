@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -40,6 +41,18 @@ public class UpdateDataTest {
 		assertEquals("0", local("select count(*) from ProductInfo"));
 
 		UpdateData u = Robolectric.buildActivity(UpdateData.class).setup().get();
+		// a first tap that cannot reach the server can be tried again
+		int port = DimConst.InetPort;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			DimConst.InetPort = closed.getLocalPort();
+		}
+		tap(u, R.id.tvUpdateData_update);
+		for (long end = System.currentTimeMillis() + 20000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("服务器连接异常,请检查网络设置!", ShadowToast.getTextOfLatestToast());
+		DimConst.InetPort = port;
 		tap(u, R.id.tvUpdateData_update);
 		for (long end = System.currentTimeMillis() + 20000; !u.isFinishing() && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
