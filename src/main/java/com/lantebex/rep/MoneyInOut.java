@@ -185,15 +185,15 @@ public class MoneyInOut extends Activity {
 				RepSet.replace=new String[]{begintime,endtime,"%"+(client==null?"":client.getClass_id())+"%",String.valueOf(((TCompanyInfo) tvShopName.getTag()).getCompany_id())};
 				
 				String sCon=Type==R.id.rlHome_MoneyIn?
-					"if object_id('tempdb..##NowArap') is not null\r\n" +
-					" drop table ##NowArap\r\n"+
+					"if object_id('tempdb..#NowArap') is not null\r\n" +
+					" drop table #NowArap\r\n"+
 		 
 					" select c.class_id,\r\n" +
 					" isnull(sum(case when a_id=9 then cur_total end),0)artotal_now,\r\n" +
 					" isnull(sum(case when a_id=15 then cur_total end),0)aptotal_now,\r\n" +
 					" isnull(sum(case when a_id=10 then cur_total end),0)pre_aptotal_now,\r\n" +
 					" isnull(sum(case when a_id=16 then cur_total end),0)pre_artotal_now\r\n" +
-					" into ##NowArap\r\n" +
+					" into #NowArap\r\n" +
 					" from accountbalance ab\r\n" +
 					" Inner join clients c on ab.c_id=c.client_id\r\n" +
 					" where a_id in (9,10,15,16)\r\n" +
@@ -225,7 +225,7 @@ public class MoneyInOut extends Activity {
 					"  FROM ("+
 					"   select C.*,isnull(Ini.artotal_now,0)ar_now,isnull(Ini.aptotal_now,0)ap_now,\r\n" +
 					"  isnull(Ini.pre_artotal_now,0)PreAr_now, isnull(Ini.pre_aptotal_now,0)PreAp_now\r\n" +
-					"  from clients c left join ##NowArap ini on ini.class_id=c.class_id"+
+					"  from clients c left join #NowArap ini on ini.class_id=c.class_id"+
 					")c\r\n" +
 					"  left join (select * from dbo.accountdetail where a_id in(9,16) and  y_id=YID) d on d.c_id=c.client_id\r\n" +
 					"  left join (select * from dbo.billidx where y_id=YID and billstate=0 and billdate>='BeginDate 12:00:00:000AM') i ON i.billid = d.billid\r\n" +
@@ -235,18 +235,18 @@ public class MoneyInOut extends Activity {
 					"  where  1=1  and c.Class_id like 'CClassId' Group by c.Class_id) v on v.class_id=c.class_id\r\n" +
 					"  where c.class_id like 'CClassId' and c.child_number=0  and isnull(v.After_arapTotal,0)<>0 \r\n" +
 					"  order by arapTotal desc  \r\n" +
-					"  if object_id('tempdb..##NowArap') is not null\r\n" +
-					"  drop table ##NowArap"
+					"  if object_id('tempdb..#NowArap') is not null\r\n" +
+					"  drop table #NowArap"
 				:
-					"if object_id('tempdb..##NowArap') is not null\r\n" +
-					"  drop table ##NowArap\r\n"+
+					"if object_id('tempdb..#NowArap') is not null\r\n" +
+					"  drop table #NowArap\r\n"+
 		 
 					" select c.class_id,\r\n" +
 					" isnull(sum(case when a_id=9 then cur_total end),0)artotal_now,\r\n" +
 					" isnull(sum(case when a_id=15 then cur_total end),0)aptotal_now,\r\n" +
 					" isnull(sum(case when a_id=10 then cur_total end),0)pre_aptotal_now,\r\n" +
 					" isnull(sum(case when a_id=16 then cur_total end),0)pre_artotal_now\r\n" +
-					" into ##NowArap\r\n" +
+					" into #NowArap\r\n" +
 					" from accountbalance ab\r\n" +
 					" Inner join clients c on ab.c_id=c.client_id\r\n" +
 					" where a_id in (9,10,15,16)\r\n" +
@@ -273,7 +273,7 @@ public class MoneyInOut extends Activity {
 					" sum(case when i.billdate>='BeginDate 12:00:00:000AM' and d.a_id=10 then d.total else 0 end) as cur_prearapTotal\r\n" +
 					" FROM (select C.*,isnull(Ini.artotal_now,0)ar_now,isnull(Ini.aptotal_now,0)ap_now,\r\n" +
 					" isnull(Ini.pre_artotal_now,0)PreAr_now, isnull(Ini.pre_aptotal_now,0)PreAp_now\r\n" +
-					" from clients c left join ##NowArap ini on ini.class_id=c.class_id )c\r\n" +
+					" from clients c left join #NowArap ini on ini.class_id=c.class_id )c\r\n" +
 					" left join (select * from dbo.accountdetail where a_id in(15,10) and y_id=YID) d on d.c_id=c.client_id\r\n" +
 					" left join (select * from dbo.billidx where y_id=YID and billstate=0 and billdate>='BeginDate 12:00:00:000AM') i ON i.billid = d.billid\r\n" +
 					" left join employees e on i.e_id=e.emp_id\r\n" +
@@ -282,8 +282,8 @@ public class MoneyInOut extends Activity {
 					" and c.Class_id like 'CClassId' Group by c.Class_id) v on v.class_id=c.class_id\r\n" +
 					" where c.class_id like 'CClassId' and c.child_number=0  and isnull(v.After_arapTotal,0)<>0 \r\n" +
 					" order by arapTotal desc \r\n" +
-					" if object_id('tempdb..##NowArap') is not null\r\n" +
-					" drop table ##NowArap";
+					" if object_id('tempdb..#NowArap') is not null\r\n" +
+					" drop table #NowArap";
 				String sResult=SystemComm.getDataFromServerBySQL(DimConst.PubZBAdr,RepSet.ReplaceSQLCondition(sCon,RepSet.target,RepSet.replace));
 				Message msg=new Message();
 				Bundle bundle=new Bundle();

@@ -210,6 +210,7 @@ public class NewPro extends Activity {
 		sSql=stmpSql;
 		
 		final String  Sql=sSql;
+		final int mode=(int)rgTimeMode.getTag();
 		
 		new Thread(new Runnable() {
 			public void run() {
@@ -217,6 +218,7 @@ public class NewPro extends Activity {
 				
 				String sResult=SystemComm.getDataFromServerBySQL(DimConst.PubZBAdr, Sql);
 				Message msg=new Message ();
+				msg.what=mode;
 				Bundle bund=new Bundle ();
 				bund.putString("result", sResult);
 				msg.setData(bund);
@@ -289,7 +291,8 @@ public class NewPro extends Activity {
 			// 解析数据并填充到ListView
 			String sResult=msg.getData().getString("result");
 			
-			if (analyData(sResult)) {
+			analyData(sResult, msg.what);
+			if (msg.what == (int)rgTimeMode.getTag()) {
 				adapter.setpList(getCurList());
 				adapter.setSplitList(splitList);			    
 				adapter.notifyDataSetChanged();
@@ -302,7 +305,7 @@ public class NewPro extends Activity {
 	/**
 	 * 解析数据并填充到ListView
 	 */
-	private Boolean analyData(String sResult) {
+	private Boolean analyData(String sResult, int mode) {
 		if ("ERROR".equals(sResult)) {
 			SystemComm.showHint(NewPro.this, "连接服务器失败！");
 			return false;
@@ -372,8 +375,8 @@ public class NewPro extends Activity {
 			
 			list = tempList;
 			
-			// 更新当前时间段对应的List
-			switch((int)rgTimeMode.getTag()){
+			// 更新请求时间段对应的List
+			switch(mode){
 			case 7:
 				listLast15Day = list;
 				break;

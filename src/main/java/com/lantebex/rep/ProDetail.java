@@ -199,6 +199,10 @@ public class ProDetail extends Activity {
             String[] oneRow = sResult.split("%%");
             for (int i = 0; i < oneRow.length; i++) {
                 String[] row = oneRow[i].split("##");
+                if (row.length < 8) {
+                    SystemComm.showHint(ProDetail.this, "连接服务器失败！");
+                    return false;
+                }
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("price", row[0]);
                 map.put("grossrate", row[1]);

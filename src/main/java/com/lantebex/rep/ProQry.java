@@ -227,13 +227,13 @@ public class ProQry extends Activity {
 		String sInsertSql ="";
 		// For company id 2, stock is summed over every live storage that is not a folder and is
 		// not some company's default storage. Any other company sums only its own default storage.
-		if(DimConst.LoginCompany.getCompany_id()==2) {
+		if(((TCompanyInfo) tvShopName.getTag()).getCompany_id()==2) {
 			sInsertSql ="insert into s(s_id)\r\n" +
 					"select storage_id  from storages where storage_id not IN (select defsid from Company where deleted = 0) and deleted=0 and IsDir=0;";
 		}
 		else{
 			sInsertSql = String.format("insert into s(s_id)\r\n" +
-					"select storage_id  from storages  where storage_id = (select defsid from Company where company_id = %d) and deleted = 0 and IsDir=0;",DimConst.LoginCompany.getCompany_id());
+					"select storage_id  from storages  where storage_id = (select defsid from Company where company_id = %d) and deleted = 0 and IsDir=0;",((TCompanyInfo) tvShopName.getTag()).getCompany_id());
 		}
 		// The product query below doubles single quotes so the search text stays inside its string
 		// literal. Percent and underscore typed by the user still act as LIKE wildcards. Rows are
@@ -292,8 +292,8 @@ public class ProQry extends Activity {
 		});
 		//删除临时表
 		String sDropSql = "drop table s";
-		// Dropping s here means the next search rebuilds it for whichever company is logged in at
-		// that time.
+		// Dropping s here means the next search rebuilds it for whichever shop is chosen at that
+		// time.
 		DB.execSQL(sDropSql);
 		// An empty result keeps the previous list on screen and only shows a hint.
 		if (!pList.isEmpty()) {

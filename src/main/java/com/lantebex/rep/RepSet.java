@@ -44,14 +44,14 @@ public class RepSet {
 	protected static final int TypeMode_BillCount = 13;
 	
 	/** 应收款变动帐扫描结果 */
-	public static final String rp_MoneyIn = "if object_id('tempdb..##NowArap') is not null" + "\r\n"
-			+ " drop table ##NowArap" + "\r\n"
+	public static final String rp_MoneyIn = "if object_id('tempdb..#NowArap') is not null" + "\r\n"
+			+ " drop table #NowArap" + "\r\n"
 			+ " select c.class_id," + "\r\n"
 			+ " isnull(sum(case when a_id=9 then cur_total end),0)artotal_now," + "\r\n"
 			+ " isnull(sum(case when a_id=15 then cur_total end),0)aptotal_now," + "\r\n"
 			+ " isnull(sum(case when a_id=10 then cur_total end),0)pre_aptotal_now," + "\r\n"
 			+ " isnull(sum(case when a_id=16 then cur_total end),0)pre_artotal_now" + "\r\n"
-			+ " into ##NowArap" + "\r\n"
+			+ " into #NowArap" + "\r\n"
 			+ " from accountbalance ab" + "\r\n"
 			+ " Inner join clients c on ab.c_id=c.client_id" + "\r\n"
 			+ " where a_id in (9,10,15,16)" + "\r\n"
@@ -81,7 +81,7 @@ public class RepSet {
 			+ "  sum(case when i.billdate>='BeginDate 12:00:00:000AM' and d.a_id=16 then d.total else 0 end) as cur_prearapTotal" + "\r\n"
 			+ "  FROM (   select C.*,isnull(Ini.artotal_now,0)ar_now,isnull(Ini.aptotal_now,0)ap_now," + "\r\n"
 			+ "  isnull(Ini.pre_artotal_now,0)PreAr_now, isnull(Ini.pre_aptotal_now,0)PreAp_now" + "\r\n"
-			+ "  from clients c left join ##NowArap ini on ini.class_id=c.class_id)c" + "\r\n"
+			+ "  from clients c left join #NowArap ini on ini.class_id=c.class_id)c" + "\r\n"
 			+ "  left join (select * from dbo.accountdetail where a_id in(9,16) and  y_id=YID) d on d.c_id=c.client_id" + "\r\n"
 			+ "  left join (select * from dbo.billidx where y_id=YID and billstate=0 and billdate>='BeginDate 12:00:00:000AM') i ON i.billid = d.billid" + "\r\n"
 			+ "  left join employees e on i.e_id=e.emp_id" + "\r\n"
@@ -90,18 +90,18 @@ public class RepSet {
 			+ "  where  1=1  and c.Class_id like 'CClassId' Group by c.Class_id) v on v.class_id=c.class_id" + "\r\n"
 			+ "  where c.class_id like 'CClassId' and c.child_number=0  and isnull(v.After_arapTotal,0)<>0 " + "\r\n"
 			+ "  order by arapTotal desc  " + "\r\n"
-			+ "  if object_id('tempdb..##NowArap') is not null" + "\r\n"
-			+ "  drop table ##NowArap";
+			+ "  if object_id('tempdb..#NowArap') is not null" + "\r\n"
+			+ "  drop table #NowArap";
 
 	/** 应付款变动帐扫描结果 */
-	public static final String rp_MoneyOut = "if object_id('tempdb..##NowArap') is not null" + "\r\n"
-			+ "  drop table ##NowArap" + "\r\n"
+	public static final String rp_MoneyOut = "if object_id('tempdb..#NowArap') is not null" + "\r\n"
+			+ "  drop table #NowArap" + "\r\n"
 			+ " select c.class_id," + "\r\n"
 			+ " isnull(sum(case when a_id=9 then cur_total end),0)artotal_now," + "\r\n"
 			+ " isnull(sum(case when a_id=15 then cur_total end),0)aptotal_now," + "\r\n"
 			+ " isnull(sum(case when a_id=10 then cur_total end),0)pre_aptotal_now," + "\r\n"
 			+ " isnull(sum(case when a_id=16 then cur_total end),0)pre_artotal_now" + "\r\n"
-			+ " into ##NowArap" + "\r\n"
+			+ " into #NowArap" + "\r\n"
 			+ " from accountbalance ab" + "\r\n"
 			+ " Inner join clients c on ab.c_id=c.client_id" + "\r\n"
 			+ " where a_id in (9,10,15,16)" + "\r\n"
@@ -127,7 +127,7 @@ public class RepSet {
 			+ " sum(case when i.billdate>='BeginDate 12:00:00:000AM' and d.a_id=10 then d.total else 0 end) as cur_prearapTotal" + "\r\n"
 			+ " FROM (select C.*,isnull(Ini.artotal_now,0)ar_now,isnull(Ini.aptotal_now,0)ap_now," + "\r\n"
 			+ " isnull(Ini.pre_artotal_now,0)PreAr_now, isnull(Ini.pre_aptotal_now,0)PreAp_now" + "\r\n"
-			+ " from clients c left join ##NowArap ini on ini.class_id=c.class_id )c" + "\r\n"
+			+ " from clients c left join #NowArap ini on ini.class_id=c.class_id )c" + "\r\n"
 			+ " left join (select * from dbo.accountdetail where a_id in(15,10) and y_id=YID) d on d.c_id=c.client_id" + "\r\n"
 			+ " left join (select * from dbo.billidx where y_id=YID and billstate=0 and billdate>='BeginDate 12:00:00:000AM') i ON i.billid = d.billid" + "\r\n"
 			+ " left join employees e on i.e_id=e.emp_id" + "\r\n"
@@ -136,8 +136,8 @@ public class RepSet {
 			+ " and c.Class_id like 'CClassId' Group by c.Class_id) v on v.class_id=c.class_id" + "\r\n"
 			+ " where c.class_id like 'CClassId' and c.child_number=0  and isnull(v.After_arapTotal,0)<>0 " + "\r\n"
 			+ " order by arapTotal desc " + "\r\n"
-			+ " if object_id('tempdb..##NowArap') is not null" + "\r\n"
-			+ " drop table ##NowArap";
+			+ " if object_id('tempdb..#NowArap') is not null" + "\r\n"
+			+ " drop table #NowArap";
 
 	/**
 	 * 替换关键字样

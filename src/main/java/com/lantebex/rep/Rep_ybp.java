@@ -89,7 +89,7 @@ public class Rep_ybp extends Activity {
 			case 2:
 			case 3:
 			case 4:
-				if (analyMoreData(sResult)) {
+				if (analyMoreData(sResult, msg.what) && msg.what == (int) rgTimeMode.getTag()) {
 					iniSaleChart();
 					iniGrossChart();
 					iniCountChart();
@@ -192,12 +192,13 @@ public class Rep_ybp extends Activity {
 			break;
 		}
 		final String sSql = stmpSql;
+		final int mode = (int) rgTimeMode.getTag();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String sResult = SystemComm.getDataFromServerBySQL(DimConst.PubZBAdr, sSql);
 				Message msg = new Message();
-				msg.what = (int) rgTimeMode.getTag();
+				msg.what = mode;
 				Bundle bundle = new Bundle();
 				bundle.putString("result", sResult);
 				msg.setData(bundle);
@@ -424,7 +425,7 @@ public class Rep_ybp extends Activity {
 		return false;
 	}
 
-	private Boolean analyMoreData(String sResult) {
+	private Boolean analyMoreData(String sResult, int mode) {
 		if ("ERROR".equals(sResult)) { // 访问服务器失败
 			SystemComm.showHint(Rep_ybp.this, "连接服务器失败！");
 		} else {
@@ -469,7 +470,7 @@ public class Rep_ybp extends Activity {
 					map.put("billCount3", row[14]);
 					listData.add(map);
 				}
-				switch ((int) rgTimeMode.getTag()) {
+				switch (mode) {
 				case 1: // 天
 					listDayData = listData;
 					break;

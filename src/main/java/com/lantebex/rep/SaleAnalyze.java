@@ -170,12 +170,15 @@ public class SaleAnalyze extends Activity {
 							@Override
 							public void run() {
 								// 解析数据
-								list.clear();
-								analyData(sResult);
-								//计算权重
-								list = CaleScale(list);
-								//排序过程
-								OrderByData();
+								// into a new list, so that the list the adapter shows stays whole; one parse at a time
+								synchronized (SaleAnalyze.this) {
+									list = new ArrayList<Map<String, String>>();
+									analyData(sResult);
+									//计算权重
+									list = CaleScale(list);
+									//排序过程
+									OrderByData();
+								}
 								Message msg = new Message();
 								msg.what = 1;
 								mHandler.sendMessage(msg);

@@ -299,6 +299,7 @@ public class SaleSort extends Activity {
 		final String sSql = " exec YZG_SaleSort '" + dates[0] + "','"
 				+ dates[1] + "',"
 				+ ((TCompanyInfo) tvShopName.getTag()).getCompany_id();
+		final int mode = (Integer) rgTime.getTag();
 
 		new Thread(new Runnable() {
 			@Override
@@ -306,7 +307,7 @@ public class SaleSort extends Activity {
 				String sResult = SystemComm.getDataFromServerBySQL(
 						DimConst.PubZBAdr, sSql);
 				Message msg = new Message();
-				msg.what = (Integer) rgTime.getTag();
+				msg.what = mode;
 				Bundle bundle = new Bundle();
 				bundle.putString("result", sResult);
 				msg.setData(bundle);
@@ -361,7 +362,7 @@ public class SaleSort extends Activity {
 	 * @param sResult
 	 * @return
 	 */
-	private Boolean analyData(String sResult) {
+	private Boolean analyData(String sResult, int mode) {
 		if ("ERROR".equals(sResult)) {
 			SystemComm.showHint(this, "连接服务器失败！");
 			return false;
@@ -380,7 +381,7 @@ public class SaleSort extends Activity {
 				listData.add(map);
 			}
 			if (listData.size() > 0) {
-				switch ((Integer) rgTime.getTag()) {
+				switch (mode) {
 				case 5:
 					listYesterDay = listData;
 					break;
@@ -413,7 +414,7 @@ public class SaleSort extends Activity {
 			srSaleSort.setRefreshing(false);  
 			setListAni();
 			String sResult = msg.getData().getString("result");
-			analyData(sResult);
+			analyData(sResult, msg.what);
 			switch ((Integer) rgTime.getTag()) {
 			case 5:
 				adapter.setpList(listYesterDay);

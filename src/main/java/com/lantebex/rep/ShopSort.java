@@ -228,6 +228,7 @@ public class ShopSort  extends Activity{
 		String stmpSql = " exec YZG_ShopSort '"+dates[0]+"','"+dates[1]+"',"+
 				((TCompanyInfo)tvShopName.getTag()).getCompany_id();
 		final String sSql = stmpSql;
+		final int mode = (Integer)rgTimeMode.getTag();
 		
 		new Thread(new Runnable(){
 			@Override
@@ -235,6 +236,7 @@ public class ShopSort  extends Activity{
 	    		String sResult=SystemComm.getDataFromServerBySQL(DimConst.PubZBAdr,sSql);
 	    		//调用主UI进行绘制，不能在线程中调用UI组件
 	    		Message msg =new Message();
+	    		msg.what = mode;
 	    		Bundle bundle = new Bundle();
 	    		bundle.putString("result", sResult);
 	    		msg.setData(bundle);
@@ -277,7 +279,7 @@ public class ShopSort  extends Activity{
 	}
 	
 	//解析数据
-	private Boolean analyData(String sResult){
+	private Boolean analyData(String sResult, int mode){
 		if("ERROR".equals(sResult)){		
 			SystemComm.showHint(this, "连接服务器失败！");
 			return false;
@@ -303,7 +305,7 @@ public class ShopSort  extends Activity{
 			}	
 
 			if(listData.size()>0){
-				switch((Integer)rgTimeMode.getTag()){
+				switch(mode){
 					case 0:
 						listCurTime  = listData;
 						break;
@@ -329,7 +331,7 @@ public class ShopSort  extends Activity{
 			String sResult	= msg.getData().getString("result");
 
 			//解析数据
-			analyData(sResult);
+			analyData(sResult, msg.what);
 			
 			//绘制界面
 			setAni();
@@ -468,7 +470,7 @@ public class ShopSort  extends Activity{
 		}
 		
 		if(listData.size()==0){
-			adapterList.getList().clear();
+			adapterList.setList(listData);
 			adapterList.notifyDataSetChanged();
 		}else{
 			//界面绘制

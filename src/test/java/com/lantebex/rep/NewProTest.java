@@ -43,6 +43,20 @@ public class NewProTest {
 		assertEquals(((Map<?, ?>) list.getAdapter().getItem(1)).get("p_name"), p.getName());
 	}
 
+	/** A period's reply that comes after the user moved on is kept for that period, not shown as the new one. */
+	@Test
+	public void aLateReplyIsKeptForItsOwnPeriod() throws Exception {
+		login(2);
+		final NewPro a = Robolectric.buildActivity(NewPro.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.lvNewPro_list);
+		until(() -> list.getAdapter().getCount() > 0);
+		switchBeforeTheReply(a, R.id.radioNewPro_TimeMode_Last30day, R.id.radioNewPro_TimeMode_Last90day);
+		until(() -> list.getAdapter().getCount() != 6);
+		assertEquals(10, list.getAdapter().getCount());
+		a.findViewById(R.id.radioNewPro_TimeMode_Last30day).performClick();
+		assertEquals(8, list.getAdapter().getCount()); // products 3 to 6, kept
+	}
+
 	private static String names(ListAdapter l) {
 		StringBuilder sb = new StringBuilder("[");
 		for (int i = 0; i < l.getCount(); i++) {

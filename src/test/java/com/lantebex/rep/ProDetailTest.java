@@ -6,6 +6,8 @@ import static com.lantebex.rep.Reports.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 
 import com.lantebex.control.ProInfoPopupWindow;
 import com.lantebex.data.TProductInfo;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The product detail: price, gross rate, stocks and sales; it opens the product's info, price change and request. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,11 @@ public class ProDetailTest {
 		assertEquals(1, ((TProductInfo) started(a, ChgPrice.class).getSerializableExtra("Product")).getProduct_ID());
 		a.findViewById(R.id.tvProDetail_plegood).performClick();
 		assertEquals(1, ((TProductInfo) started(a, PleGood.class).getSerializableExtra("Product")).getProduct_ID());
+
+		// a row whose last fields are empty is not the row of eight: the screen says so
+		Message m = new Message();
+		m.getData().putString("result", "12.5##30##100##200##0##0##0##");
+		((Handler) field(a, "mHandler")).dispatchMessage(m);
+		assertEquals("连接服务器失败！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantebex.data.TCompanyInfo;
 import com.lantebex.data.TProductInfo;
 import com.lantebex.host.StandIn;
 import com.lantebex.scanbycamera.CaptureActivity;
+import com.lantebex.sel.SelShop;
 import com.lanverio.hdnewboss.R;
 
 import org.junit.Test;
@@ -47,6 +49,26 @@ public class ProQryTest {
 
 		list.performItemClick(null, 0, 0);
 		assertEquals("维生素C片", ((TProductInfo) started(a, ProDetail.class).getSerializableExtra("Product")).getName());
+	}
+
+	/** The head office picks a shop: the stock is that shop's. */
+	@Test
+	public void stockOfThePickedShop() throws Exception {
+		login(2);
+		ProQry a = Robolectric.buildActivity(ProQry.class).setup().get();
+		a.findViewById(R.id.LLSelShop).performClick();
+		Intent pick = started(a, SelShop.class);
+		TCompanyInfo shop = new TCompanyInfo();
+		shop.iniWithID(3);
+		shadowOf(a).receiveResult(pick, 1001, new Intent().putExtra("Company", shop));
+		EditText search = (EditText) a.findViewById(R.id.edtSearch_Search);
+		shadowOf(a).setCurrentFocus(search);
+		search.setText("阿莫");
+		a.findViewById(R.id.tvSearch_Qry).performClick();
+		String stock = StandIn.query("select sum(quantity) from s_storehouse where p_id = 1 and s_id ="
+				+ " (select DefSid from company where company_id = 3)");
+		ListView list = (ListView) a.findViewById(R.id.lvProQry_list);
+		assertEquals("库存:" + Double.parseDouble(stock), row(list, R.id.tvAdapter_p_stockqty));
 	}
 
 	private static String row(ListView list, int id) {

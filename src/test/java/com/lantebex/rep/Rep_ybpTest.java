@@ -63,4 +63,21 @@ public class Rep_ybpTest {
 		data = field(sale, "mData");
 		assertEquals(Float.parseFloat(today), data.getDataSets().get(1).getYVals().get(2).getVal(), 0.01);
 	}
+
+	/** The days' reply that comes after the user moved on to the weeks is kept for the days, not drawn as the weeks. */
+	@Test
+	public void aLateReplyIsKeptForItsOwnTab() throws Exception {
+		login(2);
+		final Rep_ybp a = Robolectric.buildActivity(Rep_ybp.class).setup().get();
+		until(() -> text(a, R.id.tvRepYBP_SaleGross).length() > 0);
+		switchBeforeTheReply(a, R.id.radio_TimeMode_Day, R.id.radio_TimeMode_Week);
+		final BarChart sale = (BarChart) a.findViewById(R.id.bc_rep_ybp_sale);
+		until(() -> field(sale, "mData") != null);
+		assertEquals("[上上周, 上周, 本周]", ((BarData) field(sale, "mData")).getXVals().toString());
+		a.findViewById(R.id.radio_TimeMode_Day).performClick();
+		BarData data = field(sale, "mData");
+		assertEquals("[前天, 昨天, 今日]", data.getXVals().toString());
+		assertEquals(Float.parseFloat(StandIn.query("exec YZG_YBP_GetCurData 2").split("##")[0]),
+				data.getDataSets().get(1).getYVals().get(2).getVal(), 0.01);
+	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.lantebex.host.StandIn;
@@ -37,6 +38,25 @@ final class Reports {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits, without running the main looper, until a reply waits in its queue for the screen's mHandler. */
+	static void replyWaits(Object screen) throws Exception {
+		Handler h = field(screen, "mHandler");
+		long end = System.currentTimeMillis() + 30000;
+		while (!h.hasMessagesOrCallbacks()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("no reply came");
+			Thread.sleep(10);
+		}
+	}
+
+	/** Taps the tab asked, lets its request go and waits until the reply waits; then taps the tab next before it is taken. */
+	static void switchBeforeTheReply(Activity a, int asked, int next) throws Exception {
+		a.findViewById(asked).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		replyWaits(a);
+		a.findViewById(next).performClick();
 	}
 
 	/** The activity the screen started last, checked to be of class c. */

@@ -4,7 +4,9 @@ import static com.lantebex.host.Hands.*;
 
 import static com.lantebex.rep.Reports.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,6 +79,24 @@ public class SaleAnalyzeTest {
 		Reports.until(() -> !a.wd.isShowing());
 		PieData pie = field(a.pc, "mData");
 		assertEquals(Float.parseFloat(a.list.get(0).get("GrossScale")), pie.getDataSets().get(0).getYVals().get(0).getVal(), 1e-4);
+	}
+
+	/** A second query: the rows on screen stay whole while the new ones are parsed on a worker. */
+	@Test
+	public void theRowsShownStayWholeWhileANewQueryIsParsed() throws Exception {
+		login(2);
+		final SaleAnalyze_Day a = shown(Robolectric.buildActivity(SaleAnalyze_Day.class).setup().get());
+		int days = a.lvList.getCount();
+		a.lvList.getLayoutParams().height = ListView.LayoutParams.WRAP_CONTENT;
+		a.rYesterday.performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // yesterday is asked for
+		replyWaits(a);
+		while (a.mHandler.hasMessages(0))
+			shadowOf(Looper.getMainLooper()).getScheduler().runOneTask(); // the reply is taken to a worker
+		replyWaits(a); // which has parsed it
+		assertEquals(days, a.lvList.getAdapter().getCount());
+		shown(a);
+		assertEquals(1, a.lvList.getAdapter().getCount());
 	}
 
 	/** Shares of each row in its column; a zero row keeps a zero share. */

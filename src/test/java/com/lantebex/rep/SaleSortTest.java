@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 /** The best sellers: three periods, a row opens the product's detail; a period seen once is kept. */
@@ -59,5 +60,24 @@ public class SaleSortTest {
 			StandIn.query("delete from b_productdetail where billid = 90001");
 			StandIn.query("delete from billidx where billid = 90001");
 		}
+	}
+
+	/** The 7 days' reply that comes after the user moved on to 30 days is kept for the 7 days. */
+	@Test
+	public void aLateReplyIsKeptForItsOwnPeriod() throws Exception {
+		login(3);
+		final SaleSort a = Robolectric.buildActivity(SaleSort.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.lvSaleSort_list);
+		until(() -> list.getAdapter().getCount() > 0);
+		switchBeforeTheReply(a, R.id.radio_TimeMode_Near7day, R.id.radio_TimeMode_Near30day);
+		until(() -> !((List<?>) field(a, "list30Day")).isEmpty());
+		assertEquals(first(30), ((Map<?, ?>) list.getAdapter().getItem(0)).get("quantity"));
+		a.findViewById(R.id.radio_TimeMode_Near7day).performClick();
+		assertEquals(first(7), ((Map<?, ?>) list.getAdapter().getItem(0)).get("quantity"));
+	}
+
+	/** The quantity of the best seller of the last days. */
+	private static String first(int days) {
+		return StandIn.query("exec YZG_SaleSort '" + day(-days, " 00:00:00") + "','" + day(0, " 23:59:59") + "',3").split("##")[2];
 	}
 }
