@@ -559,6 +559,9 @@ public class ChgPrice extends Activity {
 		case 1007:
 			if (resultCode == 1001) {
 				ArrayList<TPriceDetail> pdInfos = (ArrayList<TPriceDetail>) data.getSerializableExtra("PDList");
+				// An edit that failed the editor's checks comes back empty, and the row stays as it was.
+				if (pdInfos.isEmpty())
+					break;
 				TPriceDetail pd = pdInfos.get(0);
 
 				// Only the first row with the same P_id and U_id is replaced. If none matches, the

@@ -85,5 +85,20 @@ public class ChgPriceTest {
 		assertEquals("输入的价格不正确,请检查!", ShadowToast.getTextOfLatestToast());
 		back(g, e);
 		assertEquals(0, rows(g, R.id.lvChgPrice_list));
+
+		// an edit whose price is emptied leaves the row as it was
+		tap(g, R.id.llChgPrice_scan);
+		scanned(g, "6901234567946");
+		e = next(g, AddProChgPrice.class);
+		tap(e, R.id.btnKeyBoardOK);
+		back(g, e);
+		swipeMenu(g, R.id.lvChgPrice_list, 0, 0);
+		e = next(g, AddProChgPrice.class);
+		tap(e, R.id.llAddProChgPrice_RetailPrice);
+		for (int i = 0; i < 3; i++)
+			tap(e, R.id.btnDel);
+		tap(e, R.id.btnKeyBoardOK);
+		back(g, e);
+		assertEquals(1, rows(g, R.id.lvChgPrice_list));
 	}
 }

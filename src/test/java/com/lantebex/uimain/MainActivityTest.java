@@ -191,7 +191,8 @@ public class MainActivityTest {
 				{ R.id.rlHome_Update, UpdateData.class } };
 		for (Object[] t : tiles)
 			assertEquals(((Class<?>) t[1]).getName(), open((Integer) t[0]));
-		assertEquals("此功能正在调整中", open(R.id.rlHome_SysNotice));
+		open(R.id.rlHome_SysNotice);
+		assertTrue(ShadowToast.showedToast("此功能正在调整中"));
 
 		// 李店员 may use the sales ranking but not the dashboard
 		StandIn.loginAs(4);
