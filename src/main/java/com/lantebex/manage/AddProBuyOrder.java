@@ -19,6 +19,7 @@ import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class AddProBuyOrder extends Activity {
 	// 类型
@@ -358,7 +359,7 @@ public class AddProBuyOrder extends Activity {
 					* Double.valueOf(edtDiscount.getText().toString())
 					* Double.valueOf(edtQty.getText().toString());
 
-			total = Double.parseDouble(String.format("%.2f", total));
+			total = Double.parseDouble(String.format(Locale.US, "%.2f", total));
 			tvTotal.setText("" + total);
 		}
 	}
@@ -411,8 +412,8 @@ public class AddProBuyOrder extends Activity {
 	 * 判断参数是否有错误
 	 */
 	public boolean errorExists(Boolean bShowError) {
-		// Only two rules are checked: a product must be chosen and the quantity text may have at
-		// most 7 characters. Price and discount are parsed as they stand in getBillDetail.
+		// A product must be chosen, the quantity text may have at most 7 characters, and quantity,
+		// price and discount must be numbers, as getBillDetail parses them.
 		boolean ifError = false;
 
 		if (bd.getProductInfo().getProduct_ID() <= 0) {
@@ -423,6 +424,13 @@ public class AddProBuyOrder extends Activity {
 		} else if (edtQty.getText().length() > 7) {
 			if (bShowError) {
 				SystemComm.showHint(this, "输入的数字过大,请重新输入!");
+			}
+			ifError = true;
+		} else if (!SystemComm.isNumber(edtQty.getText().toString())
+				|| !SystemComm.isNumber(edtPrice.getText().toString())
+				|| !SystemComm.isNumber(edtDiscount.getText().toString())) {
+			if (bShowError) {
+				SystemComm.showHint(this, "输入的数字不正确,请重新输入!");
 			}
 			ifError = true;
 		} else {

@@ -288,7 +288,7 @@ public class AddProCheckStock extends Activity{
 		bd.setDiscount(1);//折扣
 		bd.setDiscountprice(dJBCostPrice*uRate);//折扣单价,和price一样
 		bd.setDiscounttotal(bd.getStockqty()/uRate);//按当前单位的库存数量
-		bd.setTaxprice(dJBQty-bd.getStockqty()/uRate);//盈亏数量 = 盘点时数量-实际库存
+		bd.setTaxprice(dQty-bd.getStockqty()/uRate);//盈亏数量 = 盘点时数量-实际库存,按当前单位
 		// Difference in base units times base cost. Counted 24 against stock 20 at cost 2.5 gives
 		// 10.
 		bd.setTaxtotal((dJBQty-bd.getStockqty())*dJBCostPrice);//盈亏金额 = (盘点时数量-实际库存)* JBPrice

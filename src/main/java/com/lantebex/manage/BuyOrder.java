@@ -51,6 +51,7 @@ import java.io.Serializable;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -346,7 +347,9 @@ public class BuyOrder extends Activity {
                             if (db != null) {
                                 // Deletes every local draft of bill type 10, not just the one on
                                 // screen.
-                                clearDraft(db);
+                                if (!clearDraft(db)) {
+                                    SystemComm.showHint(BuyOrder.this, "清空草稿失败,请重试!");
+                                }
                                 db.close();
                             }
                         }
@@ -634,23 +637,26 @@ public class BuyOrder extends Activity {
             szErr.append("打开数据库失败!");
         } else {
             // Any earlier local copy with the same bill number is deleted first, so saving a draft
-            // that was loaded again replaces it instead of duplicating it.
+            // that was loaded again replaces it instead of duplicating it. The delete, header and
+            // rows are written in one transaction. endTransaction rolls everything back unless
+            // setTransactionSuccessful was reached, which happens only when every row was saved,
+            // so a failed save keeps the earlier copy.
+            db.beginTransaction();
             if (!this.clearOneDraft(db, bt.getBillnumber())) {
                 nBillID = 0;
                 szErr.append("清除原数据失败,请重试!");
+                db.endTransaction();
             } else {
-                // Header and rows are written in one transaction. endTransaction rolls everything
-                // back unless setTransactionSuccessful was reached, which happens only when every
-                // row was saved.
-                db.beginTransaction();
                 try {
                     nBillID = SaveBillIdx(db, bDraft);//主表入库
                     if (nBillID > 0) {
                         bRet = SaveBillDetail(db, nBillID, bDraft);//表体入库
                         if (bRet) {
                             db.setTransactionSuccessful();
-                        } else
+                        } else {
+                            nBillID = 0;
                             szErr.append("保存表体失败!");
+                        }
                     } else {
                         nBillID = 0;
                         szErr.append("保存表头失败!");
@@ -661,8 +667,8 @@ public class BuyOrder extends Activity {
                 } finally {
                     db.endTransaction();
                 }
-                db.close();
             }
+            db.close();
         }
         return nBillID;
     }
@@ -784,8 +790,8 @@ public class BuyOrder extends Activity {
         bt.setNote(edtBillMark.getText().toString());
         bt.setSummary("");
         bt.setProject_id(0);
-        // An empty discount field is saved as 0.
-        bt.setRebateTotal(Double.valueOf(edtDiscount.getText().toString().equals("") ? "0"
+        // An empty discount field, or one that is no number yet such as ".", is saved as 0.
+        bt.setRebateTotal(Double.valueOf(!SystemComm.isNumber(edtDiscount.getText().toString()) ? "0"
                 : edtDiscount.getText().toString()));
         bt.setNote1("");
         bt.setNote2("");
@@ -831,11 +837,11 @@ public class BuyOrder extends Activity {
         }
         // Each value is rounded to two decimals and parsed back, so trailing zeros disappear:
         // 12.345 shows as 12.35 and 3.10 as 3.1.
-        tvAllQty.setText(String.valueOf(Double.parseDouble(String.format("%.2f", Qty))));
-        tvAllPrice.setText(String.valueOf(Double.parseDouble(String.format("%.2f", disTotal))));
-        tvYFMoney.setText(String.valueOf(Double.parseDouble(String.format("%.2f", disTotal))));
-        edtSFMoney.setText(String.valueOf(Double.parseDouble(String.format("%.2f",
-                        (disTotal - Double.valueOf(edtDiscount.getText().toString().equals("") ? "0"
+        tvAllQty.setText(String.valueOf(Double.parseDouble(String.format(Locale.US, "%.2f", Qty))));
+        tvAllPrice.setText(String.valueOf(Double.parseDouble(String.format(Locale.US, "%.2f", disTotal))));
+        tvYFMoney.setText(String.valueOf(Double.parseDouble(String.format(Locale.US, "%.2f", disTotal))));
+        edtSFMoney.setText(String.valueOf(Double.parseDouble(String.format(Locale.US, "%.2f",
+                        (disTotal - Double.valueOf(!SystemComm.isNumber(edtDiscount.getText().toString()) ? "0"
                                 : edtDiscount.getText().toString()))))));
     }
 
@@ -854,11 +860,11 @@ public class BuyOrder extends Activity {
 
                 String sMsgString; // 发送的消息
                 int ReturnBillid = 0; // 返回的主表ID
-                try {
-                    Socket SocketClient = new Socket(DimConst.PubMDAdr,
-                            DimConst.InetPort);
+                try (Socket SocketClient = new Socket(DimConst.PubMDAdr,
+                            DimConst.InetPort)) {
                     // Reads give up after 40 seconds. A timeout, like any connection or write
-                    // exception, is reported as a connection failure and returns ID 0.
+                    // exception, is reported as a connection failure and returns ID 0; the socket
+                    // is closed either way.
                     SocketClient.setSoTimeout(40000);
                     BufferedReader in = new BufferedReader(new InputStreamReader(
                             SocketClient.getInputStream()));
@@ -897,7 +903,6 @@ public class BuyOrder extends Activity {
                     // The server's first reply line must be the new bill ID as an integer. A
                     // missing or non-numeric reply leaves 0 and adds an error message.
                     String sResult = in.readLine();
-                    SocketClient.close();
                     try {
                         ReturnBillid = Integer.valueOf(sResult);
                     } catch (Exception e) {
@@ -931,7 +936,12 @@ public class BuyOrder extends Activity {
      * @return 表体数据
      */
     private String getDetailString(boolean bDraft) {
-        // Row quantities are converted to base units in place before serialization.
+        // Row quantities are converted to base units in place before serialization and set back
+        // after it, so the rows keep their entered quantities if the post fails.
+        double[] dQty = new double[adapter.getbdInfos().size()];
+        for (int i = 0; i < dQty.length; i++) {
+            dQty[i] = adapter.getbdInfos().get(i).getQuantity();
+        }
         CaleUnit();
         String sResult;
         String sOneRow;
@@ -940,6 +950,7 @@ public class BuyOrder extends Activity {
         sResult = "55AA";// 表体数据以55AA开头
         for (int i = 0; i < adapter.getbdInfos().size(); i++) {
             sOneRow = adapter.getbdInfos().get(i).getDetailString();
+            adapter.getbdInfos().get(i).setQuantity(dQty[i]);
             sOneRow = sOneRow + chField + ' ';
             sResult = sResult + chRow + sOneRow;
         }
@@ -1102,11 +1113,15 @@ public class BuyOrder extends Activity {
             @SuppressWarnings("unchecked")
             ArrayList<TBillDetailInfo> list = (ArrayList<TBillDetailInfo>) data
                     .getSerializableExtra("BDList");
+            // Row indices go on from the highest one in the list, so they stay unique after a row
+            // is deleted. Editing (request 1007) finds its row again by this index.
+            int iRowIndex = 0;
+            for (TBillDetailInfo row : adapter.getbdInfos()) {
+                iRowIndex = Math.max(iRowIndex, row.getRowIndex());
+            }
             for (int i = 0; i < list.size(); i++) {
                 TBillDetailInfo bd = list.get(i);
-                // Row indices are assigned as the list size plus one at the time of adding.
-                // Editing (request 1007) finds its row again by this index.
-                bd.setRowIndex((adapter.getbdInfos().size()) + 1);
+                bd.setRowIndex(++iRowIndex);
                 adapter.bdInfos.add(list.get(i));
             }
 

@@ -47,6 +47,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -171,7 +172,7 @@ public class CheckStock extends Activity{
 	/**
 	 * Resets the header and the lines for a new bill. The storage tag is set only when the default
 	 * storage ID is found. Otherwise it stays as it was, which may be null, and product selection
-	 * is refused until a storage is picked.
+	 * and scanning are refused until a storage is picked.
 	 */
 	private void setDefaultValues(){
 		tvBillSN.setText(getAndSetBillNumber());
@@ -213,8 +214,13 @@ public class CheckStock extends Activity{
 		llScan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(CheckStock.this, CaptureActivity.class);
-				startActivityForResult(intent, 1);
+				// A scanned product's batches are looked up in the storage, as in product selection.
+				if(tvStorage.getTag() != null){
+					Intent intent = new Intent(CheckStock.this, CaptureActivity.class);
+					startActivityForResult(intent, 1);
+				}else{
+					SystemComm.showHint(CheckStock.this, "请选择盘点仓库");
+				}
 			}
 		});
 		
@@ -247,7 +253,7 @@ public class CheckStock extends Activity{
 						if(SystemComm.OkCancelDlg(CheckStock.this, "系统提示", "即将清空草稿数据,是否继续?")==1001){
 							SQLiteDatabase db = DB.openDatabase();
 							if(db!=null){
-								clearDraft(db);
+								if(!clearDraft(db))SystemComm.showHint(CheckStock.this, "清空草稿失败,请重试!");
 								db.close();
 							}
 						}
@@ -413,7 +419,7 @@ public class CheckStock extends Activity{
     
     /** 将单据内容绑定到对象中 */
     protected void fillBillObject(boolean bDraft){
-    	bt.setBilldate("" + SystemComm.getCurDateTimeString().subSequence(0, 10));
+    	bt.setBilldate(tvBillDate.getText().toString());
     	bt.setBillnumber(tvBillSN.getText().toString());
     	bt.setBilltype(61);
     	bt.setA_id(0);
@@ -556,8 +562,8 @@ public class CheckStock extends Activity{
 		    	String sIdx = getIdxString();
 		    	String sDetail = getDetailString(bDraft);
 		    	int ReturnBillid;
-		        try {
-		    	    Socket SocketClient = new Socket(DimConst.PubMDAdr, DimConst.InetPort);
+		        // The socket is closed on every path, a timeout or failed write included.
+		        try (Socket SocketClient = new Socket(DimConst.PubMDAdr, DimConst.InetPort)) {
 		    	    SocketClient.setSoTimeout(40000);
 		    	    BufferedReader in = new BufferedReader(new InputStreamReader(SocketClient.getInputStream()));
 		    	    PrintWriter out = new PrintWriter(SocketClient.getOutputStream());
@@ -577,7 +583,6 @@ public class CheckStock extends Activity{
 		            else{out.write("09"+sLength+DBName+sMsgString);}
 		    	    out.flush();
 		    	    String sResult = in.readLine();
-		    	    SocketClient.close();
 		    	    try{
 		    	    	// A non-numeric reply, or null when the stream ends without a line, fails
 		    	    	// to parse and yields 0.
@@ -616,9 +621,9 @@ public class CheckStock extends Activity{
     }
     
     /**
-     * Only one draft of type 61 is kept: all existing ones are deleted first, outside the
-     * transaction. If the later save fails, no draft of this type remains. Header and lines are
-     * then written in one transaction and returned as the new ID, or 0 on any failure.
+     * Only one draft of type 61 is kept: all existing ones are deleted first. The delete, header
+     * and lines are written in one transaction, so a failed save keeps the earlier drafts. Returns
+     * the new ID, or 0 on any failure.
      */
     protected int saveBillToDB(StringBuffer szErr, boolean bDraft){
     	int nBillID = 0;
@@ -626,9 +631,9 @@ public class CheckStock extends Activity{
     	if(db == null) {
     		szErr.append("打开数据库失败!");
     	}else{
-    		if(!clearDraft(db)){szErr.append("清除原数据失败,请重试!");
+    		db.beginTransaction();
+    		if(!clearDraft(db)){szErr.append("清除原数据失败,请重试!");db.endTransaction();
     		}else{
-    			db.beginTransaction();
     			try {
     				nBillID = SaveBillIdx(db,bDraft);
     				if(nBillID > 0){
@@ -636,7 +641,7 @@ public class CheckStock extends Activity{
     						// Only this marks the transaction for commit; otherwise endTransaction
     						// rolls back the header and any lines.
     						db.setTransactionSuccessful();
-    					} else {szErr.append("保存表体失败!");}
+    					} else {nBillID = 0;szErr.append("保存表体失败!");}
     				}else{nBillID = 0;szErr.append("保存表头失败!");}
     			} catch (Exception e) {
     				// Reset so saveBill sees the failure even if the header was written.
@@ -645,8 +650,8 @@ public class CheckStock extends Activity{
     			} finally {
     				db.endTransaction();
     			}
-    			db.close();
     		}
+    		db.close();
     	}
     	return nBillID;
     }
@@ -986,8 +991,8 @@ public class CheckStock extends Activity{
 			tv_PStandard.setText("规格: " + ((pInfo.getStandard().length() == 0) ? "[无]" : pInfo.getStandard()));
 			// Rounds to two decimals, then parses back to drop padding. 2.5 shows as 2.5 rather
 			// than 2.50; 3 shows as 3.0.
-			tv_Stock.setText("库存: " + Double.parseDouble(String.format("%.2f", (d.getStockqty()/dRate))));
-			tv_Qty.setText("实盘: " + Double.parseDouble(String.format("%.2f", (d.getQuantity()/dRate))));
+			tv_Stock.setText("库存: " + Double.parseDouble(String.format(Locale.US, "%.2f", (d.getStockqty()/dRate))));
+			tv_Qty.setText("实盘: " + Double.parseDouble(String.format(Locale.US, "%.2f", (d.getQuantity()/dRate))));
 			tv_Pfactory.setText("生产厂家: " + ((pInfo.getFactory().length() == 0) ? "[无]" : pInfo.getFactory()));
 			return convertView;
 		}

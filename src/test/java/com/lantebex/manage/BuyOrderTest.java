@@ -5,6 +5,10 @@ import static com.lantebex.host.Hands.*;
 import static com.lantebex.manage.Screens.*;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lantebex.control.WaitingDialog;
 import com.lantebex.host.StandIn;
 import com.lantebex.sel.SelClient;
 import com.lantebex.sel.SelDraft;
@@ -19,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /** The purchase order (bill type 10) of shop 3's manager, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +143,116 @@ public class BuyOrderTest {
 		answer(row(2), OK);
 		tap(again, R.id.llBaseBill_draft);
 		assertEquals("", local("select billnumber from billidx where billtype=10"));
+	}
+
+	/** A new purchase order with client 1 and storage 2 as the defaults. */
+	private static BuyOrder order() {
+		DimConst.defClientID = 1;
+		DimConst.defStorageID = 2;
+		return Robolectric.buildActivity(BuyOrder.class).setup().get();
+	}
+
+	/** Adds a line of the product with this code by scan, its quantity typed over the selected 1. */
+	private static void line(BuyOrder b, String code, String qty) {
+		tap(b, R.id.llBaseBill_scan);
+		scanned(b, code);
+		AddProBuyOrder e = next(b, AddProBuyOrder.class);
+		keys(e, qty);
+		tap(e, R.id.btnKeyBoardOK);
+		back(b, e);
+	}
+
+	@Test
+	public void aQuantityThatIsNoNumberIsHintedAndACommaLocaleAdds() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			BuyOrder b = order();
+			tap(b, R.id.llBaseBill_scan);
+			scanned(b, "6901234567892");
+			AddProBuyOrder e = next(b, AddProBuyOrder.class);
+			// Del clears the selected quantity; the form closes without a line
+			tap(e, R.id.btnDel);
+			tap(e, R.id.btnKeyBoardOK);
+			assertEquals("输入的数字不正确,请重新输入!", ShadowToast.getTextOfLatestToast());
+			back(b, e);
+			line(b, "6901234567892", "1..2");
+			assertEquals(0, rows(b, R.id.lvBaseBill_list));
+			line(b, "6901234567892", "2.5");
+			assertEquals("2.5", text(b, R.id.tvBaseBill_allqty));
+			assertEquals("20.0", text(b, R.id.tvBaseBill_allprice));
+			// the discount's first key of ".5" counts as none yet
+			type(b, R.id.edtBaseBill_billDiscount, ".");
+			assertEquals("20.0", text(b, R.id.edtBaseBill_billSFMoney));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void aFailedPostLeavesTheQuantitiesAsEntered() throws Exception {
+		BuyOrder b = order();
+		line(b, "6901234567893", "2");
+		int port = DimConst.InetPort;
+		DimConst.InetPort = 1;
+		// the error follows the post's waiting dialog, which may be the one answered first
+		answer(d -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			if (latest instanceof WaitingDialog)
+				answer(OK);
+			else
+				OK.accept(latest);
+		});
+		tap(b, R.id.ivTopRight);
+		DimConst.InetPort = port;
+		String sn = text(b, R.id.tvBaseBill_billSN);
+		tap(b, R.id.ivTopRight);
+		assertEquals("保存单据成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("20", StandIn.query("select quantity from b_productdetail where billid="
+				+ "(select billid from billidx where billnumber='" + sn + "')"));
+	}
+
+	@Test
+	public void aLineAddedAfterADeleteIsTheOneEdited() throws Exception {
+		BuyOrder b = order();
+		line(b, "6901234567892", "3");
+		line(b, "6901234567892", "4");
+		answer(OK);
+		swipeMenu(b, R.id.lvBaseBill_list, 0, 1);
+		line(b, "6901234567892", "5");
+		swipeMenu(b, R.id.lvBaseBill_list, 1, 0);
+		AddProBuyOrder e = next(b, AddProBuyOrder.class);
+		assertEquals("5.0", text(e, R.id.edtAddProBase_Qty));
+		tap(e, R.id.btnDel);
+		keys(e, "6");
+		tap(e, R.id.btnKeyBoardOK);
+		back(b, e);
+		assertEquals("10.0", text(b, R.id.tvBaseBill_allqty));
+	}
+
+	@Test
+	public void aDraftThatFailsToSaveKeepsTheEarlierOneAndFailuresAreShown() throws Exception {
+		BuyOrder b = order();
+		line(b, "6901234567892", "3");
+		answer(row(0));
+		tap(b, R.id.llBaseBill_draft);
+		String byNumber = "select billid from billidx where billnumber='" + text(b, R.id.tvBaseBill_billSN) + "'";
+		String draft = local(byNumber);
+		// the local database refuses the rows of the second save
+		DB.execSQL("create trigger norow before insert on b_productdetail begin select raise(abort, 'full'); end");
+		String[] shown = { null };
+		answer(row(0), d -> {
+			shown[0] = ((TextView) d.findViewById(R.id.dgtextinfo)).getText().toString();
+			OK.accept(d);
+		});
+		tap(b, R.id.llBaseBill_draft);
+		assertEquals("保存单据出现错误，错误信息：保存表体失败!", shown[0]);
+		assertEquals(draft, local(byNumber));
+		assertEquals("3", local("select quantity from b_productdetail where billid=" + draft));
+
+		DB.execSQL("create trigger keep before delete on billidx begin select raise(abort, 'locked'); end");
+		answer(row(2), OK);
+		tap(b, R.id.llBaseBill_draft);
+		assertEquals("清空草稿失败,请重试!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -4,7 +4,11 @@ import static com.lantebex.host.Hands.*;
 
 import static com.lantebex.manage.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.lantebex.host.StandIn;
@@ -12,6 +16,7 @@ import com.lantebex.sel.SelClient;
 import com.lantebex.sel.SelLocation;
 import com.lantebex.sel.SelProductBatch;
 import com.lantebex.sel.SelStorage;
+import com.lantebex.sys.DB;
 import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stock count (bill type 61) of shop 3's storage, against the stand-in shop server. */
@@ -112,11 +118,43 @@ public class CheckStockTest {
 		// a new line (1008) in base units: 2 middle packs are 20 boxes
 		assertEquals("确定", count(c, true, "2", R.id.btnKeyBoardOK));
 		assertEquals(20, CheckStock.getDetailList().get(0).getQuantity(), 0);
+		// profit and loss in middle packs: 2 counted against 21 boxes in stock
+		assertEquals(2 - 2.1, CheckStock.getDetailList().get(0).getTaxprice(), 1e-9);
 		// 暂存 (1010) adds to the line, 覆盖 (1009) replaces it
 		assertEquals("覆盖", count(c, false, "5", R.id.btnTmpSave));
 		assertEquals(25, CheckStock.getDetailList().get(0).getQuantity(), 0);
 		assertEquals("覆盖", count(c, false, "7", R.id.btnKeyBoardOK));
 		assertEquals(1, CheckStock.getDetailList().size());
 		assertEquals(7, CheckStock.getDetailList().get(0).getQuantity(), 0);
+	}
+
+	@Test
+	public void aScanWantsAStorage() throws Exception {
+		CheckStock c = Robolectric.buildActivity(CheckStock.class).setup().get();
+		tap(c, R.id.llBaseBill_scan);
+		assertEquals("请选择盘点仓库", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(c).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aDraftKeepsItsPickedDateAndOutlivesAFailedSave() throws Exception {
+		DimConst.defStorageID = 2;
+		CheckStock c = Robolectric.buildActivity(CheckStock.class).setup().get();
+		count(c, false, "5", R.id.btnKeyBoardOK);
+		tap(c, R.id.llBaseBill_billdate);
+		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		p.updateDate(2024, 0, 15);
+		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		answer(row(0));
+		tap(c, R.id.llBaseBill_draft);
+		assertEquals("保存草稿成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("2024-01-15", local("select billdate from billidx where billtype=61"));
+
+		// the local database refuses the rows of the second save
+		DB.execSQL("create trigger norow before insert on b_productdetail begin select raise(abort, 'full'); end");
+		answer(row(0), OK);
+		tap(c, R.id.llBaseBill_draft);
+		assertEquals("2024-01-15", local("select billdate from billidx where billtype=61"));
 	}
 }
