@@ -18,6 +18,7 @@ import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class AddProPleGood extends Activity {
 
@@ -285,7 +286,7 @@ public class AddProPleGood extends Activity {
 		if (SystemComm.isNumber(edtQty.getText().toString())) {
 			Double total = Double.valueOf(tvPrice.getText().toString())
 					* Double.valueOf(edtQty.getText().toString());
-			total = Double.parseDouble(String.format("%.2f", total));// 四舍五入
+			total = Double.parseDouble(String.format(Locale.US, "%.2f", total));// 四舍五入
 			tvTotal.setText("" + total);
 		}
 

@@ -46,6 +46,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -684,8 +685,8 @@ public class PleGood extends Activity{
 		}
 		// Rounds to 2 decimals, then parses back, so trailing zeros drop: 3.456 shows "3.46" and
 		// 1.50 shows "1.5".
-		tvAllQty.setText(""+Double.parseDouble(String.format("%.2f", Qty)));
-		tvAllPrice.setText(""+Double.parseDouble(String.format("%.2f", Total)));
+		tvAllQty.setText(""+Double.parseDouble(String.format(Locale.US, "%.2f", Qty)));
+		tvAllPrice.setText(""+Double.parseDouble(String.format(Locale.US, "%.2f", Total)));
 	}
 	//****************************************************************************
 	//**************以下是保存单据到服务器函数****************************************

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 // 海翔仪表盘
@@ -493,7 +494,7 @@ public class Rep_ybp extends Activity {
 	private void iniCurData() {
 		// 销售额
 		// 设置可变动的数字
-		tvSaleTotal.withNumber(Float.valueOf(String.format("%.2f", Double.parseDouble(listCurData.get(0).get("saleTotal")))));
+		tvSaleTotal.withNumber(Float.valueOf(String.format(Locale.US, "%.2f", Double.parseDouble(listCurData.get(0).get("saleTotal")))));
 		// 设置动画时长
 		tvSaleTotal.setDuration(1500);
 		// 开始动画

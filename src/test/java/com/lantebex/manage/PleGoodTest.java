@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** The stock request (bill type 70) of shop 3 to the head office, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class PleGoodTest {
@@ -79,6 +81,22 @@ public class PleGoodTest {
 		tap(e, R.id.btnKeyBoardOK);
 		back(g, e);
 		assertEquals(0, rows(g, R.id.lvBaseBill_list));
+	}
+
+	@Test
+	public void aCommaLocaleAdds() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			shopPhone(3);
+			PleGood g = Robolectric.buildActivity(PleGood.class, new Intent().putExtra("Product", product(5))).setup().get();
+			AddProPleGood e = next(g, AddProPleGood.class);
+			tap(e, R.id.btnKeyBoardOK);
+			back(g, e);
+			assertEquals("1.0", text(g, R.id.tvBaseBill_allqty));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /** The dashboard: today's figures, the three periods' charts, another shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,19 @@ public class Rep_ybpTest {
 	}
 
 	/** The days' reply that comes after the user moved on to the weeks is kept for the days, not drawn as the weeks. */
+	@Test
+	public void todayInACommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			login(2);
+			final Rep_ybp a = Robolectric.buildActivity(Rep_ybp.class).setup().get();
+			until(() -> text(a, R.id.tvRepYBP_SaleGross).length() > 0);
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
 	@Test
 	public void aLateReplyIsKeptForItsOwnTab() throws Exception {
 		login(2);
