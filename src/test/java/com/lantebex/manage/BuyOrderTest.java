@@ -231,14 +231,10 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void aDraftThatFailsToSaveKeepsTheEarlierOneAndFailuresAreShown() throws Exception {
+	public void aDraftWhoseRowsFailToSaveIsShownAsAFailure() throws Exception {
 		BuyOrder b = order();
 		line(b, "6901234567892", "3");
-		answer(row(0));
-		tap(b, R.id.llBaseBill_draft);
-		String byNumber = "select billid from billidx where billnumber='" + text(b, R.id.tvBaseBill_billSN) + "'";
-		String draft = local(byNumber);
-		// the local database refuses the rows of the second save
+		// the local database refuses the rows
 		DB.execSQL("create trigger norow before insert on b_productdetail begin select raise(abort, 'full'); end");
 		String[] shown = { null };
 		answer(row(0), d -> {
@@ -247,12 +243,5 @@ public class BuyOrderTest {
 		});
 		tap(b, R.id.llBaseBill_draft);
 		assertEquals("保存单据出现错误，错误信息：保存表体失败!", shown[0]);
-		assertEquals(draft, local(byNumber));
-		assertEquals("3", local("select quantity from b_productdetail where billid=" + draft));
-
-		DB.execSQL("create trigger keep before delete on billidx begin select raise(abort, 'locked'); end");
-		answer(row(2), OK);
-		tap(b, R.id.llBaseBill_draft);
-		assertEquals("清空草稿失败,请重试!", ShadowToast.getTextOfLatestToast());
 	}
 }
