@@ -28,7 +28,6 @@ import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -882,9 +881,8 @@ public class AddPro extends Activity {
 		wd.showDialog(true, new WaitingDialog.ProgressCallBack() {
 			@Override
 			public void action() {
-				Socket SocketClient = null;
-				try {
-					SocketClient = new Socket(DimConst.PubMDAdr,DimConst.InetPort);
+				// The socket is closed on every path, a timeout or failed write included.
+				try (Socket SocketClient = new Socket(DimConst.PubMDAdr,DimConst.InetPort)) {
 					// Reads block for at most 40000 ms (40 s) before they throw. That exception
 					// goes to the outer catch, which reports a failed save.
 					SocketClient.setSoTimeout(40000); 
@@ -945,7 +943,6 @@ public class AddPro extends Activity {
 					// The server answers with one line. It must parse as an integer, and any value
 					// above 0 counts as saved.
 					String sResult = in.readLine();
-					SocketClient.close();
 					try {
 						// A reply that is not a number, or a null reply when the stream ends,
 						// becomes 0, so it is reported as a failure.
@@ -957,11 +954,6 @@ public class AddPro extends Activity {
 				} catch (Exception e) {
 					// 连接或通讯失败
 					iResult[0] = 0;
-					try {
-						if (SocketClient != null)
-							SocketClient.close();
-					} catch (IOException e1) {
-					}
 				}
 			}
 		});

@@ -704,9 +704,8 @@ public class PleGood extends Activity{
 				String sIdx=getIdxString();
 				String sDetail=getDetailString(bDraft);
 				int ReturnBillid;
-				Socket SocketClient=null;
-				try{							
-					SocketClient=new Socket(DimConst.PubMDAdr,DimConst.InetPort);
+				// The socket is closed on every path, a timeout or failed write included.
+				try(Socket SocketClient=new Socket(DimConst.PubMDAdr,DimConst.InetPort)){							
 					SocketClient.setSoTimeout(40000);
 					BufferedReader in = new BufferedReader(new InputStreamReader(SocketClient.getInputStream()));
 					PrintWriter out =new PrintWriter(SocketClient.getOutputStream());
@@ -752,12 +751,6 @@ public class PleGood extends Activity{
 				{							
 					szErr.append("连接服务器失败,请检查!");
 					ReturnBillid=0;
-				}finally{
-					// Closed on every path, also when the read times out or the write throws.
-					try{
-						if(SocketClient!=null) SocketClient.close();
-					}catch(Exception e){
-					}
 				}
 				iBillID[0]=ReturnBillid;
 			}

@@ -115,21 +115,17 @@ public class SysNotice extends Activity {
 				wd.showDialog(true, new WaitingDialog.ProgressCallBack() {
 					@Override
 					public void action() {
-						try{
-							Socket SocketClient = new Socket(DimConst.PubMDAdr, DimConst.InetPort);     
-							try{
-								SocketClient.setSoTimeout(10000);
-								PrintWriter out = new PrintWriter(SocketClient.getOutputStream());
-						     	String notice = edtNoticeShow.getText().toString();
-						     	String DBName = SystemComm.getDBName(DimConst.DBName);
-						     	String sLength = SystemComm.fillString(String.valueOf(SystemComm.length(notice) 
-						     			+ SystemComm.length(DBName)), "0", 0, 7);
-						     	out.write("22" + sLength + DBName + notice);
-						     	out.flush();
-						     	bSent[0] = true;
-							} finally {
-					         	SocketClient.close();
-							}
+						// The socket is closed on every path, a failed write included.
+						try(Socket SocketClient = new Socket(DimConst.PubMDAdr, DimConst.InetPort)){
+							SocketClient.setSoTimeout(10000);
+							PrintWriter out = new PrintWriter(SocketClient.getOutputStream());
+					     	String notice = edtNoticeShow.getText().toString();
+					     	String DBName = SystemComm.getDBName(DimConst.DBName);
+					     	String sLength = SystemComm.fillString(String.valueOf(SystemComm.length(notice) 
+					     			+ SystemComm.length(DBName)), "0", 0, 7);
+					     	out.write("22" + sLength + DBName + notice);
+					     	out.flush();
+					     	bSent[0] = true;
 						} catch(Exception e){
 							e.printStackTrace();
 						}

@@ -323,10 +323,9 @@ public class Login extends Activity {
 		wd.showDialog(true,new WaitingDialog.ProgressCallBack(){
 			@Override
 			public void action() {
-				Socket SocketClient=null;
-				try{
-					String sIp=edtAddress.getText().toString();
-					SocketClient=new Socket(sIp,DimConst.InetPort);
+				String sIp=edtAddress.getText().toString();
+				// The socket is closed on every path, a timeout or failed write included.
+				try(Socket SocketClient=new Socket(sIp,DimConst.InetPort)){
 					SocketClient.setSoTimeout(10000);
 					BufferedReader in =new BufferedReader(new InputStreamReader(SocketClient.getInputStream( )));
 					PrintWriter out =new PrintWriter(SocketClient.getOutputStream());
@@ -336,14 +335,8 @@ public class Login extends Activity {
 					if(sResult[0]==null){
 						sResult[0]="";
 					}
-					SocketClient.close();
 				}catch(Exception e){
 					e.printStackTrace();
-					try{
-						if(SocketClient!=null)
-							SocketClient.close();
-					}catch(IOException e1){
-					}
 				}
 			}
 		});
@@ -386,10 +379,9 @@ public class Login extends Activity {
 		wd.showDialog(true,new WaitingDialog.ProgressCallBack(){
 			@Override
 			public void action() {
-				Socket SocketClient=null;
-				try{
-					String sIp=edtAddress.getText().toString();
-					SocketClient=new Socket(sIp,DimConst.InetPort);
+				String sIp=edtAddress.getText().toString();
+				// The socket is closed on every path, a timeout or failed write included.
+				try(Socket SocketClient=new Socket(sIp,DimConst.InetPort)){
 					SocketClient.setSoTimeout(10000);
 					BufferedReader in =new BufferedReader(new InputStreamReader(SocketClient.getInputStream( )));
 					PrintWriter out =new PrintWriter(SocketClient.getOutputStream());
@@ -402,14 +394,8 @@ public class Login extends Activity {
 					if(sResult[0]==null){
 						sResult[0]="";
 					}
-					SocketClient.close();
 				}catch(Exception e){
 					e.printStackTrace();
-					try{
-						if(SocketClient!=null)
-							SocketClient.close();
-					}catch(IOException e1){
-					}
 				}
 			}
 		});
