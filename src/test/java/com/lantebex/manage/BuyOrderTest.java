@@ -5,10 +5,8 @@ import static com.lantebex.host.Hands.*;
 import static com.lantebex.manage.Screens.*;
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
-import com.lantebex.control.WaitingDialog;
 import com.lantebex.host.StandIn;
 import com.lantebex.sel.SelClient;
 import com.lantebex.sel.SelDraft;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -195,14 +192,7 @@ public class BuyOrderTest {
 		line(b, "6901234567893", "2");
 		int port = DimConst.InetPort;
 		DimConst.InetPort = 1;
-		// the error follows the post's waiting dialog, which may be the one answered first
-		answer(d -> {
-			Dialog latest = ShadowDialog.getLatestDialog();
-			if (latest instanceof WaitingDialog)
-				answer(OK);
-			else
-				OK.accept(latest);
-		});
+		okOnMessage();
 		tap(b, R.id.ivTopRight);
 		DimConst.InetPort = port;
 		String sn = text(b, R.id.tvBaseBill_billSN);

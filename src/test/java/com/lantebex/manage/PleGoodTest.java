@@ -5,10 +5,7 @@ import static com.lantebex.host.Hands.*;
 import static com.lantebex.manage.Screens.*;
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.lantebex.host.StandIn;
 import com.lantebex.sel.SelPro;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -159,23 +155,5 @@ public class PleGoodTest {
 			tap(e, R.id.btnDel);
 		keys(e, qty);
 		tap(e, R.id.btnKeyBoardOK);
-	}
-
-	/** Taps OK of the message that a failed post shows once it is up; the wait dialog before it has no OK. */
-	private static void okOnMessage() {
-		final Thread main = Looper.getMainLooper().getThread();
-		Thread t = new Thread(() -> {
-			try {
-				Dialog d;
-				while ((d = ShadowDialog.getLatestDialog()) == null || !d.isShowing() || d.findViewById(R.id.dgbtnok) == null
-						|| main.getState() != Thread.State.TIMED_WAITING)
-					Thread.sleep(10);
-				final Dialog shown = d;
-				new Handler(Looper.getMainLooper()).post(() -> OK.accept(shown));
-			} catch (InterruptedException e) {
-			}
-		});
-		t.setDaemon(true);
-		t.start();
 	}
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lantebex.control.WaitingDialog;
 import com.lantebex.data.TProductInfo;
 import com.lantebex.host.StandIn;
 import com.lantebex.sys.DB;
@@ -24,6 +25,7 @@ import com.lanverio.hdnewboss.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,6 +147,17 @@ public final class Screens {
 
 	/** Taps OK of a confirmation. */
 	public static final Consumer<Dialog> OK = d -> d.findViewById(R.id.dgbtnok).performClick();
+
+	/** Taps OK of the message that a failed post shows after its waiting dialog, which may be the one answered first. */
+	public static void okOnMessage() {
+		answer(d -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			if (latest instanceof WaitingDialog)
+				answer(OK);
+			else
+				OK.accept(latest);
+		});
+	}
 
 	/** Taps item of the swipe menu of row i of a SwipeMenuListView. */
 	public static void swipeMenu(Activity a, int listId, int i, int item) {
