@@ -90,11 +90,9 @@ public class BuyOrderTest {
 
 	@Test
 	public void linesEditedByTheSwipeMenuAndKeptAsDraft() throws Exception {
-		DimConst.defClientID = 1;
-		DimConst.defStorageID = 2;
 		// a code that two products share goes through the product combo
 		DB.execSQL("update ProductInfo set SupplierNo='GH-7' where Product_ID in (3, 4)");
-		BuyOrder b = Robolectric.buildActivity(BuyOrder.class).setup().get();
+		BuyOrder b = order();
 		tap(b, R.id.llBaseBill_scan);
 		answer(row(1));
 		scanned(b, "GH-7");
@@ -190,13 +188,8 @@ public class BuyOrderTest {
 	public void aFailedPostLeavesTheQuantitiesAsEntered() throws Exception {
 		BuyOrder b = order();
 		line(b, "6901234567893", "2");
-		int port = DimConst.InetPort;
-		DimConst.InetPort = 1;
-		okOnMessage();
-		tap(b, R.id.ivTopRight);
-		DimConst.InetPort = port;
 		String sn = text(b, R.id.tvBaseBill_billSN);
-		tap(b, R.id.ivTopRight);
+		postAgainAfterAFailure(b);
 		assertEquals("保存单据成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("20", StandIn.query("select quantity from b_productdetail where billid="
 				+ "(select billid from billidx where billnumber='" + sn + "')"));

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.lantebex.host.StandIn;
 import com.lantebex.sel.SelPro;
 import com.lantebex.sys.DB;
-import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
 import org.junit.Test;
@@ -114,11 +113,7 @@ public class PleGoodTest {
 
 		// the first post finds no server; the second still sends the middle packs as 20 boxes
 		String sn = text(g, R.id.tvBaseBill_billSN);
-		DimConst.InetPort = 1;
-		okOnMessage();
-		tap(g, R.id.ivTopRight);
-		StandIn.start();
-		tap(g, R.id.ivTopRight);
+		postAgainAfterAFailure(g);
 		assertEquals("保存单据成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("1##20%%5##5", StandIn.query("select p_id, quantity from b_productdetail where billid="
 				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));

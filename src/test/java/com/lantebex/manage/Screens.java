@@ -148,8 +148,17 @@ public final class Screens {
 	/** Taps OK of a confirmation. */
 	public static final Consumer<Dialog> OK = d -> d.findViewById(R.id.dgbtnok).performClick();
 
+	/** Posts the bill of a with no server to answer, taps OK of the error, then posts it again to the stand-in. */
+	public static void postAgainAfterAFailure(Activity a) {
+		DimConst.InetPort = 1;
+		okOnMessage();
+		tap(a, R.id.ivTopRight);
+		StandIn.start();
+		tap(a, R.id.ivTopRight);
+	}
+
 	/** Taps OK of the message that a failed post shows after its waiting dialog, which may be the one answered first. */
-	public static void okOnMessage() {
+	private static void okOnMessage() {
 		answer(d -> {
 			Dialog latest = ShadowDialog.getLatestDialog();
 			if (latest instanceof WaitingDialog)
