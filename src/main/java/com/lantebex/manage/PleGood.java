@@ -534,6 +534,7 @@ public class PleGood extends Activity{
 							db.setTransactionSuccessful();
 						}else
 						{
+							nBillID=0;
 							szErr.append("保存表体失败!");
 						}
 					}else
