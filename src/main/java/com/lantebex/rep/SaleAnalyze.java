@@ -451,7 +451,7 @@ public class SaleAnalyze extends Activity {
 	 * 根据所选类型,计算curValue的值
 	 * 
 	 */
-	protected void OrderByData() {
+	protected synchronized void OrderByData() {
 		// Copies the share for the chosen type into curValue. The chart and the sort read only
 		// curValue. Tags 10 to 13 come from rbTypeClickListener and reFreshForm.
 		switch ((int) rgTypeMode.getTag()) {
@@ -563,8 +563,10 @@ public class SaleAnalyze extends Activity {
 	}
 
 	// 对数据进行排序
-	private ArrayList<Map<String, String>> sortData() {
+	private synchronized ArrayList<Map<String, String>> sortData() {
 		// 按占比从大到小排序
+		// a sorted copy, so that the list the adapter shows keeps its order until reFreshListView hands it over
+		list = new ArrayList<Map<String, String>>(list);
 		Collections.sort(list, new Comparator<Map<String, String>>() {
 			@Override
 			public int compare(Map<String, String> m1, Map<String, String> m2) {
@@ -601,9 +603,10 @@ public class SaleAnalyze extends Activity {
 		}
 	}
 
-	protected void reFreshListView() {
+	protected synchronized void reFreshListView() {
+		// under the parse's lock, so the list handed over is whole; an empty one replaces the shown list
 		if (list.size() == 0) {
-			adapter.getList().clear();
+			adapter.setList(new ArrayList<Map<String, String>>());
 		} else {
 			// The adapter now holds the same list object as the activity, so clearing the
 			// adapter's list later also empties this one.

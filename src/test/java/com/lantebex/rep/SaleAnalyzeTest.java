@@ -99,6 +99,20 @@ public class SaleAnalyzeTest {
 		assertEquals(1, a.lvList.getAdapter().getCount());
 	}
 
+	/** A metric tap sorts the rows for the pie on a worker; the list shows the new order only when it is redrawn. */
+	@Test
+	public void theRowsShownKeepTheirOrderWhileAMetricTapSortsThePie() throws Exception {
+		login(2);
+		final SaleAnalyze_Factory a = shown(Robolectric.buildActivity(SaleAnalyze_Factory.class).setup().get());
+		ArrayList<Map<String, String>> before = new ArrayList<Map<String, String>>(a.adapter.getList());
+		a.rStock.performClick(); // the second factory holds the most stock
+		replyWaits(a); // the pie is drawn
+		assertEquals(before, a.adapter.getList());
+		Reports.until(() -> !a.wd.isShowing());
+		assertNotEquals(before, a.adapter.getList());
+		assertEquals(a.list, a.adapter.getList());
+	}
+
 	/** Shares of each row in its column; a zero row keeps a zero share. */
 	@Test
 	public void sharesOfTheRows() throws Exception {
