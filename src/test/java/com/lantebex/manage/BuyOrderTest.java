@@ -5,7 +5,6 @@ import static com.lantebex.host.Hands.*;
 import static com.lantebex.manage.Screens.*;
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
 
 import com.lantebex.host.StandIn;
 import com.lantebex.sel.SelClient;
@@ -217,14 +216,6 @@ public class BuyOrderTest {
 	public void aDraftWhoseRowsFailToSaveIsShownAsAFailure() throws Exception {
 		BuyOrder b = order();
 		line(b, "6901234567892", "3");
-		// the local database refuses the rows
-		DB.execSQL("create trigger norow before insert on b_productdetail begin select raise(abort, 'full'); end");
-		String[] shown = { null };
-		answer(row(0), d -> {
-			shown[0] = ((TextView) d.findViewById(R.id.dgtextinfo)).getText().toString();
-			OK.accept(d);
-		});
-		tap(b, R.id.llBaseBill_draft);
-		assertEquals("保存单据出现错误，错误信息：保存表体失败!", shown[0]);
+		assertEquals("保存单据出现错误，错误信息：保存表体失败!", draftWithRowsRefused(b));
 	}
 }

@@ -6,7 +6,6 @@ import static com.lantebex.manage.Screens.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.lantebex.host.StandIn;
 import com.lantebex.sel.SelPro;
@@ -140,15 +139,7 @@ public class PleGoodTest {
 		AddProPleGood e = next(g, AddProPleGood.class);
 		tap(e, R.id.btnKeyBoardOK);
 		back(g, e);
-		// the local database refuses the rows
-		DB.execSQL("create trigger norow before insert on b_productdetail begin select raise(abort, 'full'); end");
-		String[] shown = { null };
-		answer(row(0), d -> {
-			shown[0] = ((TextView) d.findViewById(R.id.dgtextinfo)).getText().toString();
-			OK.accept(d);
-		});
-		tap(g, R.id.llBaseBill_draft);
-		assertEquals("保存单据出现错误，错误信息：保存表体失败!", shown[0]);
+		assertEquals("保存单据出现错误，错误信息：保存表体失败!", draftWithRowsRefused(g));
 	}
 
 	/** Scans code into a new row, its quantity keyed over the default 1 unless qty is empty. */

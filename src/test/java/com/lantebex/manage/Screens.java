@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantebex.control.WaitingDialog;
 import com.lantebex.data.TProductInfo;
@@ -155,6 +156,18 @@ public final class Screens {
 		tap(a, R.id.ivTopRight);
 		StandIn.start();
 		tap(a, R.id.ivTopRight);
+	}
+
+	/** Saves the bill of a as a draft while the local database refuses its rows, and returns the message shown. */
+	public static String draftWithRowsRefused(Activity a) {
+		DB.execSQL("create trigger norow before insert on b_productdetail begin select raise(abort, 'full'); end");
+		String[] shown = { null };
+		answer(row(0), d -> {
+			shown[0] = ((TextView) d.findViewById(R.id.dgtextinfo)).getText().toString();
+			OK.accept(d);
+		});
+		tap(a, R.id.llBaseBill_draft);
+		return shown[0];
 	}
 
 	/** Taps OK of the message that a failed post shows after its waiting dialog, which may be the one answered first. */
