@@ -20,9 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Locale;
 
 /** The purchase order (bill type 10) of shop 3's manager, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +79,7 @@ public class BuyOrderTest {
 		assertEquals("10##1##2##170.5##5", StandIn.query(
 				"select billtype, c_id, ss_id, billtotal, billqty from billidx where billnumber='" + sn + "'"));
 		// the server gets base units: 2 middle packs are 20 boxes
-		assertEquals("1##2##20%%2##4##3", StandIn.query("select p_id, unitid, quantity from b_productdetail where billid="
-				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
+		assertEquals("1##2##20%%2##4##3", postedRows(sn, "p_id, unitid, quantity"));
 		// a new bill with the next number
 		assertEquals(1, DimConst.iCurBillSN);
 		assertTrue(text(b, R.id.tvBaseBill_billSN).endsWith("-000002"));
@@ -157,30 +156,25 @@ public class BuyOrderTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void aQuantityThatIsNoNumberIsHintedAndACommaLocaleAdds() throws Exception {
-		Locale before = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
-			BuyOrder b = order();
-			tap(b, R.id.llBaseBill_scan);
-			scanned(b, "6901234567892");
-			AddProBuyOrder e = next(b, AddProBuyOrder.class);
-			// Del clears the selected quantity; the form closes without a line
-			tap(e, R.id.btnDel);
-			tap(e, R.id.btnKeyBoardOK);
-			assertEquals("输入的数字不正确,请重新输入!", ShadowToast.getTextOfLatestToast());
-			back(b, e);
-			line(b, "6901234567892", "1..2");
-			assertEquals(0, rows(b, R.id.lvBaseBill_list));
-			line(b, "6901234567892", "2.5");
-			assertEquals("2.5", text(b, R.id.tvBaseBill_allqty));
-			assertEquals("20.0", text(b, R.id.tvBaseBill_allprice));
-			// the discount's first key of ".5" counts as none yet
-			type(b, R.id.edtBaseBill_billDiscount, ".");
-			assertEquals("20.0", text(b, R.id.edtBaseBill_billSFMoney));
-		} finally {
-			Locale.setDefault(before);
-		}
+		BuyOrder b = order();
+		tap(b, R.id.llBaseBill_scan);
+		scanned(b, "6901234567892");
+		AddProBuyOrder e = next(b, AddProBuyOrder.class);
+		// Del clears the selected quantity; the form closes without a line
+		tap(e, R.id.btnDel);
+		tap(e, R.id.btnKeyBoardOK);
+		assertEquals("输入的数字不正确,请重新输入!", ShadowToast.getTextOfLatestToast());
+		back(b, e);
+		line(b, "6901234567892", "1..2");
+		assertEquals(0, rows(b, R.id.lvBaseBill_list));
+		line(b, "6901234567892", "2.5");
+		assertEquals("2.5", text(b, R.id.tvBaseBill_allqty));
+		assertEquals("20.0", text(b, R.id.tvBaseBill_allprice));
+		// the discount's first key of ".5" counts as none yet
+		type(b, R.id.edtBaseBill_billDiscount, ".");
+		assertEquals("20.0", text(b, R.id.edtBaseBill_billSFMoney));
 	}
 
 	@Test
@@ -190,8 +184,7 @@ public class BuyOrderTest {
 		String sn = text(b, R.id.tvBaseBill_billSN);
 		postAgainAfterAFailure(b);
 		assertEquals("保存单据成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals("20", StandIn.query("select quantity from b_productdetail where billid="
-				+ "(select billid from billidx where billnumber='" + sn + "')"));
+		assertEquals("20", postedRows(sn, "quantity"));
 	}
 
 	@Test

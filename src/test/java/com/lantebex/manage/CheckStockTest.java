@@ -98,9 +98,8 @@ public class CheckStockTest {
 		tap(c, R.id.ivTopRight);
 		assertEquals("保存单据成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("61##2##3", StandIn.query("select billtype, ss_id, y_id from billidx where billnumber='" + sn + "'"));
-		assertEquals("1##2025011##25##21##2##2025-01-01##2027-01-01%%3##B-NEW##3##0##2##2026-03-01##2028-02-01", StandIn.query(
-				"select p_id, batchcode, quantity, stockqty, supply_id, productdate, substr(validdate, 1, 10) from b_productdetail where billid="
-				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
+		assertEquals("1##2025011##25##21##2##2025-01-01##2027-01-01%%3##B-NEW##3##0##2##2026-03-01##2028-02-01",
+				postedRows(sn, "p_id, batchcode, quantity, stockqty, supply_id, productdate, substr(validdate, 1, 10)"));
 	}
 
 	@Test

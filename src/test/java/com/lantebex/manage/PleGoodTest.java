@@ -16,9 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Locale;
 
 /** The stock request (bill type 70) of shop 3 to the head office, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +52,7 @@ public class PleGoodTest {
 		// made out to the shop's own client on the head office's books
 		assertEquals("70##4##3", StandIn.query(
 				"select billtype, c_id, y_id from billidx where billnumber='" + sn + "'"));
-		assertEquals("3##1%%5##12", StandIn.query("select p_id, quantity from b_productdetail where billid="
-				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
+		assertEquals("3##1%%5##12", postedRows(sn, "p_id, quantity"));
 		assertEquals(0, rows(g, R.id.lvBaseBill_list));
 	}
 
@@ -79,19 +78,14 @@ public class PleGoodTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void aCommaLocaleAdds() throws Exception {
-		Locale before = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
-			shopPhone(3);
-			PleGood g = Robolectric.buildActivity(PleGood.class, new Intent().putExtra("Product", product(5))).setup().get();
-			AddProPleGood e = next(g, AddProPleGood.class);
-			tap(e, R.id.btnKeyBoardOK);
-			back(g, e);
-			assertEquals("1.0", text(g, R.id.tvBaseBill_allqty));
-		} finally {
-			Locale.setDefault(before);
-		}
+		shopPhone(3);
+		PleGood g = Robolectric.buildActivity(PleGood.class, new Intent().putExtra("Product", product(5))).setup().get();
+		AddProPleGood e = next(g, AddProPleGood.class);
+		tap(e, R.id.btnKeyBoardOK);
+		back(g, e);
+		assertEquals("1.0", text(g, R.id.tvBaseBill_allqty));
 	}
 
 	@Test
@@ -115,8 +109,7 @@ public class PleGoodTest {
 		String sn = text(g, R.id.tvBaseBill_billSN);
 		postAgainAfterAFailure(g);
 		assertEquals("保存单据成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals("1##20%%5##5", StandIn.query("select p_id, quantity from b_productdetail where billid="
-				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id"));
+		assertEquals("1##20%%5##5", postedRows(sn, "p_id, quantity"));
 	}
 
 	@Test

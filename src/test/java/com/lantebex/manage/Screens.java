@@ -158,6 +158,12 @@ public final class Screens {
 		tap(a, R.id.ivTopRight);
 	}
 
+	/** The columns asked of the rows of bill number sn on the stand-in server, by product. */
+	public static String postedRows(String sn, String columns) {
+		return StandIn.query("select " + columns + " from b_productdetail where billid="
+				+ "(select billid from billidx where billnumber='" + sn + "') order by p_id");
+	}
+
 	/** Saves the bill of a as a draft while the local database refuses its rows, and returns the message shown. */
 	public static String draftWithRowsRefused(Activity a) {
 		DB.execSQL("create trigger norow before insert on b_productdetail begin select raise(abort, 'full'); end");

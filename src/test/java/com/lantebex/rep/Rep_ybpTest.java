@@ -21,9 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.Locale;
 
 /** The dashboard: today's figures, the three periods' charts, another shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,20 +65,15 @@ public class Rep_ybpTest {
 		assertEquals(Float.parseFloat(today), data.getDataSets().get(1).getYVals().get(2).getVal(), 0.01);
 	}
 
-	/** The days' reply that comes after the user moved on to the weeks is kept for the days, not drawn as the weeks. */
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void todayInACommaLocale() throws Exception {
-		Locale before = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
-			login(2);
-			final Rep_ybp a = Robolectric.buildActivity(Rep_ybp.class).setup().get();
-			until(() -> text(a, R.id.tvRepYBP_SaleGross).length() > 0);
-		} finally {
-			Locale.setDefault(before);
-		}
+		login(2);
+		final Rep_ybp a = Robolectric.buildActivity(Rep_ybp.class).setup().get();
+		until(() -> text(a, R.id.tvRepYBP_SaleGross).length() > 0);
 	}
 
+	/** The days' reply that comes after the user moved on to the weeks is kept for the days, not drawn as the weeks. */
 	@Test
 	public void aLateReplyIsKeptForItsOwnTab() throws Exception {
 		login(2);
