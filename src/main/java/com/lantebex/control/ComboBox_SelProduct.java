@@ -95,8 +95,7 @@ public class ComboBox_SelProduct extends Dialog {
 	public void endDialog(int result) {
 		dismiss();
 		setDialogResult(result);
-		Message m = mHandler.obtainMessage();
-		mHandler.sendMessage(m);
+		mHandler.sendMessage(mHandler.obtainMessage());
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -120,8 +120,7 @@ public class ComboBox_SelProduct_Batch extends Dialog {
 	public void endDialog(int result) {
 		dismiss();
 		setDialogResult(result);
-		Message m = mHandler.obtainMessage();
-		mHandler.sendMessage(m);
+		mHandler.sendMessage(mHandler.obtainMessage());
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

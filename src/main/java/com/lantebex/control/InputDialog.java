@@ -74,16 +74,16 @@ public class InputDialog extends Dialog {
 		});
 
 		// 弹出软键盘
-		((EditText) findViewById(R.id.edtInputDlg_Value)).requestFocus();
-		((EditText) findViewById(R.id.edtInputDlg_Value)).post(new Runnable() {
+		findViewById(R.id.edtInputDlg_Value).requestFocus();
+		findViewById(R.id.edtInputDlg_Value).post(new Runnable() {
 			public void run() {
 				// Posted so it runs after the field is attached and focused; showing the keyboard
 				// any earlier can be ignored.
-				InputMethodManager im = (InputMethodManager) ((EditText) findViewById(R.id.edtInputDlg_Value))
+				InputMethodManager im = (InputMethodManager) findViewById(R.id.edtInputDlg_Value)
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				im.showSoftInput(
-						(EditText) findViewById(R.id.edtInputDlg_Value), 0);
+						findViewById(R.id.edtInputDlg_Value), 0);
 			}
 		});
 
@@ -95,8 +95,7 @@ public class InputDialog extends Dialog {
 	public void endDialog(int result) {
 		dismiss();
 		setDialogResult(result);
-		Message m = mHandler.obtainMessage();
-		mHandler.sendMessage(m);
+		mHandler.sendMessage(mHandler.obtainMessage());
 	}
 
 	public void setDialogResult(int dialogResult) {

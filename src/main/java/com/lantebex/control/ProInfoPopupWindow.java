@@ -35,8 +35,7 @@ public class ProInfoPopupWindow extends Activity {
 		tvUnit = (TextView) layout.findViewById(R.id.tvProInfoPop_unit);
 		ivClose = (ImageView) layout.findViewById(R.id.ivProInfoPop_close);
 
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
+		Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
 		// Width matches the screen. Height is left as the window already had it.
 		p.width = d.getWidth(); // 宽度设置为屏幕宽度

@@ -52,8 +52,7 @@ public class WaitingDialog extends Dialog {
 	public void endDialog(int result) {
 		dismiss();
 		setDialogResult(result);
-		Message m = mHandler.obtainMessage();
-		mHandler.sendMessage(m);
+		mHandler.sendMessage(mHandler.obtainMessage());
 	}
 
 	public void setDialogResult(int dialogResult) {
