@@ -118,8 +118,7 @@ public class SelPro extends BaseSel {
 				while (cursor.moveToNext()) {
 					p = new TProductInfo();
 					if (p.getInfoFromCursor(cursor)) {
-						int curUnitIdx = p.getCurUnitIdxBySchString(sTmp);
-						p.setCurUnitIdx(curUnitIdx);
+						p.setCurUnitIdx(p.getCurUnitIdxBySchString(sTmp));
 						pList.add(p);
 					}
 				}

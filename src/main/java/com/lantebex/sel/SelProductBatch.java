@@ -69,7 +69,7 @@ public class SelProductBatch extends BaseSel {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position indexes whatever list the last successful search put into the adapter.
-				TProductInfo p = (TProductInfo)adapter.getpInfos().get(position);
+				TProductInfo p = adapter.getpInfos().get(position);
 				
 				// When batch choice is off, the first batch is used directly, so bList must hold
 				// at least one entry or get(0) throws.

@@ -465,8 +465,7 @@ public class Login extends Activity {
 	}
 	
 	private String[] getAdress(){
-		String[] Adresses=new String[]{"演示服务器","一号服务器"};
-		return Adresses;
+		return new String[]{"演示服务器","一号服务器"};
 	}
 	
 	private String[] getEmps(){
