@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantebex.data.TBatchInfo;
+import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class ComboBox_SelProduct_Batch extends Dialog {
 							// st_id -2 marks the placeholder row for a product with no batch data.
 							// Choosing it returns the same value as "新建". For example, with 3 rows
 							// and the placeholder at position 2, the result is 3.
-							if (bi.getSt_id() == -2) 
+							if (bi.getSt_id() == DimConst.NEWBATCH_STID) 
 								iResult = bList.size();
 							
 							endDialog(iResult);
@@ -180,7 +181,7 @@ public class ComboBox_SelProduct_Batch extends Dialog {
 			super.notifyDataSetChanged();
 			// With only the placeholder row there is nothing to pick, so the list is hidden and
 			// only "新建" remains.
-			if (bList.size() == 1 && bList.get(0).getSt_id() == -2)
+			if (bList.size() == 1 && bList.get(0).getSt_id() == DimConst.NEWBATCH_STID)
 				lvSelList.setVisibility(View.GONE);
 		}
 
@@ -204,7 +205,7 @@ public class ComboBox_SelProduct_Batch extends Dialog {
 			tvProductName.setText("商品名称: " + oneB.getP().getName());
 			tvUnitName.setText("单位: " + oneB.getP().getUName());
 			// The placeholder row shows "无批次信息" instead of a batch code.
-			tvBatchCode.setText("批号: " + (oneB.getSt_id() == -2 ? "无批次信息" : oneB.getBatchcode()));
+			tvBatchCode.setText("批号: " + (oneB.getSt_id() == DimConst.NEWBATCH_STID ? "无批次信息" : oneB.getBatchcode()));
 			tvStockQty.setText("库存量: " + String.valueOf(oneB.getQuantity()));
 			// Keeps the first 10 characters, so "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". A
 			// value shorter than 10 characters throws StringIndexOutOfBoundsException.

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
 /**
@@ -34,7 +35,7 @@ public class InputDialog extends Dialog {
 	public InputDialog(Activity anActivity, int InputType) {
 		super(anActivity);
 		// Stays 1002 until a button is pressed.
-		this.iResult = 1002; // 默认为cancel
+		this.iResult = DimConst.ID_CANCEL; // 默认为cancel
 		this.sResult = ""; // 默认为 ""
 		this.iInputType = InputType; // 输入类型
 
@@ -54,14 +55,14 @@ public class InputDialog extends Dialog {
 						// partial input after 1002.
 						sResult = ((EditText) findViewById(R.id.edtInputDlg_Value))
 								.getText().toString();
-						endDialog(1001);
+						endDialog(DimConst.ID_OK);
 					}
 				});
 		findViewById(R.id.btnInputDlg_Cancel).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View paramView) {
 						sResult = "";
-						endDialog(1002);
+						endDialog(DimConst.ID_CANCEL);
 					}
 				});
 		// Back or an outside touch cancels the dialog as the cancel button does, so showDialog
@@ -69,7 +70,7 @@ public class InputDialog extends Dialog {
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface paramDialog) {
 				sResult = "";
-				endDialog(1002);
+				endDialog(DimConst.ID_CANCEL);
 			}
 		});
 

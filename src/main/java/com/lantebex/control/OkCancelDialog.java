@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
 //确定/取消对话框
@@ -24,7 +25,7 @@ public class OkCancelDialog extends Dialog {
 	 */
 	public OkCancelDialog(Activity context) {
 		super(context);
-		this.dialogResult = 1002; // 默认为cancel
+		this.dialogResult = DimConst.ID_CANCEL; // 默认为cancel
 		setOwnerActivity(context);
 		onCreate();
 	}
@@ -38,13 +39,13 @@ public class OkCancelDialog extends Dialog {
 		findViewById(R.id.dgbtnok).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View paramView) {
-						endDialog(1001);
+						endDialog(DimConst.ID_OK);
 					}
 				});
 		findViewById(R.id.dgbtnno).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View paramView) {
-						endDialog(1002);
+						endDialog(DimConst.ID_CANCEL);
 					}
 				});
 	}
@@ -69,7 +70,7 @@ public class OkCancelDialog extends Dialog {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			endDialog(1002);
+			endDialog(DimConst.ID_CANCEL);
 			// Returning true consumes back, so the platform's own cancel does not also run.
 			return true;
 		}

@@ -1,6 +1,7 @@
 package com.lantebex.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -69,10 +70,8 @@ public class UnitPopWindow extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
          //设置弹出窗体可点击 
         this.setFocusable(true);
-        //实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
         //设置弹出窗体的背景
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
         // The popup is 180 pixels wide with a transparent background. Releasing above the top of
         // pop_layout_unit dismisses it, and both y and getTop() are relative to mMenuView.

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.lantebex.sys.DimConst;
 import com.lanverio.hdnewboss.R;
 
 /**
@@ -86,7 +87,7 @@ public class WaitingDialog extends Dialog {
 				// calling the method
 				callBack.action();
 				// close progress dialog
-				endDialog(1001);
+				endDialog(DimConst.ID_OK);
 			}
 		};
 
