@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 
 import com.lantebex.data.TClientInfo;
 import com.lantebex.sys.DB;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -108,7 +109,7 @@ public class SelClient extends BaseSel {
 						intent.putExtra("Client", (TClientInfo)cList.get(position).get("Client"));
 						
 						// All the pickers in this package return result code 1001.
-						SelClient.this.setResult(1001, intent);
+						SelClient.this.setResult(DimConst.ID_OK, intent);
 						SelClient.this.finish();
 					}
 				}

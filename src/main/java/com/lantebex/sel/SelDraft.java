@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
 import com.lantebex.data.TBillTitleInfo;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -83,7 +84,7 @@ public class SelDraft extends BaseSel {
 							// code 1001.
 							intent.putExtra("BillTitle", (TBillTitleInfo)list.get(position).get("billtitle"));
 							
-							SelDraft.this.setResult(1001, intent);
+							SelDraft.this.setResult(DimConst.ID_OK, intent);
 							SelDraft.this.finish();
 						}
 					}

@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 
 import com.lantebex.data.TLocInfo;
 import com.lantebex.sys.DB;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -102,7 +103,7 @@ public class SelLocation extends BaseSel {
 						Intent intent = new Intent();
 						intent.putExtra("Location", (TLocInfo)lList.get(position).get("Location"));
 						
-						SelLocation.this.setResult(1001, intent);
+						SelLocation.this.setResult(DimConst.ID_OK, intent);
 						SelLocation.this.finish();
 					}
 				}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lantebex.data.TProductInfo;
 import com.lantebex.scanbycamera.CaptureActivity;
 import com.lantebex.sys.DB;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -53,7 +54,7 @@ public class SelPro extends BaseSel {
     	ivScan.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(SelPro.this, CaptureActivity.class);
-				SelPro.this.startActivityForResult(intent, 1);
+				SelPro.this.startActivityForResult(intent, DimConst.SCANBYCAMERA_VALUES);
 			}
 		});
     	
@@ -67,7 +68,7 @@ public class SelPro extends BaseSel {
 					Intent intent = new Intent();
 					intent.putExtra("Product", adapter.getpInfos().get(position));
 					
-					SelPro.this.setResult(1001, intent);
+					SelPro.this.setResult(DimConst.ID_OK, intent);
 					SelPro.this.finish();
 				}
 				
@@ -142,7 +143,7 @@ public class SelPro extends BaseSel {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Request code 1 is the camera scan started from ivScan. Other codes are ignored.
     	switch (requestCode) {
-		case 1:
+		case DimConst.SCANBYCAMERA_VALUES:
 			if (resultCode == RESULT_OK) {
 				String result = data.getStringExtra("scan_result");
 				

@@ -19,6 +19,7 @@ import com.lantebex.manage.AddProCheckStock;
 import com.lantebex.manage.NewBatch;
 import com.lantebex.scanbycamera.CaptureActivity;
 import com.lantebex.sys.DB;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -61,7 +62,7 @@ public class SelProductBatch extends BaseSel {
 		super.setButtonClick();
 		ivScan.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivityForResult(new Intent(SelProductBatch.this, CaptureActivity.class), 1);
+				startActivityForResult(new Intent(SelProductBatch.this, CaptureActivity.class), DimConst.SCANBYCAMERA_VALUES);
 			}
 		});
 		lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,7 +102,7 @@ public class SelProductBatch extends BaseSel {
 		Intent intent = new Intent(this, NewBatch.class);
 		intent.putExtra("BatchInfo", bInfo);
 		intent.putExtra("Storage", sInfo);
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, DimConst.NEWBATCH_VALUES);
 	}
 	
 	/**
@@ -114,7 +115,7 @@ public class SelProductBatch extends BaseSel {
 		
 		Intent intent = new Intent(this, AddProCheckStock.class);
 		intent.putExtra("DETAILINFO_UNFIXED", bd);
-		startActivityForResult(intent, 1006);
+		startActivityForResult(intent, DimConst.ADDPRO_NEW);
 	}
 	
 	@Override
@@ -184,17 +185,17 @@ public class SelProductBatch extends BaseSel {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1006 && resultCode == 1001) {
+		if (requestCode == DimConst.ADDPRO_NEW && resultCode == DimConst.ID_OK) {
 			// If "ADDTYPE" is absent it falls back to 1008. The value passes to the caller
 			// unchanged.
-			int iAddType = data.getIntExtra("ADDTYPE", 1008);
+			int iAddType = data.getIntExtra("ADDTYPE", DimConst.LINE_NORMALADD);
 			TBillDetailInfo bd = new TBillDetailInfo();
 			bd = (TBillDetailInfo)data.getSerializableExtra("DETAILINFO_FIXED");
 			if (bd != null) {
 				Intent intent = new Intent();
 				intent.putExtra("ADDTYPE", iAddType);
 				intent.putExtra("DETAILINFO_FIXED", bd);
-				setResult(1001, intent);
+				setResult(DimConst.ID_OK, intent);
 				finish();
 			}
 			else
@@ -203,12 +204,12 @@ public class SelProductBatch extends BaseSel {
 		
 		// With result 1001, data is expected to carry "NEWBATCHINFO". A null data would throw
 		// here.
-		if (requestCode == 16 && resultCode == 1001) {
+		if (requestCode == DimConst.NEWBATCH_VALUES && resultCode == DimConst.ID_OK) {
 			TBatchInfo b = (TBatchInfo)data.getSerializableExtra("NEWBATCHINFO");
 			showAddProduct(b);
 		}
 		
-		if (requestCode == 1) {
+		if (requestCode == DimConst.SCANBYCAMERA_VALUES) {
 			if (resultCode == RESULT_OK) {
 	            String result = data.getStringExtra("scan_result");
 	            fillListByCondition(result);

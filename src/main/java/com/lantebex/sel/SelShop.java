@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 
 import com.lantebex.data.TCompanyInfo;
 import com.lantebex.sys.DB;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -99,7 +100,7 @@ public class SelShop extends BaseSel {
 						Intent intent = new Intent();
 						intent.putExtra("Company", (TCompanyInfo)coList.get(position).get("Company"));
 						// The caller receives result code 1001 rather than RESULT_OK.
-						setResult(1001, intent);
+						setResult(DimConst.ID_OK, intent);
 						finish();
 					}
 				}

@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 
 import com.lantebex.data.TStorageInfo;
 import com.lantebex.sys.DB;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -88,7 +89,7 @@ public class SelStorage extends BaseSel {
 						Intent intent = new Intent();
 						intent.putExtra("Storage", (TStorageInfo)sList.get(position).get("Storage"));
 						// The result code is 1001, the same one the other pickers return.
-						setResult(1001, intent);
+						setResult(DimConst.ID_OK, intent);
 						finish();
 					}
 				}
