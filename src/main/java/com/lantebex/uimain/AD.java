@@ -93,10 +93,10 @@ public class AD extends Activity {
 		wdLoadAdvertise = new WaitingDialog(this, "加载图片中");
 		wdLoadAdvertise.show();
 		//网络广告
-		new GetAdvertImgIDTask().execute(3);
-		new GetAdvertImgIDTask().execute(4);
-		new GetAdvertImgIDTask().execute(5);
-		new GetAdvertImgIDTask().execute(6);
+		new GetAdvertImgIDTask().execute(DimConst.OpenAdvImgPos);
+		new GetAdvertImgIDTask().execute(DimConst.RollAdvImgID1Pos);
+		new GetAdvertImgIDTask().execute(DimConst.RollAdvImgID2Pos);
+		new GetAdvertImgIDTask().execute(DimConst.RollAdvImgID3Pos);
 	}
 	
 	@Override
@@ -127,19 +127,19 @@ public class AD extends Activity {
 			}
 			// A server ID equal to the stored ID means the cached file is current, so nothing is
 			// downloaded and the position counts as loaded.
-			if(result[0] == 3 && result[1].intValue() == DimConst.OpenAdvImgID){
+			if(result[0] == DimConst.OpenAdvImgPos && result[1].intValue() == DimConst.OpenAdvImgID){
 				bDownLoad = false;
 				bLoad[0] = true;
 			}
-			if(result[0] == 4 && result[1].intValue() == DimConst.RollAdvImgID1){
+			if(result[0] == DimConst.RollAdvImgID1Pos && result[1].intValue() == DimConst.RollAdvImgID1){
 				bDownLoad = false;
 				bLoad[1] = true;
 			}
-			if(result[0] == 5 && result[1].intValue() == DimConst.RollAdvImgID2){
+			if(result[0] == DimConst.RollAdvImgID2Pos && result[1].intValue() == DimConst.RollAdvImgID2){
 				bDownLoad = false;
 				bLoad[2] = true;
 			}
-			if(result[0] == 6 && result[1].intValue() == DimConst.RollAdvImgID3){
+			if(result[0] == DimConst.RollAdvImgID3Pos && result[1].intValue() == DimConst.RollAdvImgID3){
 				bDownLoad = false;
 				bLoad[3] = true;
 			}
@@ -177,7 +177,7 @@ public class AD extends Activity {
 			if(!(result[1] == null || result[1].length() == 0)) {
 				int iPos = Integer.valueOf(result[0]);
 				String sFileName;
-				if(iPos == 3) {
+				if(iPos == DimConst.OpenAdvImgPos) {
 					sFileName = DimConst.AdvOpenPic;
 					// The stored ID is recorded together with the download, so the next start
 					// compares against the picture that is on disk.
@@ -187,7 +187,7 @@ public class AD extends Activity {
 					SystemComm.writeImageToDisk(imgData, sFileName);
 					
 					bLoad[0] = true;
-				}else if(iPos == 4) {
+				}else if(iPos == DimConst.RollAdvImgID1Pos) {
 					sFileName = DimConst.AdvRollPics[0];
 					DimConst.RollAdvImgID1 = Integer.valueOf(result[2]);					
 					//将图片写到磁盘
@@ -195,7 +195,7 @@ public class AD extends Activity {
 					SystemComm.writeImageToDisk(imgData, sFileName);
 					
 					bLoad[1] = true;
-				}else if(iPos == 5) {
+				}else if(iPos == DimConst.RollAdvImgID2Pos) {
 					sFileName = DimConst.AdvRollPics[1];
 					DimConst.RollAdvImgID2 = Integer.valueOf(result[2]);
 					//将图片写到磁盘
@@ -203,7 +203,7 @@ public class AD extends Activity {
 					SystemComm.writeImageToDisk(imgData, sFileName);
 					
 					bLoad[2] = true;
-				}else if(iPos == 6) {
+				}else if(iPos == DimConst.RollAdvImgID3Pos) {
 					sFileName = DimConst.AdvRollPics[2];
 					DimConst.RollAdvImgID3 = Integer.valueOf(result[2]);
 					//将图片写到磁盘

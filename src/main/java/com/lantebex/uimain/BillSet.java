@@ -129,7 +129,7 @@ public class BillSet extends Activity{
 				Intent intent = new Intent(BillSet.this,
 						SelClient.class);
 				// Request code 4 matches the client branch in onActivityResult.
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, DimConst.SEL_CLIENT_VALUES);
 			}
 		});
 		//默认仓库
@@ -139,7 +139,7 @@ public class BillSet extends Activity{
 				Intent intent = new Intent(BillSet.this,
 						SelStorage.class);
 				// Request code 15 matches the storage branch in onActivityResult.
-				startActivityForResult(intent, 15);
+				startActivityForResult(intent, DimConst.SEL_STORAGE_VALUES);
 			}
 		});
 		//批次状态
@@ -162,14 +162,14 @@ public class BillSet extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		//默认客户
-		if (requestCode == 4 && resultCode == 1001) {
+		if (requestCode == DimConst.SEL_CLIENT_VALUES && resultCode == DimConst.ID_OK) {
 			TClientInfo client = (TClientInfo) data.getSerializableExtra("Client");
 			tvClient.setText(client.getName());
 			DimConst.defClientID = client.getClient_id();
 			SystemComm.writePubVar(BillSet.this);
 		}
 		//仓库
-		if (requestCode == 15 && resultCode == 1001) {
+		if (requestCode == DimConst.SEL_STORAGE_VALUES && resultCode == DimConst.ID_OK) {
 			TStorageInfo storage = (TStorageInfo) data.getSerializableExtra("Storage");
 			tvStorage.setText(storage.getName());
 			DimConst.defStorageID = storage.getStorage_id();

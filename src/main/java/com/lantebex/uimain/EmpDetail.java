@@ -141,7 +141,7 @@ public class EmpDetail extends Activity {
 						// The camera writes the full image to cameraUri, so the result is read
 						// from that file rather than from the returned Intent.
 						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-						startActivityForResult(cameraIntent, 10);
+						startActivityForResult(cameraIntent, DimConst.SelTakePic);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -151,7 +151,7 @@ public class EmpDetail extends Activity {
 						Intent intent = new Intent();
 						intent.setType("image/*");// 相片类型
 						intent.setAction(Intent.ACTION_GET_CONTENT);
-						startActivityForResult(intent, 11);
+						startActivityForResult(intent, DimConst.SelPickPic);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -170,7 +170,7 @@ public class EmpDetail extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Uri pickImageUri;
 		//图库
-		if (requestCode == 11) {
+		if (requestCode == DimConst.SelPickPic) {
 			// A cancelled gallery pick returns no data, so nothing happens.
 			if (data != null) {
 			Uri chiceImgUri = data.getData();
@@ -186,7 +186,7 @@ public class EmpDetail extends Activity {
 			}
 		}
 		//拍照
-		else if(requestCode == 10){			
+		else if(requestCode == DimConst.SelTakePic){			
 				// A cancelled capture stops here and leaves the previous photo.
 				if(resultCode==RESULT_CANCELED){
 					return;
@@ -196,7 +196,7 @@ public class EmpDetail extends Activity {
 				startPhotoZoom(pickImageUri);
 		}
 		//裁剪
-		if (requestCode == 12 && resultCode==RESULT_OK){
+		if (requestCode == DimConst.SelTailorPic && resultCode==RESULT_OK){
 			Bitmap tBitmap = SystemComm.getImageFromDisk_ex(SystemComm.getImageAbsolutePath(this, tailorUri));
 			tBitmap = SystemComm.setBitMap(tBitmap);
 			SystemComm.writeImageToDiskCompress(tBitmap, "emp_"+contact.getEmp().getEmp_id()+".jpg", DimConst.PUB_CACHEPATH);
@@ -222,7 +222,7 @@ public class EmpDetail extends Activity {
 			// An aspect of 1:1 gives a square crop.
 			intent.putExtra("aspectX", 1);//裁剪框宽高比
 			intent.putExtra("aspectY", 1);
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, DimConst.SelTailorPic);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -233,7 +233,7 @@ public class EmpDetail extends Activity {
 		// 返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The caller receives result code 1002 when the screen is closed with the back key.
-			setResult(1002);
+			setResult(DimConst.ID_CANCEL);
 			this.finish();
 			return true;
 		}

@@ -97,7 +97,7 @@ public class Fragment_Contacts extends Fragment {
 				TContact cotanct = adapter.getcList().get(position);
 				Intent itt = new Intent(getActivity(), EmpDetail.class);
 				itt.putExtra("Contact", cotanct);
-				startActivityForResult(itt, 9);
+				startActivityForResult(itt, DimConst.EmpDetail);
 			}
 		});
 
@@ -384,7 +384,7 @@ public class Fragment_Contacts extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 9 is the request code used when opening EmpDetail. Result 1002 only redraws the rows and
 		// does not reload them from the database.
-		if (requestCode == 9 && resultCode == 1002) {
+		if (requestCode == DimConst.EmpDetail && resultCode == DimConst.ID_CANCEL) {
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -107,7 +107,7 @@ public class Fragment_Me extends Fragment {
 	                        {
 	                            Intent cameraIntent=new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 	                            cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cameraUri);
-	                            startActivityForResult(cameraIntent, 10);      
+	                            startActivityForResult(cameraIntent, DimConst.SelTakePic);      
 	                        }
 	                        catch (ActivityNotFoundException e)
 	                        {
@@ -121,7 +121,7 @@ public class Fragment_Me extends Fragment {
 								intent.setType("image/*");
 								intent.setAction(Intent.ACTION_GET_CONTENT);
 								
-								startActivityForResult(intent, 11);
+								startActivityForResult(intent, DimConst.SelPickPic);
 							} catch (ActivityNotFoundException e) {
 								e.printStackTrace();
 							}
@@ -181,9 +181,9 @@ public class Fragment_Me extends Fragment {
 								return;
 							}else {
 								
-								intent.putExtra("ShowType", 7);
+								intent.putExtra("ShowType", DimConst.SET_GESTUREPWD_VALUES);
 									
-								startActivityForResult(intent, 7);
+								startActivityForResult(intent, DimConst.SET_GESTUREPWD_VALUES);
 							}
 							
 							break;
@@ -316,7 +316,7 @@ public class Fragment_Me extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		String sPicPath = null;
 		// 剪切头像以及回调
-		if (requestCode == 11) {
+		if (requestCode == DimConst.SelPickPic) {
 			if (data == null || data == null) {
 
 			} else {
@@ -339,9 +339,9 @@ public class Fragment_Me extends Fragment {
 
 			
 			}
-		} else if (requestCode == 10) { // 选择相机
+		} else if (requestCode == DimConst.SelTakePic) { // 选择相机
 			
-	        if(resultCode==0) return;
+	        if(resultCode==Activity.RESULT_CANCELED) return;
 	        
 	        sPicPath = SystemComm.getImageAbsolutePath(getActivity(), cameraUri);
 			
@@ -350,7 +350,7 @@ public class Fragment_Me extends Fragment {
             startPhotoZoom(pickImageUri);
 		}
 		
-		if (requestCode == 12) { // 裁剪回调
+		if (requestCode == DimConst.SelTailorPic) { // 裁剪回调
 			
 			if (resultCode == Activity.RESULT_OK) {
 				//重构裁剪的图形
@@ -362,8 +362,8 @@ public class Fragment_Me extends Fragment {
 		}
 		
 		//设置手势密码完毕，回调
-		if (requestCode == 7) {
-			if (resultCode == 1001) {
+		if (requestCode == DimConst.SET_GESTUREPWD_VALUES) {
+			if (resultCode == DimConst.ID_OK) {
 				SystemComm.showHint(getActivity(), "手势密码设置成功");
 				
 				//写入参数
@@ -390,7 +390,7 @@ public class Fragment_Me extends Fragment {
              // 宽高比例1:1
              intent.putExtra("aspectX", 1);
              intent.putExtra("aspectY", 1);
-             startActivityForResult(intent, 12);
+             startActivityForResult(intent, DimConst.SelTailorPic);
          }
          catch (Exception e)
          {

@@ -47,7 +47,7 @@ public class GestureLock extends Activity {
 	 */
 	private void getIntentValue() {
 
-		ShowType = this.getIntent().getIntExtra("ShowType",8);
+		ShowType = this.getIntent().getIntExtra("ShowType",DimConst.LOCK_GESTUREPWD_VALUES);
 	}
 
 	/**
@@ -56,11 +56,11 @@ public class GestureLock extends Activity {
 	 */
 	private void setCaption() {
   
-		if (ShowType == 7) {
+		if (ShowType == DimConst.SET_GESTUREPWD_VALUES) {
 
 			tvLable.setText("请滑动手势设置密码");
 
-		} else if (ShowType == 8) {
+		} else if (ShowType == DimConst.LOCK_GESTUREPWD_VALUES) {
 
 			tvLable.setText("请滑动手势解锁");
 			tvForget.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class GestureLock extends Activity {
 
 				switch (ShowType) {
 
-				case 7: // 设置密码
+				case DimConst.SET_GESTUREPWD_VALUES: // 设置密码
 					iSetTimes++;
 					if (iSetTimes == 1) {
 						sTempPwd = key;
@@ -97,7 +97,7 @@ public class GestureLock extends Activity {
 							DimConst.sGestruePwd = key;
 							glv.result = true;
 
-							setResult(1001);
+							setResult(DimConst.ID_OK);
 							finish();
 
 						} else {
@@ -111,18 +111,18 @@ public class GestureLock extends Activity {
 
 					break;
 
-				case 8: // 密码解锁
+				case DimConst.LOCK_GESTUREPWD_VALUES: // 密码解锁
 					iUnLockTimes++;
 					if (key.equals(DimConst.sGestruePwd)) {
 						glv.result = true;
 						// 密码一致
-						setResult(1001);
+						setResult(DimConst.ID_OK);
 						finish();
 					} else {
 						// 密码不一致
 						if (iUnLockTimes > 2) {
 
-							setResult(1003);
+							setResult(DimConst.ID_ERROR);
 							finish();
 
 						} else {
@@ -150,7 +150,7 @@ public class GestureLock extends Activity {
 				
 				editor.commit();
 				DimConst.sGestruePwd = "";
-				setResult(1005);
+				setResult(DimConst.ID_FORGET);
 				finish();
 			}
 		});

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -107,7 +108,7 @@ public class InfoWeb extends Activity {
 		});
 
 		wvInfo.getSettings().setJavaScriptEnabled(true);
-		wvInfo.getSettings().setCacheMode(1);// 优先从缓存
+		wvInfo.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);// 优先从缓存
 	}
 
 	/**

@@ -130,8 +130,8 @@ public class Login extends Activity {
 		//如果做过手势密码，进入手势密码界面
 		if(!"".equals(DimConst.sGestruePwd)&&bShowGestureLock){
 			Intent intent=new Intent(Login.this,GestureLock.class);
-			intent.putExtra("ShowType", 8);
-			startActivityForResult(intent, 8);
+			intent.putExtra("ShowType", DimConst.LOCK_GESTUREPWD_VALUES);
+			startActivityForResult(intent, DimConst.LOCK_GESTUREPWD_VALUES);
 		}
 		
 		//使EditText无法获得焦点
@@ -275,7 +275,7 @@ public class Login extends Activity {
 			public void onClick(View v) {
 				
 				Intent intent=new Intent(Login.this,SelShop.class);
-				startActivityForResult(intent,3);
+				startActivityForResult(intent,DimConst.SEL_COMPANY_VALUES);
 			}
 			
 		});
@@ -556,8 +556,8 @@ public class Login extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode, Intent data){
 		
-		if(requestCode==3){
-			if(resultCode==1001){
+		if(requestCode==DimConst.SEL_COMPANY_VALUES){
+			if(resultCode==DimConst.ID_OK){
 				TCompanyInfo co=(TCompanyInfo) data.getSerializableExtra("Company");
 				tvSelShop.setText(co.getName());
 				tvSelShop.setTag(co);
@@ -566,8 +566,8 @@ public class Login extends Activity {
 			}
 		}
 		
-		if(requestCode==8){
-			if(resultCode==1001){
+		if(requestCode==DimConst.LOCK_GESTUREPWD_VALUES){
+			if(resultCode==DimConst.ID_OK){
 				Boolean bDemoAdress=false;
 				if(edtAddress.getText().toString().equals("203.0.113.10")){
 					bDemoAdress=true;
@@ -576,7 +576,7 @@ public class Login extends Activity {
 				Intent intent=new Intent(Login.this,MainActivity.class);
 				startActivity(intent);
 				Login.this.finish();
-			}else if(resultCode==1003){
+			}else if(resultCode==DimConst.ID_ERROR){
 				SystemComm.showHint(this, "手势密码错误");
 			}
 			
