@@ -2,9 +2,9 @@ package com.lantebex.services;
 
 import com.lantebex.sys.DimConst;
 
-import lanverio.ksoap2.serialization.SoapObject;
-import lanverio.ksoap2.serialization.SoapSerializationEnvelope;
-import lanverio.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** CloudService's calls through the lanverio.ksoap2 client against the stand-in cloud service. */
+/** CloudService's calls through the org.ksoap2 client against the stand-in cloud service. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServiceTest {
 	@Before

@@ -1,6 +1,6 @@
 // Stand-in for ksoap2's SoapObject (not served by any registry): a SOAP call or response element
 // holding named properties in order; only the members the app calls.
-package lanverio.ksoap2.serialization;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 // Stand-in for ksoap2's SoapSerializationEnvelope (not served by any registry): writes a SOAP 1.2
 // envelope (the app's version 120) with header elements and a SoapObject body through kxml2, and
 // reads the response body's first element back into a SoapObject; only the members the app calls.
-package lanverio.ksoap2.serialization;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 // Stand-in for ksoap2's HttpTransportSE (not served by any registry): posts the envelope to the
 // endpoint over HttpURLConnection and parses the reply with kxml2; only the members the app calls.
-package lanverio.ksoap2.transport;
+package org.ksoap2.transport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import org.kxml2.io.KXmlSerializer;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import lanverio.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 public class HttpTransportSE {
 	private final String url;
