@@ -294,34 +294,34 @@ public class TPriceDetail implements Serializable{
 	{
 		double fResult=0.00;
 		switch (iPriceIndex) {
-		case 5:
+		case DimConst.PR_retailPrice:
 			fResult=retailPrice;
 			break;
-		case 6:
+		case DimConst.PR_PrePrice1:
 			fResult=PrePrice1;
 			break;			
-		case 7:
+		case DimConst.PR_PrePrice2:
 			fResult=PrePrice2;
 			break;	
-		case 8:
+		case DimConst.PR_Preprice3:
 			fResult=PrePrice3;
 			break;
-		case 9:
+		case DimConst.PR_VipPrice:
 			fResult=VipPrice;
 			break;	
-		case 10:
+		case DimConst.PR_gpPrice:
 			fResult=gpPrice;
 			break;
-		case 11:
+		case DimConst.PR_glPrice:
 			fResult=glPrice;
 			break;	
-		case 12:
+		case DimConst.PR_SpePrice:
 			fResult=SpePrice;
 			break;
-		case 13:
+		case DimConst.PR_RecBuyPrice:
 			fResult=RecBuyPrice;
 			break;	
-		case 14:
+		case DimConst.PR_LowSalePrice:
 			fResult=LowSalePrice;
 			break;				
 		default:

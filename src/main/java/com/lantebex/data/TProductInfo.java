@@ -1191,7 +1191,7 @@ public class TProductInfo implements Serializable {
 	public int getPriceType(int fVchType, int iKHPriceType) {
 		// Voucher types not listed below fall back to 5. Type 70 is listed only to state that
 		// result explicitly.
-		int iResult = 5;
+		int iResult = DimConst.PR_retailPrice;
 		switch (fVchType) {
 		case 10:
 		case 12:
@@ -1210,7 +1210,7 @@ public class TProductInfo implements Serializable {
 			iResult = getSalePriceType(fVchType, iKHPriceType);
 			break;
 		case 70:
-			iResult = 5;
+			iResult = DimConst.PR_retailPrice;
 			break;
 		}
 
@@ -1220,7 +1220,7 @@ public class TProductInfo implements Serializable {
 	// 获取当前的购入方式
 	private int getBuyPriceType(int fVchType) {
 		// The argument is not used, and the result is always 13.
-		int iResult = 13;
+		int iResult = DimConst.PR_RecBuyPrice;
 
 		return iResult;
 	}
@@ -1229,43 +1229,43 @@ public class TProductInfo implements Serializable {
 	public int getSalePriceType(int fVchType, int iKHPriceType) {
 		// Client price types 0 and 7, and any unknown value, map to 5. Type 6 maps to 999, which
 		// makes getPriceFromDB try the settlement trace first.
-		int iResult = 5;
+		int iResult = DimConst.PR_retailPrice;
 		switch (iKHPriceType) {
 		case 0:
-			iResult = 5;
+			iResult = DimConst.PR_retailPrice;
 			break;
 		case 1:
-			iResult = 6;
+			iResult = DimConst.PR_PrePrice1;
 			break;
 		case 2:
-			iResult = 7;
+			iResult = DimConst.PR_PrePrice2;
 			break;
 		case 3:
-			iResult = 8;
+			iResult = DimConst.PR_Preprice3;
 			break;
 		case 4: // 使用通用价
-			iResult = 10;
+			iResult = DimConst.PR_gpPrice;
 			break;
 		case 5: // 使用平均价
-			iResult = 11;
+			iResult = DimConst.PR_glPrice;
 			break;
 		case 6: // 使用结算价
 			iResult = 999;
 			break;
 		case 7: // 使用零售价
-			iResult = 5;
+			iResult = DimConst.PR_retailPrice;
 			break;
 		case 8: // 使用成本价
-			iResult = 13;
+			iResult = DimConst.PR_RecBuyPrice;
 			break;
 		default:
-			iResult = 5;
+			iResult = DimConst.PR_retailPrice;
 			break;
 		}
 		// Voucher type 40 overrides the client mapping. For example, client type 6 gives 999 on
 		// voucher 30 but 5 on voucher 40.
 		if (fVchType == 40) {
-			iResult = 5;
+			iResult = DimConst.PR_retailPrice;
 		}
 		return iResult;
 	}
@@ -1342,7 +1342,7 @@ public class TProductInfo implements Serializable {
 				}
 			}
 			// This runs only for index 13, and only when no earlier query produced a nonzero price.
-			if (Double.parseDouble(resultString) == 0 && iPriceIndex == 13) // 当价格为零时，从采购成本中读取
+			if (Double.parseDouble(resultString) == 0 && iPriceIndex == DimConst.PR_RecBuyPrice) // 当价格为零时，从采购成本中读取
 			{
 				try {
 					// The ids are formatted into the SQL instead of being bound. sPID must parse
