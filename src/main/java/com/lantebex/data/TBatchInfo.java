@@ -416,7 +416,7 @@ public class TBatchInfo implements Serializable {
 					"	'' as batchEx1, '' as batchEx2, '' as batchEx3, '' as batchEx4, '' as batchEx5,\r\n" +
 					"	'' as batchbarcode, '' as s_name, '' as supply_name, '' as l_name, '' as BatchStateName\r\n" +
 					"from [s_storehouse] sh\r\n" +
-					"where sh.p_id=%d and sh.s_id=%d", -1, DimConst.LoginCompany.getCompany_id(), p.getProduct_ID(), ss_id, p.getProduct_ID(), ss_id);
+					"where sh.p_id=%d and sh.s_id=%d", DimConst.NOBATCH_STID, DimConst.LoginCompany.getCompany_id(), p.getProduct_ID(), ss_id, p.getProduct_ID(), ss_id);
 		}
 		
 		// The list and product are final so the anonymous callback can use them.
@@ -495,7 +495,7 @@ public class TBatchInfo implements Serializable {
 					// The caller always gets at least one element. An st_id of -2 means no batch
 					// rows, and -1 means the summary found nothing.
 					TBatchInfo b = new TBatchInfo(p_final);
-					b.setSt_id(bSelBatch? -2 : -1);
+					b.setSt_id(bSelBatch? DimConst.NEWBATCH_STID : DimConst.NOBATCH_STID);
 					
 					bList.add(b);
 				}

@@ -72,7 +72,7 @@ public class DownLoadThread implements Runnable {
 		    {             
 			   //创建进度条
 
-               msg.what = 1;
+               msg.what = DimConst.Process_msg_count;
                bundle.putInt("process_count", (int)recvBlockSize);
                msg.setData(bundle);
                mHandler.sendMessage(msg);
@@ -109,7 +109,7 @@ public class DownLoadThread implements Runnable {
                     Message m = new Message();
                     Bundle b = new Bundle();
                     b.putInt("process_add", (int)size);
-                    m.what = 2;
+                    m.what = DimConst.Process_msg_add;
                     m.setData(b);
                     mHandler.sendMessage(m);
 				 
@@ -128,11 +128,11 @@ public class DownLoadThread implements Runnable {
 
 		    if(normal){
 			    Message download_succes = new Message();
-			    download_succes.what = 3;
+			    download_succes.what = DimConst.Process_msg_over;
 	            mHandler.sendMessage(download_succes);
 		    }else{
 		    	Message download_failed = new Message();
-		    	download_failed.what = 5;
+		    	download_failed.what = DimConst.unconnected;
 	            mHandler.sendMessage(download_failed);
 		    }
 			 
@@ -144,7 +144,7 @@ public class DownLoadThread implements Runnable {
 		{
 			e.printStackTrace();
 		    Message download_failed = new Message();
-		    download_failed.what = 5;
+		    download_failed.what = DimConst.unconnected;
             mHandler.sendMessage(download_failed);
 		}         		
 	}

@@ -253,7 +253,7 @@ public class SystemComm {
 	/** The field keeps focus and cursor but opens no soft keyboard: the screens have a keypad. */
 	public static void hideEditInput(Activity anActivity, EditText edt) {
 		anActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			edt.setShowSoftInputOnFocus(false);
 		else
 			edt.setInputType(InputType.TYPE_NULL);
@@ -415,7 +415,7 @@ public class SystemComm {
 		Uri qUri = uri;
 		String selection = null;
 		String[] args = null;
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)
 				&& "com.android.providers.media.documents".equals(uri.getAuthority())) {
 			qUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			selection = MediaStore.Images.Media._ID + "=?";
