@@ -116,8 +116,7 @@ public class CloudService {
 			SoapObject response = (SoapObject)envelope.bodyIn;
 			
 			//获取返回的结果
-			String sResult = response.getProperty(0).toString();
-			return sResult;
+			return response.getProperty(0).toString();
 		}catch(Exception e){
 			e.printStackTrace();
 			return "";

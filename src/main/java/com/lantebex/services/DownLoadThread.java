@@ -48,7 +48,7 @@ public class DownLoadThread implements Runnable {
         Boolean normal = true;
         
 		try (Socket SocketClient = new Socket(DimConst.PubMDAdr,DimConst.InetPort);
-			DataOutputStream out1 = new DataOutputStream(new BufferedOutputStream( new BufferedOutputStream( new FileOutputStream(DimConst.PUB_CACHEPATH+"/DbForAndroid.zip")))))
+			DataOutputStream zipOut = new DataOutputStream(new BufferedOutputStream( new BufferedOutputStream( new FileOutputStream(DimConst.PUB_CACHEPATH+"/DbForAndroid.zip")))))
 		{ 			    					
 			SocketClient.setSoTimeout(10000);
 			final PrintWriter		    	out	            = new PrintWriter(SocketClient.getOutputStream()); 		    
@@ -82,8 +82,8 @@ public class DownLoadThread implements Runnable {
 				while (blockIndex < recvBlockSize)
 				{
 					// 请求格式：偏移量位数（补零到7位）+偏移量
-					String testString = SystemComm.fillString(String.valueOf(SystemComm.length(String.valueOf(blockIndex))),"0",0,7);
-					out.write("27"+testString+String.valueOf(blockIndex));							
+					String sOffsetLen = SystemComm.fillString(String.valueOf(SystemComm.length(String.valueOf(blockIndex))),"0",0,7);
+					out.write("27"+sOffsetLen+String.valueOf(blockIndex));							
 			        out.flush();
 			        
 			        long size = recvBlockSize - blockIndex;			        
@@ -102,7 +102,7 @@ public class DownLoadThread implements Runnable {
 						transferLeft-= received;
 					}
 						
-					out1.write(buf, 0, (int)size);
+					zipOut.write(buf, 0, (int)size);
 					
 					//进度条进度计算
              	
@@ -124,7 +124,7 @@ public class DownLoadThread implements Runnable {
  
 			out.write("28");
 		    out.flush();		        
-		    out1.close();
+		    zipOut.close();
 
 		    if(normal){
 			    Message download_succes = new Message();
