@@ -77,19 +77,19 @@ public class SaleAnalyze extends Activity {
 			switch (v.getId()) {
 			case R.id.radioSaleAnalyze_TimeMode_Yesterday: // 昨天
 				// getDate reads these tag codes. The same codes must be used in both places.
-				rgTimeMode.setTag(5);
+				rgTimeMode.setTag(RepSet.TimeMode_YesterDay);
 				break;
 			case R.id.radioSaleAnalyze_TimeMode_Near7day: // 近7天
-				rgTimeMode.setTag(6);
+				rgTimeMode.setTag(RepSet.TimeMode_Last7Day);
 				break;
 			case R.id.radioSaleAnalyze_TimeMode_Near30day: // 近30天
-				rgTimeMode.setTag(8);
+				rgTimeMode.setTag(RepSet.TimeMode_Last30Day);
 				break;
 			case R.id.radioSaleAnalyze_TimeMode_Near90day: // 近90天
-				rgTimeMode.setTag(9);
+				rgTimeMode.setTag(RepSet.TimeMode_Last90Day);
 				break;
 			default: //默认选择30天的
-				rgTimeMode.setTag(8);
+				rgTimeMode.setTag(RepSet.TimeMode_Last30Day);
 				break;
 			}
 			// Posted so that the refresh spinner is turned on from the UI queue before the fetch
@@ -109,16 +109,16 @@ public class SaleAnalyze extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.radioSaleAnalyze_TypeMode_Total: // 总额
-				rgTypeMode.setTag(10);
+				rgTypeMode.setTag(RepSet.TypeMode_Total);
 				break;
 			case R.id.radioSaleAnalyze_TypeMode_Gross: // 毛利
-				rgTypeMode.setTag(11);
+				rgTypeMode.setTag(RepSet.TypeMode_Gross);
 				break;
 			case R.id.radioSaleAnalyze_TypeMode_Stock: // 库存
-				rgTypeMode.setTag(12);
+				rgTypeMode.setTag(RepSet.TypeMode_Stock);
 				break;
 			case R.id.radioSaleAnalyze_TypeMode_BillCount: // 交易笔数
-				rgTypeMode.setTag(13);
+				rgTypeMode.setTag(RepSet.TypeMode_BillCount);
 				break;
 			}
 			// Changing the type only re-picks curValue from shares already computed; nothing is
@@ -275,9 +275,9 @@ public class SaleAnalyze extends Activity {
 	protected void reFreshForm() {
 		//初始化界面
 		rLast30day.setChecked(true);
-		rgTimeMode.setTag(8);
+		rgTimeMode.setTag(RepSet.TimeMode_Last30Day);
 		rTotal.setChecked(true);
-		rgTypeMode.setTag(10);
+		rgTypeMode.setTag(RepSet.TypeMode_Total);
 		setCaption(); //设置标题
 		iniPieChart();
 		iniListView();
@@ -398,7 +398,7 @@ public class SaleAnalyze extends Activity {
 		// The tag values 5, 6, 8 and 9 are set by rbTimeClickListener and reFreshForm. Any other
 		// value leaves both dates null.
 		switch ((int) rgTimeMode.getTag()) {
-		case 5: // 昨天
+		case RepSet.TimeMode_YesterDay: // 昨天
 			cal.setTime(curDate);
 			cal.add(Calendar.DATE, -1);
 			dates[0] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 00:00:00";
@@ -406,19 +406,19 @@ public class SaleAnalyze extends Activity {
 			break;
 		// Both ends of the range are inclusive: today plus the 6 days before it. For example, on
 		// the 10th this gives the 4th 00:00:00 to the 10th 23:59:59.
-		case 6: // 近7天
+		case RepSet.TimeMode_Last7Day: // 近7天
 			cal.setTime(curDate);
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 23:59:59"; // 结束时间
 			cal.add(Calendar.DATE, -6);
 			dates[0] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 00:00:00"; // 起始时间
 			break;
-		case 8: // 近30天
+		case RepSet.TimeMode_Last30Day: // 近30天
 			cal.setTime(curDate);
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 23:59:59"; // 结束时间
 			cal.add(Calendar.DATE, -29);
 			dates[0] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 00:00:00";
 			break;
-		case 9: // 近90天
+		case RepSet.TimeMode_Last90Day: // 近90天
 			cal.setTime(curDate);
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 23:59:59"; // 结束时间
 			cal.add(Calendar.DATE, -89);
@@ -455,22 +455,22 @@ public class SaleAnalyze extends Activity {
 		// Copies the share for the chosen type into curValue. The chart and the sort read only
 		// curValue. Tags 10 to 13 come from rbTypeClickListener and reFreshForm.
 		switch ((int) rgTypeMode.getTag()) {
-		case 10: // 总额
+		case RepSet.TypeMode_Total: // 总额
 			for (int i = 0; i < list.size(); i++) {
 				list.get(i).put("curValue", list.get(i).get("TotalScale"));
 			}
 			break;
-		case 11: // 毛利
+		case RepSet.TypeMode_Gross: // 毛利
 			for (int i = 0; i < list.size(); i++) {
 				list.get(i).put("curValue", list.get(i).get("GrossScale"));
 			}
 			break;
-		case 12: // 库存
+		case RepSet.TypeMode_Stock: // 库存
 			for (int i = 0; i < list.size(); i++) {
 				list.get(i).put("curValue", list.get(i).get("StockScale"));
 			}
 			break;
-		case 13: //交易笔数
+		case RepSet.TypeMode_BillCount: //交易笔数
 			
 			for (int i = 0; i < list.size(); i++) {
 				list.get(i).put("curValue", list.get(i).get("BillCountScale"));
