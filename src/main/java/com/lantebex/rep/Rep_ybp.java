@@ -81,15 +81,15 @@ public class Rep_ybp extends Activity {
 			Bundle bundle = msg.getData();
 			String sResult = bundle.getString("result");
 			switch (msg.what) {
-			case 0:
+			case RepSet.TimeMode_CurTime:
 				if (analyCurData(sResult)) {
 					iniCurData();
 				}
 				break;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case RepSet.TimeMode_Day:
+			case RepSet.TimeMode_Week:
+			case RepSet.TimeMode_Month:
+			case RepSet.TimeMode_Year:
 				if (analyMoreData(sResult, msg.what) && msg.what == (int) rgTimeMode.getTag()) {
 					iniSaleChart();
 					iniGrossChart();
@@ -149,7 +149,7 @@ public class Rep_ybp extends Activity {
 
 	private void reFreshFrom() {
 		rbCurTime.setChecked(true);
-		rgTimeMode.setTag(0);
+		rgTimeMode.setTag(RepSet.TimeMode_CurTime);
 		// 设置标题
 		setCaption();
 		// 设置默认值
@@ -179,13 +179,13 @@ public class Rep_ybp extends Activity {
 	private void getData() {
 		String stmpSql = "";
 		switch ((int) rgTimeMode.getTag()) {
-		case 0:
+		case RepSet.TimeMode_CurTime:
 			stmpSql = " exec YZG_YBP_GetCurData " + ((TCompanyInfo) tvChgShop.getTag()).getCompany_id();
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case RepSet.TimeMode_Day:
+		case RepSet.TimeMode_Week:
+		case RepSet.TimeMode_Month:
+		case RepSet.TimeMode_Year:
 			String[] dates = getDate();
 			stmpSql = " exec YZG_YBP_GetMoreData " + "'" + dates[0] + "'," + "'" + dates[1] + "'," + "'" + dates[2] + "',"
 					+ "'" + dates[3] + "'," + "'" + dates[4] + "'," + "'" + dates[5] + "',"
@@ -213,7 +213,7 @@ public class Rep_ybp extends Activity {
 		Date curDate = new Date();
 		Calendar cal = Calendar.getInstance();
 		switch ((int) rgTimeMode.getTag()) {
-		case 1: // 天
+		case RepSet.TimeMode_Day: // 天
 			cal.setTime(curDate);
 			dates[0] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 00:00:00";
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 23:59:59";
@@ -226,7 +226,7 @@ public class Rep_ybp extends Activity {
 			dates[4] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 00:00:00";
 			dates[5] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 23:59:59";
 			break;
-		case 2: // 周
+		case RepSet.TimeMode_Week: // 周
 			cal.setTime(curDate);
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 23:59:59";
 			cal.add(Calendar.DATE, -1);
@@ -241,7 +241,7 @@ public class Rep_ybp extends Activity {
 			cal.add(Calendar.DATE, -6);
 			dates[4] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 00:00:00";
 			break;
-		case 3: // 月
+		case RepSet.TimeMode_Month: // 月
 			cal.setTime(curDate);
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 23:59:59";
 			cal.set(Calendar.DAY_OF_MONTH, 1);
@@ -255,7 +255,7 @@ public class Rep_ybp extends Activity {
 			cal.set(Calendar.DAY_OF_MONTH, 1);
 			dates[4] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 00:00:00";
 			break;
-		case 4: // 年
+		case RepSet.TimeMode_Year: // 年
 			cal.setTime(curDate);
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 23:59:59";
 			cal.set(Calendar.DAY_OF_YEAR, 1);
@@ -280,40 +280,40 @@ public class Rep_ybp extends Activity {
 			Boolean bRefresh = false;
 			switch (v.getId()) {
 			case R.id.radio_TimeMode_CurTime:
-				rgTimeMode.setTag(0);
+				rgTimeMode.setTag(RepSet.TimeMode_CurTime);
 				if (listCurData.size() < 1) {
 					bRefresh = true;
 				}
 				break;
 			case R.id.radio_TimeMode_Day:
-				rgTimeMode.setTag(1);
+				rgTimeMode.setTag(RepSet.TimeMode_Day);
 				if (listDayData.size() < 1) {
 					bRefresh = true;
 				}
 				break;
 			case R.id.radio_TimeMode_Week:
-				rgTimeMode.setTag(2);
+				rgTimeMode.setTag(RepSet.TimeMode_Week);
 				if (listWeekData.size() < 1) {
 					bRefresh = true;
 				}
 				break;
 			case R.id.radio_TimeMode_Month:
-				rgTimeMode.setTag(3);
+				rgTimeMode.setTag(RepSet.TimeMode_Month);
 				if (listMonthData.size() < 1) {
 					bRefresh = true;
 				}
 				break;
 			case R.id.radio_TimeMode_Year:
-				rgTimeMode.setTag(4);
+				rgTimeMode.setTag(RepSet.TimeMode_Year);
 				if (listYearData.size() < 1) {
 					bRefresh = true;
 				}
 				break;
 			default:
-				rgTimeMode.setTag(0);
+				rgTimeMode.setTag(RepSet.TimeMode_CurTime);
 				break;
 			}
-			if ((int) rgTimeMode.getTag() != 0) {
+			if ((int) rgTimeMode.getTag() != RepSet.TimeMode_CurTime) {
 				llChart.setVisibility(View.VISIBLE);
 				llData.setVisibility(View.GONE);
 			} else {
@@ -330,7 +330,7 @@ public class Rep_ybp extends Activity {
 				});
 
 			} else { // 不需要刷新
-				if ((int) rgTimeMode.getTag() == 0) {
+				if ((int) rgTimeMode.getTag() == RepSet.TimeMode_CurTime) {
 					iniCurData();
 
 				} else {
@@ -472,16 +472,16 @@ public class Rep_ybp extends Activity {
 					listData.add(map);
 				}
 				switch (mode) {
-				case 1: // 天
+				case RepSet.TimeMode_Day: // 天
 					listDayData = listData;
 					break;
-				case 2: // 周
+				case RepSet.TimeMode_Week: // 周
 					listWeekData = listData;
 					break;
-				case 3: // 月
+				case RepSet.TimeMode_Month: // 月
 					listMonthData = listData;
 					break;
-				case 4: // 年
+				case RepSet.TimeMode_Year: // 年
 					listYearData = listData;
 					break;
 				}
@@ -529,16 +529,16 @@ public class Rep_ybp extends Activity {
 	private void iniSaleChart() {
 		ArrayList<Map<String, String>> listData = new ArrayList<Map<String, String>>();
 		switch ((int) rgTimeMode.getTag()) {
-		case 1: // 天
+		case RepSet.TimeMode_Day: // 天
 			listData = listDayData;
 			break;
-		case 2: // 周
+		case RepSet.TimeMode_Week: // 周
 			listData = listWeekData;
 			break;
-		case 3: // 月
+		case RepSet.TimeMode_Month: // 月
 			listData = listMonthData;
 			break;
-		case 4: // 年
+		case RepSet.TimeMode_Year: // 年
 			listData = listYearData;
 			break;
 		}
@@ -622,16 +622,16 @@ public class Rep_ybp extends Activity {
 	private void iniCountChart() {
 		ArrayList<Map<String, String>> listData = new ArrayList<Map<String, String>>();
 		switch ((int) rgTimeMode.getTag()) {
-		case 1: // 天
+		case RepSet.TimeMode_Day: // 天
 			listData = listDayData;
 			break;
-		case 2: // 周
+		case RepSet.TimeMode_Week: // 周
 			listData = listWeekData;
 			break;
-		case 3: // 月
+		case RepSet.TimeMode_Month: // 月
 			listData = listMonthData;
 			break;
-		case 4: // 年
+		case RepSet.TimeMode_Year: // 年
 			listData = listYearData;
 			break;
 		}
@@ -690,16 +690,16 @@ public class Rep_ybp extends Activity {
 	private void iniGrossChart() {
 		ArrayList<Map<String, String>> listData = new ArrayList<Map<String, String>>();
 		switch ((int) rgTimeMode.getTag()) {
-		case 1: // 天
+		case RepSet.TimeMode_Day: // 天
 			listData = listDayData;
 			break;
-		case 2: // 周
+		case RepSet.TimeMode_Week: // 周
 			listData = listWeekData;
 			break;
-		case 3: // 月
+		case RepSet.TimeMode_Month: // 月
 			listData = listMonthData;
 			break;
-		case 4: // 年
+		case RepSet.TimeMode_Year: // 年
 			listData = listYearData;
 			break;
 		}
