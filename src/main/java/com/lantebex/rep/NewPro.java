@@ -85,7 +85,7 @@ public class NewPro extends Activity {
 	private void reFreshForm(){
 		
 		rbLast15Day.setChecked(true);
-		rgTimeMode.setTag(7);
+		rgTimeMode.setTag(RepSet.TimeMode_Last15Day);
 		
 		adapter = new NewProAdapter(this);
 		lvList.setAdapter(adapter);
@@ -180,13 +180,13 @@ public class NewPro extends Activity {
 		ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		
 		switch ((int)rgTimeMode.getTag()) {
-		case 7:
+		case RepSet.TimeMode_Last15Day:
 			list = listLast15Day;
 			break;
-		case 8:
+		case RepSet.TimeMode_Last30Day:
 			list = listLast30Day;
 			break;
-		case 9:
+		case RepSet.TimeMode_Last90Day:
 			list = listLast90Day;
 			break;
 		default:
@@ -237,19 +237,19 @@ public class NewPro extends Activity {
 		Calendar can = Calendar.getInstance();		
 		
 		switch((int)rgTimeMode.getTag()){
-		case 7: // 最近15天
+		case RepSet.TimeMode_Last15Day: // 最近15天
 			can.setTime(date);//设置为当前时间
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(can.getTime())+" 23:59:59" ;
 			can.add(Calendar.DATE,-15);
 			dates[0] = new SimpleDateFormat("yyyy-MM-dd").format(can.getTime())+" 00:00:00";
 			break;
-		case 8: // 最近30天
+		case RepSet.TimeMode_Last30Day: // 最近30天
 			can.setTime(date);//设置为当前时间
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(can.getTime())+" 23:59:59" ;
 			can.add(Calendar.DATE,-30);
 			dates[0] = new SimpleDateFormat("yyyy-MM-dd").format(can.getTime())+" 00:00:00";
 			break;
-		case 9: // 最近90天
+		case RepSet.TimeMode_Last90Day: // 最近90天
 			can.setTime(date);//设置为当前时间
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(can.getTime())+" 23:59:59" ;
 			can.add(Calendar.DATE,-90);
@@ -377,13 +377,13 @@ public class NewPro extends Activity {
 			
 			// 更新请求时间段对应的List
 			switch(mode){
-			case 7:
+			case RepSet.TimeMode_Last15Day:
 				listLast15Day = list;
 				break;
-			case 8:
+			case RepSet.TimeMode_Last30Day:
 				listLast30Day = list;
 				break;
-			case 9:
+			case RepSet.TimeMode_Last90Day:
 				listLast90Day = list;
 				break;
 			default:
@@ -434,19 +434,19 @@ public class NewPro extends Activity {
 			Boolean bRefresh = false;
 			switch(v.getId()){
 			case R.id.radioNewPro_TimeMode_Last15day:
-				rgTimeMode.setTag(7);
+				rgTimeMode.setTag(RepSet.TimeMode_Last15Day);
 				bRefresh = listLast15Day.size() < 1 ? true : false;
 				break;
 			case R.id.radioNewPro_TimeMode_Last30day:
-				rgTimeMode.setTag(8);
+				rgTimeMode.setTag(RepSet.TimeMode_Last30Day);
 				bRefresh = listLast30Day.size() < 1 ? true : false;
 				break;
 			case R.id.radioNewPro_TimeMode_Last90day:
-				rgTimeMode.setTag(9);
+				rgTimeMode.setTag(RepSet.TimeMode_Last90Day);
 				bRefresh = listLast90Day.size() < 1 ? true : false;
 				break;
 			default:
-				rgTimeMode.setTag(7);
+				rgTimeMode.setTag(RepSet.TimeMode_Last15Day);
 				break;
 			}
 			

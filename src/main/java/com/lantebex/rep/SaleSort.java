@@ -132,7 +132,7 @@ public class SaleSort extends Activity {
 
 	private void reFreshForm() {
 		rbYesterDay.setChecked(true);
-		rgTime.setTag(5);
+		rgTime.setTag(RepSet.TimeMode_YesterDay);
 
 		adapter = new SaleSortAdapter(this);
 		lvList.setAdapter(adapter);
@@ -208,25 +208,25 @@ public class SaleSort extends Activity {
 				Boolean bRefresh = false;
 				switch (v.getId()) {
 				case R.id.radio_TimeMode_Yesterday:
-					rgTime.setTag(5);
+					rgTime.setTag(RepSet.TimeMode_YesterDay);
 					if (listYesterDay.size() < 1) {
 						bRefresh = true;
 					}
 					break;
 				case R.id.radio_TimeMode_Near7day:
-					rgTime.setTag(6);
+					rgTime.setTag(RepSet.TimeMode_Last7Day);
 					if (list7Day.size() < 1) {
 						bRefresh = true;
 					}
 					break;
 				case R.id.radio_TimeMode_Near30day:
-					rgTime.setTag(8);
+					rgTime.setTag(RepSet.TimeMode_Last30Day);
 					if (list30Day.size() < 1) {
 						bRefresh = true;
 					}
 					break;
 				default:
-					rgTime.setTag(5);
+					rgTime.setTag(RepSet.TimeMode_YesterDay);
 					break;
 				}
 				
@@ -241,15 +241,15 @@ public class SaleSort extends Activity {
 				}else{
 					//刷新页面
 					switch((Integer)rgTime.getTag()){
-						case 5:
+						case RepSet.TimeMode_YesterDay:
 							adapter.setpList(listYesterDay);
 							adapter.notifyDataSetChanged();
 							break;
-						case 6:
+						case RepSet.TimeMode_Last7Day:
 							adapter.setpList(list7Day);
 							adapter.notifyDataSetChanged();
 							break;
-						case 8:
+						case RepSet.TimeMode_Last30Day:
 							adapter.setpList(list30Day);
 							adapter.notifyDataSetChanged();
 							break;
@@ -327,7 +327,7 @@ public class SaleSort extends Activity {
 		Calendar cal = Calendar.getInstance();
 
 		switch ((Integer) rgTime.getTag()) {
-		case 5:
+		case RepSet.TimeMode_YesterDay:
 			cal.setTime(curDate);
 			cal.add(Calendar.DAY_OF_MONTH, -1);
 			dates[0] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime())
@@ -335,7 +335,7 @@ public class SaleSort extends Activity {
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime())
 					+ " 23:59:59";
 			break;
-		case 6:
+		case RepSet.TimeMode_Last7Day:
 			cal.setTime(curDate);
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime())
 					+ " 23:59:59";
@@ -343,7 +343,7 @@ public class SaleSort extends Activity {
 			dates[0] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime())
 					+ " 00:00:00";
 			break;
-		case 8:
+		case RepSet.TimeMode_Last30Day:
 			cal.setTime(curDate);
 			dates[1] = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime())
 					+ " 23:59:59";
@@ -382,13 +382,13 @@ public class SaleSort extends Activity {
 			}
 			if (listData.size() > 0) {
 				switch (mode) {
-				case 5:
+				case RepSet.TimeMode_YesterDay:
 					listYesterDay = listData;
 					break;
-				case 6:
+				case RepSet.TimeMode_Last7Day:
 					list7Day = listData;
 					break;
-				case 8:
+				case RepSet.TimeMode_Last30Day:
 					list30Day = listData;
 					break;
 				}
@@ -416,13 +416,13 @@ public class SaleSort extends Activity {
 			String sResult = msg.getData().getString("result");
 			analyData(sResult, msg.what);
 			switch ((Integer) rgTime.getTag()) {
-			case 5:
+			case RepSet.TimeMode_YesterDay:
 				adapter.setpList(listYesterDay);
 				break;
-			case 6:
+			case RepSet.TimeMode_Last7Day:
 				adapter.setpList(list7Day);
 				break;
-			case 8:
+			case RepSet.TimeMode_Last30Day:
 				adapter.setpList(list30Day);
 				break;
 			}

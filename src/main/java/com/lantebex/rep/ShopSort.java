@@ -100,7 +100,7 @@ public class ShopSort  extends Activity{
 	//界面刷新
 	private void reFreshForm(){
 		rbLast30Day.setChecked(true);
-		rgTimeMode.setTag(8);
+		rgTimeMode.setTag(RepSet.TimeMode_Last30Day);
 		
 		adapterList=new DetailAdapter(this);
 		lvShopSort.setAdapter(adapterList);
@@ -182,25 +182,25 @@ public class ShopSort  extends Activity{
 			Boolean bRefresh=false;
 			switch (v.getId()){
 				case R.id.radioShopSort_TimeMode_CurTime:
-					rgTimeMode.setTag(0);
+					rgTimeMode.setTag(RepSet.TimeMode_CurTime);
 					if(listCurTime.size()<1){
 						bRefresh=true;
 					}
 					break;
 				case R.id.radioShopSort_TimeMode_Near30day:
-					rgTimeMode.setTag(8);
+					rgTimeMode.setTag(RepSet.TimeMode_Last30Day);
 					if(listLast30Day.size()<1){
 						bRefresh=true;
 					}
 					break;
 				case R.id.radioShopSort_TimeMode_Near90day:
-					rgTimeMode.setTag(9);
+					rgTimeMode.setTag(RepSet.TimeMode_Last90Day);
 					if(listLast90Day.size()<1){
 						bRefresh=true;
 					}
 					break;
 				default:
-					rgTimeMode.setTag(0);
+					rgTimeMode.setTag(RepSet.TimeMode_CurTime);
 					break;
 			}
 			if(bRefresh){
@@ -252,13 +252,13 @@ public class ShopSort  extends Activity{
 		Calendar cal = Calendar.getInstance();
 		
 		switch((Integer)rgTimeMode.getTag()){
-			case 0:
+			case RepSet.TimeMode_CurTime:
 				cal.setTime(curDate);
 				dates[0] = "1900-01-01 00:00:00";
 				dates[1] = new SimpleDateFormat("yyyy-MM-dd")
 						.format(cal.getTime())+" 23:59:59";
 				break;
-			case 8:
+			case RepSet.TimeMode_Last30Day:
 				 cal.setTime(curDate);
 	             dates[1] = new SimpleDateFormat("yyyy-MM-dd")
 	            		 .format(cal.getTime())+" 23:59:59";
@@ -266,7 +266,7 @@ public class ShopSort  extends Activity{
 	             dates[0] = new SimpleDateFormat("yyyy-MM-dd")
 	            		    .format(cal.getTime())+" 00:00:00";
 				break;
-			case 9:
+			case RepSet.TimeMode_Last90Day:
 				 cal.setTime(curDate);
 	             dates[1] = new SimpleDateFormat("yyyy-MM-dd")
 	            		 .format(cal.getTime())+" 23:59:59";
@@ -306,13 +306,13 @@ public class ShopSort  extends Activity{
 
 			if(listData.size()>0){
 				switch(mode){
-					case 0:
+					case RepSet.TimeMode_CurTime:
 						listCurTime  = listData;
 						break;
-					case 8:
+					case RepSet.TimeMode_Last30Day:
 						listLast30Day = listData;
 						break;
-					case 9:
+					case RepSet.TimeMode_Last90Day:
 						listLast90Day = listData;
 						break;
 				}
@@ -384,13 +384,13 @@ public class ShopSort  extends Activity{
 	private void reFreshRank(){
 		ArrayList<Map<String,String>> list = new ArrayList<Map<String,String>>();
 		switch((Integer)rgTimeMode.getTag()){
-			case 0:
+			case RepSet.TimeMode_CurTime:
 				list=listCurTime;
 				break;
-			case 8:
+			case RepSet.TimeMode_Last30Day:
 				list=listLast30Day;
 				break;
-			case 9:
+			case RepSet.TimeMode_Last90Day:
 				list=listLast90Day;
 				break;
 		}
@@ -406,13 +406,13 @@ public class ShopSort  extends Activity{
 		
 		tvShopNameMain.setText(map.get("name"));
 		switch((Integer)rgTimeMode.getTag()){
-		case 0:
+		case RepSet.TimeMode_CurTime:
 			tvTime.setText("历史总计");
 			break;
-		case 8:
+		case RepSet.TimeMode_Last30Day:
 			tvTime.setText("近30天");
 			break;
-		case 9:
+		case RepSet.TimeMode_Last90Day:
 			tvTime.setText("近90天");
 			break;
 		}
@@ -458,13 +458,13 @@ public class ShopSort  extends Activity{
 		ArrayList<Map<String,String>> listData = new ArrayList<Map<String,String>>();
 		
 		switch((Integer)rgTimeMode.getTag()){
-			case 0:
+			case RepSet.TimeMode_CurTime:
 				listData = listCurTime;
 				break;
-			case 8:
+			case RepSet.TimeMode_Last30Day:
 				listData = listLast30Day;
 				break;
-			case 9:
+			case RepSet.TimeMode_Last90Day:
 				listData = listLast90Day;
 				break;
 		}
@@ -486,13 +486,13 @@ public class ShopSort  extends Activity{
 		ArrayList<Map<String,String>> list = new ArrayList<Map<String,String>>();
 				
 		switch((Integer)rgTimeMode.getTag()){
-		case 0:
+		case RepSet.TimeMode_CurTime:
 			list=listCurTime;
 			break;
-		case 8:
+		case RepSet.TimeMode_Last30Day:
 			list=listLast30Day;
 			break;
-		case 9:
+		case RepSet.TimeMode_Last90Day:
 			list=listLast90Day;
 			break;
 		}
