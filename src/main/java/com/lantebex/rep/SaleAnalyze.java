@@ -312,7 +312,7 @@ public class SaleAnalyze extends Activity {
 
 	// 初始化下拉刷新
 	private void iniSwipeFresh() {
-		srSaleAnalyze.setSize(0);
+		srSaleAnalyze.setSize(SwipeRefreshLayout.LARGE);
 		srSaleAnalyze.setProgressBackgroundColorSchemeResource(R.color.white);
 		srSaleAnalyze.setColorSchemeResources(R.color.blue, R.color.red, R.color.lightyellow, R.color.darkgreen);
 		srSaleAnalyze.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

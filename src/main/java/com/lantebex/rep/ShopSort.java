@@ -125,7 +125,7 @@ public class ShopSort  extends Activity{
 	
 	//初始化下拉刷新
 	private void iniSwipeFresh(){
-		srShopSort.setSize(0);
+		srShopSort.setSize(SwipeRefreshLayout.LARGE);
 		srShopSort.setProgressBackgroundColorSchemeResource(R.color.white);
 		srShopSort.setColorSchemeResources(
 				R.color.blue, 
