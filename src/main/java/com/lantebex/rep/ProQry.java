@@ -32,7 +32,6 @@ import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ProQry extends Activity {
@@ -179,7 +178,7 @@ public class ProQry extends Activity {
 				Intent intent = new Intent(ProQry.this, ProDetail.class);
 				// The position indexes the adapter's current list, which setpInfos replaces whole
 				// on each search that finds rows.
-				intent.putExtra("Product", (Serializable) adapter.getpInfos().get(position));
+				intent.putExtra("Product", adapter.getpInfos().get(position));
 				startActivity(intent);
 			}
 		});

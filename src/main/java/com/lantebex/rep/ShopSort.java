@@ -395,7 +395,7 @@ public class ShopSort  extends Activity{
 				break;
 		}
 		
-		llWidth = (int) this.lvShopSortAni.getMeasuredWidth();
+		llWidth = this.lvShopSortAni.getMeasuredWidth();
 		adapterRank.setList(list);
 		adapterRank.notifyDataSetChanged();
 	}
@@ -623,7 +623,7 @@ public class ShopSort  extends Activity{
 			}
 
 			TextView tvName = (TextView)convertView.findViewById(R.id.tvAdapter_ShopSortAni_name);
-			View vShop = (View)convertView.findViewById(R.id.vAdapter_ShopSortAni_Shop);
+			View vShop = convertView.findViewById(R.id.vAdapter_ShopSortAni_Shop);
 			TextView tvInfo = (TextView)convertView.findViewById(R.id.tvAdapter_ShopSortAni_shopinfo);
 			
 			tvName.setText(list.get(position).get("name"));
