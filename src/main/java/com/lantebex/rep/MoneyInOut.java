@@ -63,8 +63,7 @@ public class MoneyInOut extends Activity {
 	}
 	
 	private void getIntentVlaue(){
-		Intent intent=this.getIntent();
-		Type=intent.getIntExtra("MoneyType", R.id.rlHome_MoneyIn);
+		Type=this.getIntent().getIntExtra("MoneyType", R.id.rlHome_MoneyIn);
 	}
 	
 	private void reFreshForm(){
@@ -89,8 +88,7 @@ public class MoneyInOut extends Activity {
 		this.llSelShop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				TCompanyInfo loginco=DimConst.LoginCompany;
-				if(loginco.getCompany_id()==2){
+				if(DimConst.LoginCompany.getCompany_id()==2){
 					Intent intent=new Intent(MoneyInOut.this,SelShop.class);
 					startActivityForResult(intent, 3);
 				}

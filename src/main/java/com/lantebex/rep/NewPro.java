@@ -200,23 +200,18 @@ public class NewPro extends Activity {
 	 *  按当前时间段从服务器获取数据
 	 */
 	private void getData() {
-		String sSql="";
-		
 		String[] dates = getDate();
 		 
 		
-		String stmpSql="select r.p_id,p.name, sum(r.quantity), SUM(r.total), SUM(r.total-r.costtotal) , p.InputDate,  (CASE p.rName WHEN '' THEN '"+ "无分类" +"' ELSE p.rName END) as rname  from r_sale_p  r left join vw_pos_ProductInfo p on r.p_id = p.Product_ID\r\n  where  InputDate>='"+dates[0]+"'  and InputDate<= '"+dates[1]+"' \r\n  group by r.p_id,p.name,p.InputDate,rname  order by InputDate desc            ";
+		final String sSql="select r.p_id,p.name, sum(r.quantity), SUM(r.total), SUM(r.total-r.costtotal) , p.InputDate,  (CASE p.rName WHEN '' THEN '"+ "无分类" +"' ELSE p.rName END) as rname  from r_sale_p  r left join vw_pos_ProductInfo p on r.p_id = p.Product_ID\r\n  where  InputDate>='"+dates[0]+"'  and InputDate<= '"+dates[1]+"' \r\n  group by r.p_id,p.name,p.InputDate,rname  order by InputDate desc            ";
 		
-		sSql=stmpSql;
-		
-		final String  Sql=sSql;
 		final int mode=(int)rgTimeMode.getTag();
 		
 		new Thread(new Runnable() {
 			public void run() {
 				
 				
-				String sResult=SystemComm.getDataFromServerBySQL(DimConst.PubZBAdr, Sql);
+				String sResult=SystemComm.getDataFromServerBySQL(DimConst.PubZBAdr, sSql);
 				Message msg=new Message ();
 				msg.what=mode;
 				Bundle bund=new Bundle ();

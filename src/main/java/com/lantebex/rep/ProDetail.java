@@ -164,8 +164,7 @@ public class ProDetail extends Activity {
 
 
     private void getData() {
-        String stmpSql = "exec YZG_ProDetail " + pro.getProduct_ID() + "," + ((TCompanyInfo) tvShopName.getTag()).getCompany_id();
-        final String sSql = stmpSql;
+        final String sSql = "exec YZG_ProDetail " + pro.getProduct_ID() + "," + ((TCompanyInfo) tvShopName.getTag()).getCompany_id();
         new Thread(new Runnable() {
             @Override
             public void run() {

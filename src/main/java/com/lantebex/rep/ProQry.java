@@ -196,8 +196,7 @@ public class ProQry extends Activity {
 		switch (requestCode) {
 			case 1:
 				if (resultCode == RESULT_OK) {
-					String result = data.getStringExtra("scan_result");
-					fillListByCondition(result);
+					fillListByCondition(data.getStringExtra("scan_result"));
 				}
 				break;
 			case 3:

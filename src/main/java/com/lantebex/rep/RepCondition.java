@@ -12,7 +12,6 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -105,8 +104,7 @@ public class RepCondition extends Activity {
 		/*
 		 * 定义对话框要显示的宽度
 		 */
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+		Display d = getWindowManager().getDefaultDisplay();  //为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
 		p.height = d.getHeight();   //高度设置为屏幕
 		p.width = d.getWidth();    //宽度设置为屏幕

@@ -78,8 +78,7 @@ public class Rep_ybp extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			srYBP.setRefreshing(false);
-			Bundle bundle = msg.getData();
-			String sResult = bundle.getString("result");
+			String sResult = msg.getData().getString("result");
 			switch (msg.what) {
 			case RepSet.TimeMode_CurTime:
 				if (analyCurData(sResult)) {

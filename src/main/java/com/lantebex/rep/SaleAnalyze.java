@@ -148,7 +148,6 @@ public class SaleAnalyze extends Activity {
 
 	protected Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			Bundle bundle = new Bundle();
 			switch (msg.what) {
 			// 收到数据信息,开始分析
 			case 0:
@@ -367,8 +366,7 @@ public class SaleAnalyze extends Activity {
 	 */
 	protected void getData() {
 		// 获取SQL
-		String stmpSql = getSQL();
-		final String sSql = stmpSql;
+		final String sSql = getSQL();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

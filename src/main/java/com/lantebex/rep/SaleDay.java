@@ -201,8 +201,7 @@ public class SaleDay extends Activity {
     private Handler mHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			Bundle b=msg.getData();
-			fillList((String) b.get("result"));
+			fillList((String) msg.getData().get("result"));
 		}
 	};
 	

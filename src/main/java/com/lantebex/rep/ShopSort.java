@@ -225,9 +225,8 @@ public class ShopSort  extends Activity{
 	//获取数据
 	private void getData(){
 		String[] dates = getDate();
-		String stmpSql = " exec YZG_ShopSort '"+dates[0]+"','"+dates[1]+"',"+
+		final String sSql = " exec YZG_ShopSort '"+dates[0]+"','"+dates[1]+"',"+
 				((TCompanyInfo)tvShopName.getTag()).getCompany_id();
-		final String sSql = stmpSql;
 		final int mode = (Integer)rgTimeMode.getTag();
 		
 		new Thread(new Runnable(){
