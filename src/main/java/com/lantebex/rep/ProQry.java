@@ -114,8 +114,8 @@ public class ProQry extends Activity {
 				// The keyboard is hidden only when there is text to search. Empty input shows a
 				// hint instead.
 				if(!tmpStr.equals("")) {
-					InputMethodManager m1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					m1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					fillListByCondition(tmpStr);
 				}else{
 					SystemComm.showHint(ProQry.this, "请输入查询条件");
@@ -127,8 +127,8 @@ public class ProQry extends Activity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					InputMethodManager m1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					m1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					// The keyboard is hidden even for empty text. Returning false then leaves the
 					// action to the editor's default handling.
 					if (!"".equals(v.getText().toString())) {

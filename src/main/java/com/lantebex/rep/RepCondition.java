@@ -323,7 +323,7 @@ public class RepCondition extends Activity {
 	 */
 	public void showMonPicker(final TextView tvDate) {
 		final Calendar c = Calendar.getInstance();
-		DatePickerDialog na = new DatePickerDialog_Ex(this,
+		DatePickerDialog datePickerDialog = new DatePickerDialog_Ex(this,
 				new DatePickerDialog.OnDateSetListener() {
 
 					@Override
@@ -339,7 +339,7 @@ public class RepCondition extends Activity {
 					}
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c
 						.get(Calendar.DAY_OF_MONTH));
-		na.show();
+		datePickerDialog.show();
 	}
 	
 	/**

@@ -635,9 +635,9 @@ public class ShopSort  extends Activity{
 			//设置宽度
 			int width = (int)((Double.valueOf(list.get(position).get("point")))/scale);
 			
-			RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) vShop.getLayoutParams(); //取控件当前的布局参数
-			linearParams.width = width;// 按得分比例设置条形宽度
-			vShop.setLayoutParams(linearParams); 
+			RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) vShop.getLayoutParams(); //取控件当前的布局参数
+			layoutParams.width = width;// 按得分比例设置条形宽度
+			vShop.setLayoutParams(layoutParams); 
 			
 			return convertView;
 		}	
