@@ -90,7 +90,7 @@ public class MoneyInOut extends Activity {
 			public void onClick(View arg0) {
 				if(DimConst.LoginCompany.getCompany_id()==2){
 					Intent intent=new Intent(MoneyInOut.this,SelShop.class);
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, DimConst.SEL_COMPANY_VALUES);
 				}
 			}
 		});
@@ -135,8 +135,8 @@ public class MoneyInOut extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-			case 3:							// 选择商铺
-				if(resultCode==1001){
+			case DimConst.SEL_COMPANY_VALUES:							// 选择商铺
+				if(resultCode==DimConst.ID_OK){
 					TCompanyInfo co=(TCompanyInfo) data.getSerializableExtra("Company");
 					this.tvShopName.setTag(co);
 					this.tvShopName.setText(co.getName());
@@ -151,7 +151,7 @@ public class MoneyInOut extends Activity {
 				break;
 			
 			case 4:							// 选择条件
-				if(resultCode==1001){
+				if(resultCode==DimConst.ID_OK){
 					client=(TClientInfo) data.getSerializableExtra("Client");
 					begintime=data.getStringExtra("BeginTime");
 					endtime=data.getStringExtra("EndTime");

@@ -132,7 +132,7 @@ public class ProDetail extends Activity {
             public void onClick(View v) {
                 if (DimConst.LoginCompany.getCompany_id() == 2) {
                     Intent intent = new Intent(ProDetail.this, SelShop.class);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, DimConst.SEL_COMPANY_VALUES);
                 }
             }
         });
@@ -239,8 +239,8 @@ public class ProDetail extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 3:
-                if (resultCode == 1001) {
+            case DimConst.SEL_COMPANY_VALUES:
+                if (resultCode == DimConst.ID_OK) {
                     TCompanyInfo co = (TCompanyInfo) data.getSerializableExtra("Company");
                     tvShopName.setTag(co);
                     tvShopName.setText(co.getName());

@@ -102,7 +102,7 @@ public class ProQry extends Activity {
 				// onActivityResult.
 				if(DimConst.LoginCompany.getCompany_id() == 2){
 					Intent intent = new Intent(ProQry.this, SelShop.class);
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, DimConst.SEL_COMPANY_VALUES);
 				}
 			}
 		});
@@ -168,7 +168,7 @@ public class ProQry extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ProQry.this, CaptureActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, DimConst.SCANBYCAMERA_VALUES);
 			}
 		});
 		//商品查看
@@ -190,17 +190,16 @@ public class ProQry extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 1 comes from the barcode scanner and searches with the scanned text. Request 3
-		// comes from shop selection, which reports success with result code 1001 rather than
-		// RESULT_OK.
+		// The scanner searches with the scanned text. Shop selection reports success with
+		// DimConst.ID_OK rather than RESULT_OK.
 		switch (requestCode) {
-			case 1:
+			case DimConst.SCANBYCAMERA_VALUES:
 				if (resultCode == RESULT_OK) {
 					fillListByCondition(data.getStringExtra("scan_result"));
 				}
 				break;
-			case 3:
-				if (resultCode == 1001) {
+			case DimConst.SEL_COMPANY_VALUES:
+				if (resultCode == DimConst.ID_OK) {
 					TCompanyInfo co = (TCompanyInfo)data.getSerializableExtra("Company");
 					tvShopName.setTag(co);
 					tvShopName.setText(co.getName());

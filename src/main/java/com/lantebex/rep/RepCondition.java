@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.lantebex.data.TClientInfo;
 import com.lantebex.sys.DB;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -228,7 +229,7 @@ public class RepCondition extends Activity {
 				result.putExtra("Client", (TClientInfo)tvClient.getTag());
 				result.putExtra("BeginTime", tvBegintime.getText().toString());
 				result.putExtra("EndTime", tvEndtime.getText().toString());
-				setResult(1001, result);
+				setResult(DimConst.ID_OK, result);
 				finish();
 			}
 		});

@@ -353,7 +353,7 @@ public class Rep_ybp extends Activity {
 			public void onClick(View v) {
 				if (DimConst.LoginCompany.getCompany_id() == 2) {
 					Intent intent = new Intent(Rep_ybp.this, SelShop.class);
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, DimConst.SEL_COMPANY_VALUES);
 				}
 			}
 		});
@@ -758,8 +758,8 @@ public class Rep_ybp extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 3:
-			if (resultCode == 1001) {
+		case DimConst.SEL_COMPANY_VALUES:
+			if (resultCode == DimConst.ID_OK) {
 				TCompanyInfo co = null;
 				co = (TCompanyInfo) data.getSerializableExtra("Company");
 				tvChgShop.setTag(co);

@@ -354,7 +354,7 @@ public class SaleAnalyze extends Activity {
 				// stays fixed.
 				if (DimConst.LoginCompany.getCompany_id() == 2) {
 					Intent intent = new Intent(SaleAnalyze.this, SelShop.class);
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, DimConst.SEL_COMPANY_VALUES);
 				}
 			}
 		});
@@ -644,10 +644,10 @@ public class SaleAnalyze extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 3:
-			// Request code 3 and result 1001 pair with the SelShop call in setClick. The picked
+		case DimConst.SEL_COMPANY_VALUES:
+			// This request and its ID_OK result pair with the SelShop call in setClick. The picked
 			// shop goes in the "Company" extra and is kept as tvShop's tag.
-			if (resultCode == 1001) {
+			if (resultCode == DimConst.ID_OK) {
 				TCompanyInfo co = (TCompanyInfo) data.getSerializableExtra("Company");
 				tvShop.setTag(co);
 				tvShop.setText(co.getName());

@@ -132,7 +132,7 @@ public class SaleDay extends Activity {
 			public void onClick(View v) {
 				if(DimConst.LoginCompany.getCompany_id()==2){
 					Intent intent=new Intent(SaleDay.this,SelShop.class);
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, DimConst.SEL_COMPANY_VALUES);
 				}
 			}
 		});
@@ -247,8 +247,8 @@ public class SaleDay extends Activity {
    	{
    		super.onActivityResult(requestCode, resultCode, data);
    		 switch (requestCode) {
-			case 3:
-				if(resultCode==1001){
+			case DimConst.SEL_COMPANY_VALUES:
+				if(resultCode==DimConst.ID_OK){
 					TCompanyInfo co=(TCompanyInfo) data.getSerializableExtra("Company");
 					tvChgShop.setTag(co);
 					tvChgShop.setText(co.getName());
