@@ -320,7 +320,7 @@ public class AddProBuyOrder extends Activity {
 	private OnClickListener btnClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (((Button) v).getId() == R.id.btnDel) {
+			if (v.getId() == R.id.btnDel) {
 				EditText edt = (EditText) getCurrentFocus();
 
 				// With a selection, Del clears the field; otherwise it removes the last character.

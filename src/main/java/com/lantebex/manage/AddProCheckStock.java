@@ -255,7 +255,7 @@ public class AddProCheckStock extends Activity{
 			inItem=new Intent();
 			// The clicked button's Integer tag becomes ADDTYPE. That tag is 1008 or 1009 for the
 			// OK button, set in setAddBtnUI, and 1010 for temp save.
-			inItem.putExtra("ADDTYPE", (Integer)(((Button) v).getTag()));//传递添加类型,1008为新增,1009为覆盖,1010为暂存
+			inItem.putExtra("ADDTYPE", (Integer)(v.getTag()));//传递添加类型,1008为新增,1009为覆盖,1010为暂存
 			
 			inItem.putExtra("DETAILINFO_FIXED", tmpbInfo);
 			// Result code 1001 carries the edited detail back to the caller.

@@ -314,7 +314,7 @@ public class AddProChgPrice extends Activity {
 	//数字键盘点击事件
 	private View.OnClickListener btnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (((Button) v).getId() == R.id.btnDel) {
+			if (v.getId() == R.id.btnDel) {
 					// Keys act on whichever view holds focus. The four price fields are the
 					// EditTexts they are meant to edit.
 					EditText edt=(EditText)getCurrentFocus();

@@ -354,7 +354,7 @@ public class AddProPleGood extends Activity {
 	 */
 	private View.OnClickListener btnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (((Button) v).getId() == R.id.btnDel) {
+			if (v.getId() == R.id.btnDel) {
 				EditText edt = (EditText) getCurrentFocus();
 				if (edt.getSelectionEnd() > edt.getSelectionStart()) {
 					edt.setText("");

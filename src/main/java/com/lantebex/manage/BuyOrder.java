@@ -47,7 +47,6 @@ import com.lanverio.hdnewboss.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.io.Serializable;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -242,7 +241,7 @@ public class BuyOrder extends Activity {
                         Intent intent = new Intent(BuyOrder.this, AddProBuyOrder.class);
                         // The row is passed with ShowType 1007 and comes back through the same
                         // request code to replace itself.
-                        intent.putExtra("BillDetail", (Serializable) adapter.getbdInfos().get(position));
+                        intent.putExtra("BillDetail", adapter.getbdInfos().get(position));
                         intent.putExtra("ShowType",1007);
                         intent.putExtra("Client",(TClientInfo) tvClient.getTag());
                         startActivityForResult(intent, 1007);
@@ -1059,7 +1058,7 @@ public class BuyOrder extends Activity {
             Intent intent = new Intent(BuyOrder.this, AddProBuyOrder.class);
             intent.putExtra("BillDetail", bd);
             // The editor always receives a client object, an empty one if none is selected yet.
-            intent.putExtra("Client",(TClientInfo) tvClient.getTag() == null ? new TClientInfo()
+            intent.putExtra("Client",tvClient.getTag() == null ? new TClientInfo()
                             : (TClientInfo) tvClient.getTag());
 
 
@@ -1092,7 +1091,7 @@ public class BuyOrder extends Activity {
                 TBillDetailInfo bd = new TBillDetailInfo();
                 Intent intent = new Intent(BuyOrder.this, AddProBuyOrder.class);
                 intent.putExtra("BillDetail", bd);
-                intent.putExtra("Client", (TClientInfo) tvClient.getTag() == null ? new TClientInfo()
+                intent.putExtra("Client", tvClient.getTag() == null ? new TClientInfo()
                                 : (TClientInfo) tvClient.getTag());
                 //有商品编号
                 if (bd.getProductInfo().getProduct_ID() > 0) {

@@ -34,7 +34,6 @@ import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ChgPrice extends Activity {
@@ -147,7 +146,7 @@ public class ChgPrice extends Activity {
 					Intent intent = new Intent(ChgPrice.this, AddProChgPrice.class);
 					// The row object is passed to the editor. The 1007 result is matched back to a
 					// row by P_id and U_id, not by position.
-					intent.putExtra("PriceDetail", (Serializable) adapter.getpdInfos().get(position));
+					intent.putExtra("PriceDetail", adapter.getpdInfos().get(position));
 					intent.putExtra("ShowType", 1007);
 					startActivityForResult(intent, 1007);
 					break;
@@ -408,7 +407,7 @@ public class ChgPrice extends Activity {
 			TextView tv_PrePrice2 = (TextView) convertView.findViewById(R.id.tvPriceDetail_preprice2);
 			TextView tv_PrePrice3 = (TextView) convertView.findViewById(R.id.tvPriceDetail_preprice3);
 
-			TPriceDetail pdInfo = (TPriceDetail) pdInfos.get(position);
+			TPriceDetail pdInfo = pdInfos.get(position);
 
 			tv_Pname.setText(pdInfo.getP().getName());
 			tv_Punit.setText(pdInfo.getU_name());

@@ -88,7 +88,7 @@ public class PleGood extends Activity{
 		
 			Intent intent = new Intent(this,AddProPleGood.class);
 			intent.putExtra("BillDetail",bd);
-			intent.putExtra("Client",((TClientInfo)tvClient.getTag())==null?new TClientInfo():((TClientInfo)tvClient.getTag()));
+			intent.putExtra("Client",tvClient.getTag()==null?new TClientInfo():((TClientInfo)tvClient.getTag()));
 			if(bd.getProductInfo().getProduct_ID()>0){
 				intent.putExtra("ShowType", 1007);
 				this.startActivityForResult(intent,1007);	
@@ -883,7 +883,7 @@ public class PleGood extends Activity{
 			TBillDetailInfo bd = new TBillDetailInfo();
 			Intent intent = new Intent(this,AddProPleGood.class);
 			intent.putExtra("BillDetail",bd);
-			intent.putExtra("Client",((TClientInfo)tvClient.getTag())==null?new TClientInfo():((TClientInfo)tvClient.getTag()));
+			intent.putExtra("Client",tvClient.getTag()==null?new TClientInfo():((TClientInfo)tvClient.getTag()));
 			if(bd.getProductInfo().getProduct_ID()>0){
 				intent.putExtra("ShowType", 1007);
 				this.startActivityForResult(intent,1007);	
@@ -904,7 +904,7 @@ public class PleGood extends Activity{
 				TBillDetailInfo bd = new TBillDetailInfo();
 				Intent intent = new Intent(this,AddProPleGood.class);
 				intent.putExtra("BillDetail",bd);
-				intent.putExtra("Client",((TClientInfo)tvClient.getTag())==null?new TClientInfo():((TClientInfo)tvClient.getTag()));
+				intent.putExtra("Client",tvClient.getTag()==null?new TClientInfo():((TClientInfo)tvClient.getTag()));
 				if(bd.getProductInfo().getProduct_ID()>0){
 					intent.putExtra("ShowType", 1007);
 					this.startActivityForResult(intent,1007);	
