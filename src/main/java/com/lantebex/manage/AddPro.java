@@ -821,28 +821,23 @@ public class AddPro extends Activity {
 	private String[] getSaleRegister(){
 		// The array order is the code stored in the tag and sent to the server. Reordering these
 		// entries changes the meaning of saved data. The same holds for the lists below.
-		String[] result = { "无", "处方药销售记录", "凭身份证购买", "扫描处方原件" };
-		return result;
+		return new String[] { "无", "处方药销售记录", "凭身份证购买", "扫描处方原件" };
 	}
 	/** 成本核算方式 */
 	private String[] getCostMode(){
-		String[] result = { "移动加权", "个别计价", "保留", "先进先出", "近效期先出" };
-		return result;
+		return new String[] { "移动加权", "个别计价", "保留", "先进先出", "近效期先出" };
 	}
 	/** 库存管理 */
 	private String[] getStorageManage(){
-		String[] result = { "正常", "不管理库存" };
-		return result;
+		return new String[] { "正常", "不管理库存" };
 	}
 	/** 养护方式 */
 	private String[] getMaintain(){
-		String[] result = { "一般养护", "重点养护", "不养护" };
-		return result;
+		return new String[] { "一般养护", "重点养护", "不养护" };
 	}
 	/** 积分方式 */
 	private String[] getIntegral(){
-		String[] result = { "全部参与", "不促销", "不积分", "不积分不促销" };
-		return result;
+		return new String[] { "全部参与", "不促销", "不积分", "不积分不促销" };
 	}
 	/** 保存前校验数据 */
 	private boolean checkPro(){

@@ -339,8 +339,7 @@ public class AddProBuyOrder extends Activity {
 				if (edt.getSelectionEnd() > edt.getSelectionStart()) {
 					edt.setText("");
 				}
-				String tmpStr = edt.getText().toString();
-				edt.setText(tmpStr + ((Button) v).getText().toString());
+				edt.setText(edt.getText().toString() + ((Button) v).getText().toString());
 				edt.setSelection(edt.getText().toString().length());
 				CaleTotal();
 			}

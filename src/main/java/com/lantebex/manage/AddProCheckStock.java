@@ -249,15 +249,13 @@ public class AddProCheckStock extends Activity{
 			setDetail();
 
 			Intent inItem=null;
-			TBillDetailInfo tmpbInfo=new TBillDetailInfo();
-			tmpbInfo=bd;
 			
 			inItem=new Intent();
 			// The clicked button's Integer tag becomes ADDTYPE. That tag is 1008 or 1009 for the
 			// OK button, set in setAddBtnUI, and 1010 for temp save.
 			inItem.putExtra("ADDTYPE", (Integer)(v.getTag()));//传递添加类型,1008为新增,1009为覆盖,1010为暂存
 			
-			inItem.putExtra("DETAILINFO_FIXED", tmpbInfo);
+			inItem.putExtra("DETAILINFO_FIXED", bd);
 			// Result code 1001 carries the edited detail back to the caller.
 			AddProCheckStock.this.setResult(1001,inItem);
 			
@@ -375,10 +373,9 @@ public class AddProCheckStock extends Activity{
 				
 					//判断是否选中输入框里的内容,如果选中了,则清零
 					if(edtQty.getSelectionEnd()>edtQty.getSelectionStart()) edtQty.setText("");
-					String tmpStr=edtQty.getText().toString();
 					// Key text is always appended at the end. Whether the result is a valid number
 					// is checked only on save.
-					edtQty.setText(tmpStr+(((Button) v).getText().toString()));
+					edtQty.setText(edtQty.getText().toString()+(((Button) v).getText().toString()));
 					edtQty.setSelection(edtQty.getText().toString().length());//设置光标位置在最后面
 			}
 			

@@ -156,8 +156,7 @@ public class AddProChgPrice extends Activity {
 				tvUnit.setText((String)pd.getCurUnitInfo()[1]);
 				tvUnit.setTag((Integer)pd.getCurUnitInfo()[0]);
 				
-				boolean r=pd.getPriceInfo((Integer)tvUnit.getTag());
-				if(r){
+				if(pd.getPriceInfo((Integer)tvUnit.getTag())){
 					tvRecBuy.setText(String.valueOf(pd.getRecBuyPrice()));
 					edtRetailPrice.setText(String.valueOf(pd.getRetailPrice()));
 					edtPrePrice1.setText(String.valueOf(pd.getPrePrice1()));
@@ -166,8 +165,7 @@ public class AddProChgPrice extends Activity {
 
 					// The price flag is Y_id when it is nonzero. Otherwise it is 0 for company id
 					// 2 and -1 for any other company. getPriceDetail reads it back as an Integer.
-					int tmpYid = pd.getY_id();
-					if (tmpYid != 0){
+					if (pd.getY_id() != 0){
 						edtRetailPrice.setTag(pd.getY_id());
 					} else {
 						if (DimConst.LoginCompany.getCompany_id() == 2){
@@ -337,8 +335,7 @@ public class AddProChgPrice extends Activity {
 					if (edt.getSelectionEnd() > edt.getSelectionStart()){
 						edt.setText("");
 					}
-					String tmpStr = edt.getText().toString();
-					edt.setText(tmpStr + ((Button) v).getText().toString());
+					edt.setText(edt.getText().toString() + ((Button) v).getText().toString());
 					// Moving the cursor to the end keeps every later key appending rather than
 					// inserting mid-text.
 					edt.setSelection(edt.getText().toString().length());
@@ -369,15 +366,13 @@ public class AddProChgPrice extends Activity {
 
 		// Switching unit reloads all prices and the flag for that unit, discarding whatever was
 		// typed.
-		boolean r=pd.getPriceInfo(iUid);
-		if (r){
+		if (pd.getPriceInfo(iUid)){
 			edtRetailPrice.setText(String.valueOf(pd.getRetailPrice()));
 			edtPrePrice1.setText(String.valueOf(pd.getPrePrice1()));
 			edtPrePrice2.setText(String.valueOf(pd.getPrePrice2()));
 			edtPrePrice3.setText(String.valueOf(pd.getPrePrice3()));
 			
-			int tmpYid = pd.getY_id();
-			if (tmpYid != 0){
+			if (pd.getY_id() != 0){
 				edtRetailPrice.setTag(pd.getY_id());
 			} else {
 				if (DimConst.LoginCompany.getCompany_id() == 2){

@@ -976,7 +976,6 @@ public class BuyOrder extends Activity {
         TProductInfo p = null;
         ArrayList<TProductInfo> pList;
         pList = new ArrayList<TProductInfo>();
-        final String sTmp = code;
         DB.openSQL(sSQL, new DB.OpenSQLCallBack() {
             @Override
             public void action(Cursor cursor) {
@@ -986,7 +985,7 @@ public class BuyOrder extends Activity {
                         if (p.getInfoFromCursor(cursor)) {
                             // Picks the unit whose barcode matched, so a scanned package barcode
                             // selects that package's unit.
-                            p.setCurUnitIdx(p.getCurUnitIdxByCode(sTmp));
+                            p.setCurUnitIdx(p.getCurUnitIdxByCode(code));
                             pList.add(p);
                         }
                     }

@@ -737,9 +737,8 @@ public class CheckStock extends Activity{
 		String sSQL = String.format("SELECT [Product_ID], [class_id], [Parent_id], [Isdir], [Child_number], [Child_count], \r\n\t[deleted], [PStates], [Code], [name], [PinYin], [alias], [Standard], [makearea],\r\n\t[Factory], [SupplierID], [SupplierNo], [EmpID], [U_ID], [U1_id], [U2_id], [U3_id],\r\n\t[U1_RATE], [U2_RATE], [U3_RATE], [InputMan], [InputDate], [ModifiMan], [ModifiDate],\r\n\t[IsIntegral], [CustomPro1], [CustomPro2], [CustomPro3], [CustomPro4], [CustomPro5],\r\n\t[comment], [ScaleCode], [ScaleType], [AssType], [AssRate], [UName], [U1Name], [U2Name],\r\n\t[U3Name], [szDeleted], [szStates], [rName], [costModeName], [SupplierName], [InputManName],\r\n\t[ModifiManName], [Ename], [basePath], [isIntegralName], [AssTypeName], [barCode1], \r\n\t[barunitid1], [barunitname1], [barCode2], [barunitid2], [barunitname2], [barCode3],\r\n\t[barunitid3], [barunitname3], [barCode4], [barunitid4], [barunitname4], [barCode5],\r\n\t[barunitid5], [barunitname5], [Medtype], [costmode], [IsStore], [StorageCon], [YHtype],\r\n\t[RegisterNo], [trademark], [BulidNo], [RegisterDate], [TrademarkDate], [BuildDate],\r\n\t[OTCFlag], [Permitcode], [firstsale], [gmp], [IsInsurance], [BaseMed], [OTCtype] , 0 as stockqty\r\n\tFROM [ProductInfo] p\r\n\twhere (p.isdir=0 and p.deleted=0)\r\n\tand ((p.Code = '%s')\r\n\tor (p.barCode1 = '%s') or (p.barCode2 = '%s') \r\n\tor (p.barCode3 = '%s') or (p.barCode4 = '%s')\r\n\tor (p.barCode5 = '%s') or (p.SupplierNo = '%s'))\r\n\torder by length(p.name) asc limit 0,500",
 				sCode,sCode,sCode,sCode,sCode,sCode,sCode);
 		final ArrayList<TProductInfo> pList = new ArrayList<TProductInfo>();
-		// The unescaped code is kept for the unit lookup below, which compares against the raw
+		// The unescaped code is used for the unit lookup below, which compares against the raw
 		// scan.
-		final String sTmp = code;
 		DB.openSQL(sSQL, new DB.OpenSQLCallBack() {
 			@Override
 			public void action(Cursor cursor) {
@@ -748,7 +747,7 @@ public class CheckStock extends Activity{
 						TProductInfo p = new TProductInfo();
 						if(p.getInfoFromCursor(cursor)){
 							// Preselects the unit whose barcode matched the scan.
-							p.setCurUnitIdx(p.getCurUnitIdxByCode(sTmp));
+							p.setCurUnitIdx(p.getCurUnitIdxByCode(code));
 							pList.add(p);
 						}
 					}
@@ -874,8 +873,7 @@ public class CheckStock extends Activity{
 		if(requestCode == 5 && resultCode == 1001){
 			// A missing ADDTYPE falls back to 1008, a plain append.
 			int iAddType = data.getIntExtra("ADDTYPE", 1008);
-			TBillDetailInfo bd = new TBillDetailInfo();
-			bd = (TBillDetailInfo)data.getSerializableExtra("DETAILINFO_FIXED");
+			TBillDetailInfo bd = (TBillDetailInfo)data.getSerializableExtra("DETAILINFO_FIXED");
 			// A result without DETAILINFO_FIXED adds nothing.
 			if(bd!=null){
 				switch(iAddType){

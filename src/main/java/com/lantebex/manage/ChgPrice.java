@@ -452,8 +452,6 @@ public class ChgPrice extends Activity {
 
 		// The unescaped code is used to choose the current unit, since it is compared in memory
 		// rather than in SQL.
-		final String sTmp = code;
-
 		DB.openSQL(sSQL, new OpenSQLCallBack() {
 
 			@Override
@@ -462,7 +460,7 @@ public class ChgPrice extends Activity {
 					while (cursor.moveToNext()) {
 						TProductInfo p = new TProductInfo();
 						if (p.getInfoFromCursor(cursor)) {
-							p.setCurUnitIdx(p.getCurUnitIdxByCode(sTmp));
+							p.setCurUnitIdx(p.getCurUnitIdxByCode(code));
 							pList.add(p);
 						}
 					}

@@ -818,7 +818,6 @@ public class PleGood extends Activity{
 				sSafeCode,sSafeCode,sSafeCode,sSafeCode,sSafeCode,sSafeCode,sSafeCode);
 		final ArrayList<TProductInfo> pList = new ArrayList<TProductInfo>();
 		// The unit is chosen from the code as scanned, not from the escaped copy used in the SQL.
-		final String sTmp = code; //最初输入的条码
 		DB.openSQL(sSQL,new DB.OpenSQLCallBack() {
 			@Override
 			public void action(Cursor cursor) {
@@ -828,7 +827,7 @@ public class PleGood extends Activity{
 					TProductInfo p=new TProductInfo();
 					if(p.getInfoFromCursor(cursor))
 					{
-						p.setCurUnitIdx(p.getCurUnitIdxByCode(sTmp));
+						p.setCurUnitIdx(p.getCurUnitIdxByCode(code));
 						pList.add(p);
 					}
 				}
