@@ -138,12 +138,12 @@ public class NewBatch extends Activity {
 		// is read as soon as openSQL returns, so a value only counts if the callback has run by
 		// then.
 		final double[] costprice = { 0 };
-		int i = 0;
+		int iY_id = 0;
 		// Company id 2 is queried as y_id 0. Every other company queries its own id.
-		i = (DimConst.LoginCompany.getCompany_id() == 2?0:DimConst.LoginCompany.getCompany_id());
+		iY_id = (DimConst.LoginCompany.getCompany_id() == 2?0:DimConst.LoginCompany.getCompany_id());
 		String sSQL = String.format(
 				"select RecBuyPrice from px_price where p_id=%d  and u_id=%d " +
-				" and y_id =%d",pinfo.getProduct_ID(),pinfo.getU_ID(),i);
+				" and y_id =%d",pinfo.getProduct_ID(),pinfo.getU_ID(),iY_id);
 				DB.openSQL(sSQL, new DB.OpenSQLCallBack() {
 					@Override
 					public void action(Cursor cursor) {
