@@ -294,7 +294,7 @@ public class AddProCheckStock extends Activity{
 		bd.setCustom_str2(String.valueOf(dQty*dJBCostPrice));
 		bd.setWholeQty(dJBQty);
 		
-		// Uses the unit ID just set at line 268.
+		// Uses the unit ID just set by setUnitid above.
 		bd.setCustom_num1(bd.getProductInfo().getRetailPrice(0, bd.getUnitid()));//当前零售价
 	}
 	
@@ -347,7 +347,7 @@ public class AddProCheckStock extends Activity{
 	           
 	          	if(SystemComm.isNumber(edtQty.getText().toString()))//如果已经输入了数量,自动转化成新单位对应的数量
 				{
-					// Read the old rate before line 341 overwrites the tag. Converting through
+					// Read the old rate before the tag is overwritten below. Converting through
 					// base units, 2 at rate 12 is 24 base, which becomes 4 at rate 6.
 					double dOrgRate=(Double)tvUnit.getTag();
 					double dJBQty=Double.valueOf(edtQty.getText().toString())*dOrgRate;
