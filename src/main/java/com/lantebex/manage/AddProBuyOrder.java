@@ -15,6 +15,7 @@ import com.lantebex.data.TBillDetailInfo;
 import com.lantebex.data.TClientInfo;
 import com.lantebex.data.TProductInfo;
 import com.lantebex.sel.SelPro;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -469,7 +470,7 @@ public class AddProBuyOrder extends Activity {
 		Intent intent = new Intent();
 		intent.putExtra("BDList", list);
 		// The caller receives all collected details under "BDList" with result code 1001.
-		setResult(1001, intent);
+		setResult(DimConst.ID_OK, intent);
 		this.finish();
 	}
 
@@ -478,7 +479,7 @@ public class AddProBuyOrder extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A product picked in SelPro starts a new detail; entries already in list keep their own
 		// objects.
-		if (requestCode == 5 && resultCode == 1001) {
+		if (requestCode == 5 && resultCode == DimConst.ID_OK) {
 			TProductInfo p = (TProductInfo) data
 					.getSerializableExtra("Product");
 			bd = new TBillDetailInfo();

@@ -257,7 +257,7 @@ public class AddProCheckStock extends Activity{
 			
 			inItem.putExtra("DETAILINFO_FIXED", bd);
 			// Result code 1001 carries the edited detail back to the caller.
-			AddProCheckStock.this.setResult(1001,inItem);
+			AddProCheckStock.this.setResult(DimConst.ID_OK,inItem);
 			
 			AddProCheckStock.this.finish();
 		}

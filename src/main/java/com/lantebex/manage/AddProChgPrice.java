@@ -459,7 +459,7 @@ public class AddProChgPrice extends Activity {
 		Intent intent = new Intent();
 		intent.putExtra("PDList", list);
 		// 1001 is also the result code this screen accepts back from SelPro.
-		setResult(1001, intent);
+		setResult(DimConst.ID_OK, intent);
 		finish();
 	}
 	
@@ -467,7 +467,7 @@ public class AddProChgPrice extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == 5 && resultCode == 1001){
+		if(requestCode == 5 && resultCode == DimConst.ID_OK){
 			
 			TProductInfo p=(TProductInfo) data.getSerializableExtra("Product");		
 			// A fresh TPriceDetail keeps entries already in the list from being changed by the

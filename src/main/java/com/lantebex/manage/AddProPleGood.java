@@ -14,6 +14,7 @@ import com.lantebex.data.TBillDetailInfo;
 import com.lantebex.data.TClientInfo;
 import com.lantebex.data.TProductInfo;
 import com.lantebex.sel.SelPro;
+import com.lantebex.sys.DimConst;
 import com.lantebex.sys.SystemComm;
 import com.lanverio.hdnewboss.R;
 
@@ -412,7 +413,7 @@ public class AddProPleGood extends Activity {
 		}
 		Intent intent = new Intent();
 		intent.putExtra("BDList", list);
-		setResult(1001, intent);
+		setResult(DimConst.ID_OK, intent);
 		finish();
 	}
 
@@ -423,7 +424,7 @@ public class AddProPleGood extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 5
-				&& resultCode == 1001) {
+				&& resultCode == DimConst.ID_OK) {
 			TProductInfo p = (TProductInfo) data
 					.getSerializableExtra("Product");
 			bd = new TBillDetailInfo();

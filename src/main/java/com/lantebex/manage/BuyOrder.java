@@ -249,7 +249,7 @@ public class BuyOrder extends Activity {
                     case 1:
                         // Only a dialog result of 1001 counts as confirmation, here and in the
                         // other prompts.
-                        if (SystemComm.OkCancelDlg(BuyOrder.this, "提示", "是否删除该行?") == 1001) {
+                        if (SystemComm.OkCancelDlg(BuyOrder.this, "提示", "是否删除该行?") == DimConst.ID_OK) {
                             adapter.getbdInfos().remove(position);
                             adapter.notifyDataSetChanged();
                         }
@@ -341,7 +341,7 @@ public class BuyOrder extends Activity {
                         loadBillFromCache();
                         break;
                     case 2:
-                        if (SystemComm.OkCancelDlg(BuyOrder.this, "系统提示", "即将清空草稿数据,是否继续?") == 1001) {
+                        if (SystemComm.OkCancelDlg(BuyOrder.this, "系统提示", "即将清空草稿数据,是否继续?") == DimConst.ID_OK) {
                             SQLiteDatabase db = DB.openDatabase();
                             if (db != null) {
                                 // Deletes every local draft of bill type 10, not just the one on
@@ -361,7 +361,7 @@ public class BuyOrder extends Activity {
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SystemComm.OkCancelDlg(BuyOrder.this, "提示", "是否清空所有行?") == 1001) {
+                if (SystemComm.OkCancelDlg(BuyOrder.this, "提示", "是否清空所有行?") == DimConst.ID_OK) {
                     adapter.getbdInfos().clear();
                     adapter.notifyDataSetChanged();
                 }
@@ -437,7 +437,7 @@ public class BuyOrder extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (SystemComm.OkCancelDlg(BuyOrder.this, "提示", "即将退出单据编辑,是否继续?") == 1001) {
+            if (SystemComm.OkCancelDlg(BuyOrder.this, "提示", "即将退出单据编辑,是否继续?") == DimConst.ID_OK) {
                 finish();
             }
         }
@@ -1050,7 +1050,7 @@ public class BuyOrder extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 5 && resultCode == 1001) {
+        if (requestCode == 5 && resultCode == DimConst.ID_OK) {
             TProductInfo p = (TProductInfo) data // 检索数据
                     .getSerializableExtra("Product");
             TBillDetailInfo bd = new TBillDetailInfo();
@@ -1106,7 +1106,7 @@ public class BuyOrder extends Activity {
             }
 
         }
-        if (requestCode == 1006 && resultCode == 1001) {
+        if (requestCode == 1006 && resultCode == DimConst.ID_OK) {
 
             @SuppressWarnings("unchecked")
             ArrayList<TBillDetailInfo> list = (ArrayList<TBillDetailInfo>) data
@@ -1127,7 +1127,7 @@ public class BuyOrder extends Activity {
 
         }
 
-        if (requestCode == 1007 && resultCode == 1001) {
+        if (requestCode == 1007 && resultCode == DimConst.ID_OK) {
             @SuppressWarnings("unchecked")
             ArrayList<TBillDetailInfo> list = (ArrayList<TBillDetailInfo>) data
                     .getSerializableExtra("BDList");
@@ -1144,7 +1144,7 @@ public class BuyOrder extends Activity {
             }
         }
 
-        if (requestCode == 14 && resultCode == 1001) {
+        if (requestCode == 14 && resultCode == DimConst.ID_OK) {
             // The draft's header replaces bt, so a later save reuses the draft's bill number and
             // clearOneDraft overwrites the stored draft.
             bt = (TBillTitleInfo) data.getSerializableExtra("BillTitle");
@@ -1184,13 +1184,13 @@ public class BuyOrder extends Activity {
 
         }
 
-        if (requestCode == 4 && resultCode == 1001) {
+        if (requestCode == 4 && resultCode == DimConst.ID_OK) {
             TClientInfo client = (TClientInfo) data.getSerializableExtra("Client");
             tvClient.setTag(client);
             tvClient.setText(client.getName());
         }
 
-        if (requestCode == 15 && resultCode == 1001) {
+        if (requestCode == 15 && resultCode == DimConst.ID_OK) {
             TStorageInfo storage = (TStorageInfo) data.getSerializableExtra("Storage");
             tvStorage.setTag(storage);
             tvStorage.setText(storage.getName());

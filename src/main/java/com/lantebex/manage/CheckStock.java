@@ -86,7 +86,7 @@ public class CheckStock extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (SystemComm.OkCancelDlg(CheckStock.this, "提示", "即将退出单据编辑,是否继续?") == 1001)
+			if (SystemComm.OkCancelDlg(CheckStock.this, "提示", "即将退出单据编辑,是否继续?") == DimConst.ID_OK)
 				finish();
 		}
 	};
@@ -250,7 +250,7 @@ public class CheckStock extends Activity{
 						loadBillFromCache();
 						break;
 					case 2:
-						if(SystemComm.OkCancelDlg(CheckStock.this, "系统提示", "即将清空草稿数据,是否继续?")==1001){
+						if(SystemComm.OkCancelDlg(CheckStock.this, "系统提示", "即将清空草稿数据,是否继续?")==DimConst.ID_OK){
 							SQLiteDatabase db = DB.openDatabase();
 							if(db!=null){
 								if(!clearDraft(db))SystemComm.showHint(CheckStock.this, "清空草稿失败,请重试!");
@@ -265,7 +265,7 @@ public class CheckStock extends Activity{
 		ivLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(SystemComm.OkCancelDlg(CheckStock.this, "提示", "是否清空所有行?") == 1001){
+				if(SystemComm.OkCancelDlg(CheckStock.this, "提示", "是否清空所有行?") == DimConst.ID_OK){
 					bdList.clear();
 					adapter.notifyDataSetChanged();
 				}
@@ -327,7 +327,7 @@ public class CheckStock extends Activity{
 				switch (index) {
 				case 0:
 					if(SystemComm.OkCancelDlg(CheckStock.this, "提示", "是否删除该行?")
-							==1001){
+							==DimConst.ID_OK){
 						bdList.remove(position);
 						adapter.notifyDataSetChanged();
 					}
@@ -865,12 +865,12 @@ public class CheckStock extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The pickers report success with 1001; the camera scanner uses RESULT_OK.
-		if(requestCode == 15 && resultCode == 1001){
+		if(requestCode == 15 && resultCode == DimConst.ID_OK){
 			TStorageInfo storage = (TStorageInfo)data.getSerializableExtra("Storage");
 			tvStorage.setTag(storage);
 			tvStorage.setText(storage.getName());
 		}
-		if(requestCode == 5 && resultCode == 1001){
+		if(requestCode == 5 && resultCode == DimConst.ID_OK){
 			// A missing ADDTYPE falls back to 1008, a plain append.
 			int iAddType = data.getIntExtra("ADDTYPE", 1008);
 			TBillDetailInfo bd = (TBillDetailInfo)data.getSerializableExtra("DETAILINFO_FIXED");
@@ -896,11 +896,11 @@ public class CheckStock extends Activity{
 			String result = data.getStringExtra("scan_result");
 			DoScanResult(result);
 		}
-		if(requestCode == 16 && resultCode == 1001){
+		if(requestCode == 16 && resultCode == DimConst.ID_OK){
 			TBatchInfo b = (TBatchInfo)data.getSerializableExtra("NEWBATCHINFO");
 			showAddProduct(b);
 		}
-		if(requestCode == 14 && resultCode == 1001){
+		if(requestCode == 14 && resultCode == DimConst.ID_OK){
 			// Loading a draft replaces both the header object and the bdList reference. The
 			// adapter reads bdList on every call, so it picks up the new list after
 			// notifyDataSetChanged.

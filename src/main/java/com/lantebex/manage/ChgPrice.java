@@ -51,7 +51,7 @@ public class ChgPrice extends Activity {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (SystemComm.OkCancelDlg(ChgPrice.this, "提示", "即将退出单据编辑,是否继续?") == 1001) {
+			if (SystemComm.OkCancelDlg(ChgPrice.this, "提示", "即将退出单据编辑,是否继续?") == DimConst.ID_OK) {
 				finish();
 			}
 		};
@@ -151,7 +151,7 @@ public class ChgPrice extends Activity {
 					startActivityForResult(intent, 1007);
 					break;
 				case 1:
-					if (SystemComm.OkCancelDlg(ChgPrice.this, "提示", "是否删除该行?") == 1001) {
+					if (SystemComm.OkCancelDlg(ChgPrice.this, "提示", "是否删除该行?") == DimConst.ID_OK) {
 						adapter.getpdInfos().remove(position);
 						adapter.notifyDataSetChanged();
 					}
@@ -341,7 +341,7 @@ public class ChgPrice extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (SystemComm.OkCancelDlg(ChgPrice.this, "提示", "是否清空所有行?") == 1001) {
+				if (SystemComm.OkCancelDlg(ChgPrice.this, "提示", "是否清空所有行?") == DimConst.ID_OK) {
 					adapter.getpdInfos().clear();
 					adapter.notifyDataSetChanged();
 				}
@@ -512,7 +512,7 @@ public class ChgPrice extends Activity {
 			}
 			break;
 		case 5:// 选择商品返回
-			if (resultCode == 1001) {
+			if (resultCode == DimConst.ID_OK) {
 				TProductInfo p = (TProductInfo) data.getSerializableExtra("Product");
 
 				TPriceDetail pd = new TPriceDetail();
@@ -525,7 +525,7 @@ public class ChgPrice extends Activity {
 			}
 			break;
 		case 1006:
-			if (resultCode == 1001) {
+			if (resultCode == DimConst.ID_OK) {
 				@SuppressWarnings("unchecked")
 				ArrayList<TPriceDetail> list = (ArrayList<TPriceDetail>) data.getSerializableExtra("PDList");
 				ArrayList<TPriceDetail> adapterlist = adapter.getpdInfos();
@@ -554,7 +554,7 @@ public class ChgPrice extends Activity {
 			}
 			break;
 		case 1007:
-			if (resultCode == 1001) {
+			if (resultCode == DimConst.ID_OK) {
 				ArrayList<TPriceDetail> pdInfos = (ArrayList<TPriceDetail>) data.getSerializableExtra("PDList");
 				// An edit that failed the editor's checks comes back empty, and the row stays as it was.
 				if (pdInfos.isEmpty())

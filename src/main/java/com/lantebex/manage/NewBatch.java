@@ -183,7 +183,7 @@ public class NewBatch extends Activity {
 					updateBatchInfo();
 					Intent intent = new Intent();
 					intent.putExtra("NEWBATCHINFO", batchInfo);
-					setResult(1001, intent);
+					setResult(DimConst.ID_OK, intent);
 					finish();
 				}
 			}
@@ -383,14 +383,14 @@ public class NewBatch extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results are only accepted with code 1001 and a non-null extra. Otherwise the previous
 		// selection stays.
-		if(requestCode == 4 && resultCode == 1001){
+		if(requestCode == 4 && resultCode == DimConst.ID_OK){
 			TClientInfo c = (TClientInfo) data.getSerializableExtra("Client");
 			if(c != null){
 				tvSupply.setText(c.getName());
 				tvSupply.setTag(c);
 			}
 		}
-		if(requestCode == 17 && resultCode == 1001){
+		if(requestCode == 17 && resultCode == DimConst.ID_OK){
 			TLocInfo l = (TLocInfo) data.getSerializableExtra("Location");
 			if(l != null){
 				tvLocation.setText(l.getName());

@@ -211,7 +211,7 @@ public class PleGood extends Activity{
 					PleGood.this.startActivityForResult(intent, 1007);		
 					break;
 				case 1:
-					if(SystemComm.OkCancelDlg(PleGood.this, "提示", "是否删除该行?") == 1001){
+					if(SystemComm.OkCancelDlg(PleGood.this, "提示", "是否删除该行?") == DimConst.ID_OK){
 						adapter.getbdInfos().remove(position);
 						adapter.notifyDataSetChanged();
 					}
@@ -285,7 +285,7 @@ public class PleGood extends Activity{
 					break;
 				case 2:
 					if(SystemComm.OkCancelDlg(PleGood.this,
-							"系统提示","即将清空草稿数据,是否继续?")==1001){
+							"系统提示","即将清空草稿数据,是否继续?")==DimConst.ID_OK){
 						SQLiteDatabase db=DB.openDatabase();
 						if(db!=null){
 							clearDraft(db);
@@ -302,7 +302,7 @@ public class PleGood extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				if(SystemComm.OkCancelDlg(PleGood.this, "提示", "是否清空所有行?")==1001)
+				if(SystemComm.OkCancelDlg(PleGood.this, "提示", "是否清空所有行?")==DimConst.ID_OK)
 				{
 					// Clears the rows only. The bill number, date and note stay.
 					adapter.getbdInfos().clear();
@@ -877,7 +877,7 @@ public class PleGood extends Activity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode==5&&resultCode==1001){
+		if(requestCode==5&&resultCode==DimConst.ID_OK){
 			TProductInfo p = (TProductInfo)data.getSerializableExtra("Product");  
 			TBillDetailInfo bd = new TBillDetailInfo();
 			Intent intent = new Intent(this,AddProPleGood.class);
@@ -915,7 +915,7 @@ public class PleGood extends Activity{
 			}
 		}
 		
-		if(requestCode==1006&&resultCode==1001){
+		if(requestCode==1006&&resultCode==DimConst.ID_OK){
 			ArrayList<TBillDetailInfo> list=(ArrayList<TBillDetailInfo>)data.getSerializableExtra("BDList");
 			for(int i=0;i<list.size();i++)
 			{
@@ -928,7 +928,7 @@ public class PleGood extends Activity{
 			adapter.notifyDataSetChanged();
 		}
 		
-		if(requestCode==1007&&resultCode==1001){
+		if(requestCode==1007&&resultCode==DimConst.ID_OK){
 			TBillDetailInfo bd=((ArrayList<TBillDetailInfo>)data.getSerializableExtra("BDList")).get(0);
 			for(int i=0;i<adapter.getbdInfos().size();i++)
 			{
@@ -943,7 +943,7 @@ public class PleGood extends Activity{
 			}
 		}
 		
-		if(requestCode==14&&resultCode==1001){
+		if(requestCode==14&&resultCode==DimConst.ID_OK){
 			// The loaded draft's header replaces bt, so saving it again as a draft deletes and
 			// rewrites it under the same bill number.
 			bt = (TBillTitleInfo)data.getSerializableExtra("BillTitle");
@@ -990,7 +990,7 @@ public class PleGood extends Activity{
 	{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(SystemComm.OkCancelDlg(PleGood.this, "提示","即将退出单据编辑,是否继续?")==1001)
+			if(SystemComm.OkCancelDlg(PleGood.this, "提示","即将退出单据编辑,是否继续?")==DimConst.ID_OK)
 				PleGood.this.finish();
 		};
 	};
