@@ -1075,10 +1075,10 @@ public class BuyOrder extends Activity {
                 startActivityForResult(intent, 1006);
             }
         }
-        // The scanner reports success with -1, unlike the other screens here, which use 1001. An
+        // The scanner reports success with RESULT_OK, unlike the other screens here, which use 1001. An
         // empty scan result is ignored.
         if (requestCode == 1/* REQUEST_SCANNER */
-                && resultCode == -1/* RESULT_OK */) {
+                && resultCode == RESULT_OK) {
             String sConditionString = "";
 
             sConditionString = data.getStringExtra("scan_result");

@@ -893,9 +893,9 @@ public class PleGood extends Activity{
 			}	
 		}
 		
-		// -1 is Activity.RESULT_OK from the scanner. The other request codes here expect the
+		// The scanner reports Activity.RESULT_OK. The other request codes here expect the
 		// custom result 1001.
-		if(requestCode==1&&resultCode==-1){
+		if(requestCode==1&&resultCode==RESULT_OK){
 			String sConditionString = data.getStringExtra("scan_result");
 			if(sConditionString.length()>=1){
 				TProductInfo p = getProductByCode(sConditionString);
