@@ -155,7 +155,7 @@ public class AddProBuyOrder extends Activity {
 	private void setVisible() {
 		btnFS.setVisibility(View.GONE);
 		// The temp save button is shown only in mode 1006.
-		if (mShowType == 1006) {
+		if (mShowType == DimConst.ADDPRO_NEW) {
 			btnTmpSave.setVisibility(View.VISIBLE);
 		} else {
 			btnTmpSave.setVisibility(View.GONE);
@@ -174,13 +174,13 @@ public class AddProBuyOrder extends Activity {
 			tvName.setText(bd.getProductInfo().getName());
 			tvCode.setText(bd.getProductInfo().getCode());
 			tvStandard.setText(bd.getProductInfo().getStandard());
-			if (mShowType == 1007) {
+			if (mShowType == DimConst.ADDPRO_EDIT) {
 				tvUnit.setText(bd.getUnitName());
 				tvUnit.setTag(bd.getUnitid());
 				edtPrice.setText("" + bd.getPrice());
 				edtQty.setText("" + bd.getQuantity());
 				edtDiscount.setText("" + bd.getDiscount());
-			} else if (mShowType == 1006) {
+			} else if (mShowType == DimConst.ADDPRO_NEW) {
 				tvUnit.setText((String) bd.getCurUnitInfo()[1]);
 				tvUnit.setTag((Integer) bd.getCurUnitInfo()[0]);
 				edtPrice.setText(""
@@ -213,7 +213,7 @@ public class AddProBuyOrder extends Activity {
 			public void onClick(View v) {
 				// A product can be picked only in mode 1006; in other modes the product stays
 				// fixed.
-				if (mShowType == 1006) {
+				if (mShowType == DimConst.ADDPRO_NEW) {
 					Intent intent = new Intent(AddProBuyOrder.this,
 							SelPro.class);
 					startActivityForResult(intent, 5);

@@ -126,7 +126,7 @@ public class AddProChgPrice extends Activity {
 		// This key is never shown on this screen.
 		btnFS.setVisibility(View.GONE);
 		// Save-and-continue exists only in ShowType 1006.
-		if(mShowType == 1006){
+		if(mShowType == DimConst.ADDPRO_NEW){
 			btnTmpSave.setVisibility(View.VISIBLE);
 		}else{
 			btnTmpSave.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class AddProChgPrice extends Activity {
 			tvCode.setText(pd.getP().getCode());
 			tvStandard.setText(pd.getP().getStandard());		
 			
-			if(mShowType == 1007){//查看，修改			
+			if(mShowType == DimConst.ADDPRO_EDIT){//查看，修改			
 				tvUnit.setText(pd.getU_name());
 				tvUnit.setTag(pd.getU_id());
 				tvRecBuy.setText(String.valueOf(pd.getRecBuyPrice()));
@@ -151,7 +151,7 @@ public class AddProChgPrice extends Activity {
 				edtPrePrice2.setText(String.valueOf(pd.getPrePrice2()));
 				edtPrePrice3.setText(String.valueOf(pd.getPrePrice3()));			
 				edtRetailPrice.setTag(pd.getPriceflag());
-			}else if(mShowType == 1006){
+			}else if(mShowType == DimConst.ADDPRO_NEW){
 				// getCurUnitInfo is read as {unit id, unit name}.
 				tvUnit.setText((String)pd.getCurUnitInfo()[1]);
 				tvUnit.setTag((Integer)pd.getCurUnitInfo()[0]);
@@ -209,7 +209,7 @@ public class AddProChgPrice extends Activity {
 			public void onClick(View v) {
 				// Only ShowType 1006 lets the product be chosen here. ShowType 1007 shows an
 				// existing entry as it was passed in.
-				if(mShowType == 1006){
+				if(mShowType == DimConst.ADDPRO_NEW){
 					Intent intent=new Intent(AddProChgPrice.this,SelPro.class);
 					// Request code 5 is matched in onActivityResult.
 					startActivityForResult(intent,5);
@@ -219,7 +219,7 @@ public class AddProChgPrice extends Activity {
 		
 		llUnit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(mShowType == 1006){
+				if(mShowType == DimConst.ADDPRO_NEW){
 					int pid=pd.getP().getProduct_ID();
 					if (pid > 0){
 						// The four slots follow tvUnit to tvUnit3 in the popup. An unset extra

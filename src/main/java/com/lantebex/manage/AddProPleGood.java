@@ -129,7 +129,7 @@ public class AddProPleGood extends Activity {
 
 	private void setVisible() {
 		btnFS.setVisibility(View.GONE);
-		if (mShowType == 1006) {
+		if (mShowType == DimConst.ADDPRO_NEW) {
 			btnTmpSave.setVisibility(View.VISIBLE);
 		} else {
 			btnTmpSave.setVisibility(View.GONE);
@@ -152,12 +152,12 @@ public class AddProPleGood extends Activity {
 
 			// Mode 1007 restores the unit, price and quantity stored on bd. Mode 1006 takes the
 			// current unit, looks up the client's price for it and starts at quantity 1.
-			if (mShowType == 1007) {
+			if (mShowType == DimConst.ADDPRO_EDIT) {
 				tvUnit.setText(bd.getUnitName());
 				tvUnit.setTag(bd.getUnitid());
 				tvPrice.setText(bd.getCustom_num1() + "");
 				edtQty.setText(bd.getQuantity() + "");
-			} else if (mShowType == 1006) {
+			} else if (mShowType == DimConst.ADDPRO_NEW) {
 				tvUnit.setText((String) bd.getCurUnitInfo()[1]);
 				tvUnit.setTag((Integer) bd.getCurUnitInfo()[0]);
 				tvPrice.setText(""
@@ -182,7 +182,7 @@ public class AddProPleGood extends Activity {
 		// A different product can be picked only in mode 1006.
 		llName.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mShowType == 1006) {
+				if (mShowType == DimConst.ADDPRO_NEW) {
 					Intent intent = new Intent(AddProPleGood.this,
 							SelPro.class);
 					startActivityForResult(intent, 5);

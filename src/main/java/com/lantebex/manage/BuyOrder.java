@@ -242,9 +242,9 @@ public class BuyOrder extends Activity {
                         // The row is passed with ShowType 1007 and comes back through the same
                         // request code to replace itself.
                         intent.putExtra("BillDetail", adapter.getbdInfos().get(position));
-                        intent.putExtra("ShowType",1007);
+                        intent.putExtra("ShowType",DimConst.ADDPRO_EDIT);
                         intent.putExtra("Client",(TClientInfo) tvClient.getTag());
-                        startActivityForResult(intent, 1007);
+                        startActivityForResult(intent, DimConst.ADDPRO_EDIT);
                         break;
                     case 1:
                         // Only a dialog result of 1001 counts as confirmation, here and in the
@@ -1065,14 +1065,14 @@ public class BuyOrder extends Activity {
             // the chosen product is attached and the multi-row editor (1006) opens, and its rows
             // come back in onActivityResult.
             if (bd.getProductInfo().getProduct_ID() > 0) {
-                intent.putExtra("ShowType",1007);
+                intent.putExtra("ShowType",DimConst.ADDPRO_EDIT);
                 // 7：打开编辑窗口
-                startActivityForResult(intent, 1007);
+                startActivityForResult(intent, DimConst.ADDPRO_EDIT);
             } else {
                 bd.setProductinfo(p);
                 // 6:打开多行编辑窗口
-                intent.putExtra("ShowType", 1006);
-                startActivityForResult(intent, 1006);
+                intent.putExtra("ShowType", DimConst.ADDPRO_NEW);
+                startActivityForResult(intent, DimConst.ADDPRO_NEW);
             }
         }
         // The scanner reports success with RESULT_OK, unlike the other screens here, which use 1001. An
@@ -1094,19 +1094,19 @@ public class BuyOrder extends Activity {
                                 : (TClientInfo) tvClient.getTag());
                 //有商品编号
                 if (bd.getProductInfo().getProduct_ID() > 0) {
-                    intent.putExtra("ShowType", 1007);
+                    intent.putExtra("ShowType", DimConst.ADDPRO_EDIT);
                     // 7：打开编辑窗口
-                    startActivityForResult(intent, 1007);
+                    startActivityForResult(intent, DimConst.ADDPRO_EDIT);
                 } else {
                     bd.setProductinfo(p);
                     // 6:打开多行编辑窗口
-                    intent.putExtra("ShowType", 1006);
-                    startActivityForResult(intent, 1006);
+                    intent.putExtra("ShowType", DimConst.ADDPRO_NEW);
+                    startActivityForResult(intent, DimConst.ADDPRO_NEW);
                 }
             }
 
         }
-        if (requestCode == 1006 && resultCode == DimConst.ID_OK) {
+        if (requestCode == DimConst.ADDPRO_NEW && resultCode == DimConst.ID_OK) {
 
             @SuppressWarnings("unchecked")
             ArrayList<TBillDetailInfo> list = (ArrayList<TBillDetailInfo>) data
@@ -1127,7 +1127,7 @@ public class BuyOrder extends Activity {
 
         }
 
-        if (requestCode == 1007 && resultCode == DimConst.ID_OK) {
+        if (requestCode == DimConst.ADDPRO_EDIT && resultCode == DimConst.ID_OK) {
             @SuppressWarnings("unchecked")
             ArrayList<TBillDetailInfo> list = (ArrayList<TBillDetailInfo>) data
                     .getSerializableExtra("BDList");

@@ -79,8 +79,8 @@ public class ChgPrice extends Activity {
 
 			Intent intent = new Intent(ChgPrice.this, AddProChgPrice.class);
 			intent.putExtra("PriceDetail", pd);
-			intent.putExtra("ShowType", 1006);
-			startActivityForResult(intent, 1006);
+			intent.putExtra("ShowType", DimConst.ADDPRO_NEW);
+			startActivityForResult(intent, DimConst.ADDPRO_NEW);
 		}
 	}
 
@@ -147,8 +147,8 @@ public class ChgPrice extends Activity {
 					// The row object is passed to the editor. The 1007 result is matched back to a
 					// row by P_id and U_id, not by position.
 					intent.putExtra("PriceDetail", adapter.getpdInfos().get(position));
-					intent.putExtra("ShowType", 1007);
-					startActivityForResult(intent, 1007);
+					intent.putExtra("ShowType", DimConst.ADDPRO_EDIT);
+					startActivityForResult(intent, DimConst.ADDPRO_EDIT);
 					break;
 				case 1:
 					if (SystemComm.OkCancelDlg(ChgPrice.this, "提示", "是否删除该行?") == DimConst.ID_OK) {
@@ -505,8 +505,8 @@ public class ChgPrice extends Activity {
 
 						Intent intent = new Intent(ChgPrice.this, AddProChgPrice.class);
 						intent.putExtra("PriceDetail", pd);
-						intent.putExtra("ShowType", 1006);
-						startActivityForResult(intent, 1006);
+						intent.putExtra("ShowType", DimConst.ADDPRO_NEW);
+						startActivityForResult(intent, DimConst.ADDPRO_NEW);
 					}
 				}
 			}
@@ -520,11 +520,11 @@ public class ChgPrice extends Activity {
 
 				Intent intent = new Intent(ChgPrice.this, AddProChgPrice.class);
 				intent.putExtra("PriceDetail", pd);
-				intent.putExtra("ShowType", 1006);
-				startActivityForResult(intent, 1006);
+				intent.putExtra("ShowType", DimConst.ADDPRO_NEW);
+				startActivityForResult(intent, DimConst.ADDPRO_NEW);
 			}
 			break;
-		case 1006:
+		case DimConst.ADDPRO_NEW:
 			if (resultCode == DimConst.ID_OK) {
 				@SuppressWarnings("unchecked")
 				ArrayList<TPriceDetail> list = (ArrayList<TPriceDetail>) data.getSerializableExtra("PDList");
@@ -553,7 +553,7 @@ public class ChgPrice extends Activity {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 1007:
+		case DimConst.ADDPRO_EDIT:
 			if (resultCode == DimConst.ID_OK) {
 				ArrayList<TPriceDetail> pdInfos = (ArrayList<TPriceDetail>) data.getSerializableExtra("PDList");
 				// An edit that failed the editor's checks comes back empty, and the row stays as it was.

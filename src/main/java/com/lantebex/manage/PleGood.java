@@ -90,12 +90,12 @@ public class PleGood extends Activity{
 			intent.putExtra("BillDetail",bd);
 			intent.putExtra("Client",tvClient.getTag()==null?new TClientInfo():((TClientInfo)tvClient.getTag()));
 			if(bd.getProductInfo().getProduct_ID()>0){
-				intent.putExtra("ShowType", 1007);
-				this.startActivityForResult(intent,1007);	
+				intent.putExtra("ShowType", DimConst.ADDPRO_EDIT);
+				this.startActivityForResult(intent,DimConst.ADDPRO_EDIT);	
 			}else{
 				bd.setProductinfo(p);
-				intent.putExtra("ShowType", 1006);
-				this.startActivityForResult(intent,1006);				
+				intent.putExtra("ShowType", DimConst.ADDPRO_NEW);
+				this.startActivityForResult(intent,DimConst.ADDPRO_NEW);				
 			}
 			
 		}
@@ -206,9 +206,9 @@ public class PleGood extends Activity{
 				case 0: //修改
 					Intent intent = new Intent(PleGood.this,AddProPleGood.class);
 					intent.putExtra("BillDetail",adapter.getbdInfos().get(position));
-					intent.putExtra("ShowType", 1007);
+					intent.putExtra("ShowType", DimConst.ADDPRO_EDIT);
 					intent.putExtra("Client",(TClientInfo)tvClient.getTag());
-					PleGood.this.startActivityForResult(intent, 1007);		
+					PleGood.this.startActivityForResult(intent, DimConst.ADDPRO_EDIT);		
 					break;
 				case 1:
 					if(SystemComm.OkCancelDlg(PleGood.this, "提示", "是否删除该行?") == DimConst.ID_OK){
@@ -884,12 +884,12 @@ public class PleGood extends Activity{
 			intent.putExtra("BillDetail",bd);
 			intent.putExtra("Client",tvClient.getTag()==null?new TClientInfo():((TClientInfo)tvClient.getTag()));
 			if(bd.getProductInfo().getProduct_ID()>0){
-				intent.putExtra("ShowType", 1007);
-				this.startActivityForResult(intent,1007);	
+				intent.putExtra("ShowType", DimConst.ADDPRO_EDIT);
+				this.startActivityForResult(intent,DimConst.ADDPRO_EDIT);	
 			}else{
 				bd.setProductinfo(p);
-				intent.putExtra("ShowType", 1006);
-				this.startActivityForResult(intent,1006);				
+				intent.putExtra("ShowType", DimConst.ADDPRO_NEW);
+				this.startActivityForResult(intent,DimConst.ADDPRO_NEW);				
 			}	
 		}
 		
@@ -905,17 +905,17 @@ public class PleGood extends Activity{
 				intent.putExtra("BillDetail",bd);
 				intent.putExtra("Client",tvClient.getTag()==null?new TClientInfo():((TClientInfo)tvClient.getTag()));
 				if(bd.getProductInfo().getProduct_ID()>0){
-					intent.putExtra("ShowType", 1007);
-					this.startActivityForResult(intent,1007);	
+					intent.putExtra("ShowType", DimConst.ADDPRO_EDIT);
+					this.startActivityForResult(intent,DimConst.ADDPRO_EDIT);	
 				}else{
 					bd.setProductinfo(p);
-					intent.putExtra("ShowType", 1006);
-					this.startActivityForResult(intent,1006);				
+					intent.putExtra("ShowType", DimConst.ADDPRO_NEW);
+					this.startActivityForResult(intent,DimConst.ADDPRO_NEW);				
 				}
 			}
 		}
 		
-		if(requestCode==1006&&resultCode==DimConst.ID_OK){
+		if(requestCode==DimConst.ADDPRO_NEW&&resultCode==DimConst.ID_OK){
 			ArrayList<TBillDetailInfo> list=(ArrayList<TBillDetailInfo>)data.getSerializableExtra("BDList");
 			for(int i=0;i<list.size();i++)
 			{
@@ -928,7 +928,7 @@ public class PleGood extends Activity{
 			adapter.notifyDataSetChanged();
 		}
 		
-		if(requestCode==1007&&resultCode==DimConst.ID_OK){
+		if(requestCode==DimConst.ADDPRO_EDIT&&resultCode==DimConst.ID_OK){
 			TBillDetailInfo bd=((ArrayList<TBillDetailInfo>)data.getSerializableExtra("BDList")).get(0);
 			for(int i=0;i<adapter.getbdInfos().size();i++)
 			{
