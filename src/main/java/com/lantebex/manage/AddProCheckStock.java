@@ -96,7 +96,7 @@ public class AddProCheckStock extends Activity{
 	
 	protected void refreshForm()
 	{
-		this.addType=1008;
+		this.addType=DimConst.LINE_NORMALADD;
 		tvTitle.setText("盘点商品");
 		btnFS.setVisibility(View.GONE);
 		this.setAddBtnUI();//根据订单明细的st_id修改保存按钮显示
@@ -134,12 +134,12 @@ public class AddProCheckStock extends Activity{
 
 		switch(iSt_id)
 		{
-		case -2:
+		case DimConst.NEWBATCH_STID:
 			btnTmpSave.setVisibility(View.GONE);
 			btnKeyBoardOK.setText("确定");
-			btnKeyBoardOK.setTag(1008);
+			btnKeyBoardOK.setTag(DimConst.LINE_NORMALADD);
 			break;
-		case -1://按商品
+		case DimConst.NOBATCH_STID://按商品
 		case 0:
 			
 			ArrayList<TBillDetailInfo> bdList=CheckStock.getDetailList();
@@ -152,7 +152,7 @@ public class AddProCheckStock extends Activity{
 			}
 			btnTmpSave.setVisibility(bBatchExist?View.VISIBLE:View.GONE);
 			btnKeyBoardOK.setText(bBatchExist?"覆盖":"确定");
-			btnKeyBoardOK.setTag(bBatchExist?1009:1008);//1008 新增 1009 覆盖
+			btnKeyBoardOK.setTag(bBatchExist?DimConst.LINE_RECOVER:DimConst.LINE_NORMALADD);//1008 新增 1009 覆盖
 			break;
 		default:
 			bBatchExist=false;
@@ -167,11 +167,11 @@ public class AddProCheckStock extends Activity{
 			}
 			btnTmpSave.setVisibility(bBatchExist?View.VISIBLE:View.GONE);
 			btnKeyBoardOK.setText(bBatchExist?"覆盖":"确定");
-			btnKeyBoardOK.setTag(bBatchExist?1009:1008);
+			btnKeyBoardOK.setTag(bBatchExist?DimConst.LINE_RECOVER:DimConst.LINE_NORMALADD);
 			break;
 		}
 
-		btnTmpSave.setTag(1010);
+		btnTmpSave.setTag(DimConst.LINE_QTYADD);
 	}
 	
 	protected void setClick()

@@ -796,10 +796,10 @@ public class CheckStock extends Activity{
 	protected void doLineByAddQty(int iAddType,TBillDetailInfo bd){
 		int iStID = Integer.valueOf(bd.getCustom_str4());
 		int iIndex = -1;
-		if(iStID == -2){
+		if(iStID == DimConst.NEWBATCH_STID){
 			doLineNormalAdd(bd);
 			return;
-		}else if(iStID != -1 && iStID != 0){
+		}else if(iStID != DimConst.NOBATCH_STID && iStID != 0){
 			iIndex = getIndexByStID(bd);
 		}else{
 			iIndex = getIndexByPid(bd);
@@ -820,10 +820,10 @@ public class CheckStock extends Activity{
 	protected void doLineByRecover(TBillDetailInfo bd){
 		int iStID = Integer.valueOf(bd.getCustom_str4());
 		int iIndex = -1;
-		if(iStID == -2){
+		if(iStID == DimConst.NEWBATCH_STID){
 			doLineNormalAdd(bd);
 			return;
-		}else if(iStID != -1 && iStID != 0){
+		}else if(iStID != DimConst.NOBATCH_STID && iStID != 0){
 			iIndex = getIndexByStID(bd);
 		}else{
 			iIndex = getIndexByPid(bd);
@@ -872,18 +872,18 @@ public class CheckStock extends Activity{
 		}
 		if(requestCode == 5 && resultCode == DimConst.ID_OK){
 			// A missing ADDTYPE falls back to 1008, a plain append.
-			int iAddType = data.getIntExtra("ADDTYPE", 1008);
+			int iAddType = data.getIntExtra("ADDTYPE", DimConst.LINE_NORMALADD);
 			TBillDetailInfo bd = (TBillDetailInfo)data.getSerializableExtra("DETAILINFO_FIXED");
 			// A result without DETAILINFO_FIXED adds nothing.
 			if(bd!=null){
 				switch(iAddType){
-					case 1008:
+					case DimConst.LINE_NORMALADD:
 						doLineNormalAdd(bd);
 						break;
-					case 1009:
+					case DimConst.LINE_RECOVER:
 						doLineByRecover(bd);
 						break;
-					case 1010:
+					case DimConst.LINE_QTYADD:
 						doLineByAddQty(iAddType, bd);
 						break;
 					default:

@@ -225,7 +225,7 @@ public class NewBatch extends Activity {
 	
 	// 更新窗体数据
 	protected void updateBatchInfo(){
-		batchInfo.setSt_id(-2);// 仓库存盘Id
+		batchInfo.setSt_id(DimConst.NEWBATCH_STID);// 仓库存盘Id
 		batchInfo.setY_id(DimConst.LoginCompany.getCompany_id()); // 公司id
 		batchInfo.setP_id(batchInfo.getP().getProduct_ID()); // 商品id
 		batchInfo.setS_id(sInfo.getStorage_id()); // 仓区id
