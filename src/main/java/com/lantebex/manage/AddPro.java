@@ -502,7 +502,7 @@ public class AddPro extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(AddPro.this, CaptureActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, DimConst.SCANBYCAMERA_VALUES);
 			}
 		});
 		// 云端查询
@@ -769,7 +769,7 @@ public class AddPro extends Activity {
 		if (listCloudMed.size() > 1) {
 			Intent intent = new Intent(AddPro.this, SelProFromCloud.class);
 			intent.putExtra("listmed", listCloudMed);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, DimConst.SEL_CLOUDMED_VALUES);
 		} else if (listCloudMed.size() == 1) {
 			showCloudMed(listCloudMed.get(0));
 		} else if (listCloudMed.size() == 0) {
@@ -962,7 +962,7 @@ public class AddPro extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case DimConst.SCANBYCAMERA_VALUES:
 			// 处理扫描结果
 			if (resultCode == RESULT_OK) {
 				String result = data.getStringExtra("scan_result");
@@ -971,7 +971,7 @@ public class AddPro extends Activity {
 			break;
 		// Request 2 returns the product chosen in SelProFromCloud as a serializable map. It has
 		// the same keys that getCloudPro builds.
-		case 2:
+		case DimConst.SEL_CLOUDMED_VALUES:
 			if (resultCode == RESULT_OK) {
 				Map<String, String> map = (Map<String, String>) data.getSerializableExtra("SelectProduct");
 				showCloudMed(map);

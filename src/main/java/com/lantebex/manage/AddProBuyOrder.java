@@ -216,7 +216,7 @@ public class AddProBuyOrder extends Activity {
 				if (mShowType == DimConst.ADDPRO_NEW) {
 					Intent intent = new Intent(AddProBuyOrder.this,
 							SelPro.class);
-					startActivityForResult(intent, 5);
+					startActivityForResult(intent, DimConst.SEL_PRODUCT_VALUES);
 				}
 			}
 		});
@@ -479,7 +479,7 @@ public class AddProBuyOrder extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A product picked in SelPro starts a new detail; entries already in list keep their own
 		// objects.
-		if (requestCode == 5 && resultCode == DimConst.ID_OK) {
+		if (requestCode == DimConst.SEL_PRODUCT_VALUES && resultCode == DimConst.ID_OK) {
 			TProductInfo p = (TProductInfo) data
 					.getSerializableExtra("Product");
 			bd = new TBillDetailInfo();

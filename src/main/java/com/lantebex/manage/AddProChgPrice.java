@@ -212,7 +212,7 @@ public class AddProChgPrice extends Activity {
 				if(mShowType == DimConst.ADDPRO_NEW){
 					Intent intent=new Intent(AddProChgPrice.this,SelPro.class);
 					// Request code 5 is matched in onActivityResult.
-					startActivityForResult(intent,5);
+					startActivityForResult(intent,DimConst.SEL_PRODUCT_VALUES);
 				}
 			}
 		});
@@ -467,7 +467,7 @@ public class AddProChgPrice extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == 5 && resultCode == DimConst.ID_OK){
+		if(requestCode == DimConst.SEL_PRODUCT_VALUES && resultCode == DimConst.ID_OK){
 			
 			TProductInfo p=(TProductInfo) data.getSerializableExtra("Product");		
 			// A fresh TPriceDetail keeps entries already in the list from being changed by the

@@ -185,7 +185,7 @@ public class AddProPleGood extends Activity {
 				if (mShowType == DimConst.ADDPRO_NEW) {
 					Intent intent = new Intent(AddProPleGood.this,
 							SelPro.class);
-					startActivityForResult(intent, 5);
+					startActivityForResult(intent, DimConst.SEL_PRODUCT_VALUES);
 				}
 
 			}
@@ -423,7 +423,7 @@ public class AddProPleGood extends Activity {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 5
+		if (requestCode == DimConst.SEL_PRODUCT_VALUES
 				&& resultCode == DimConst.ID_OK) {
 			TProductInfo p = (TProductInfo) data
 					.getSerializableExtra("Product");

@@ -289,7 +289,7 @@ public class BuyOrder extends Activity {
                     return;
                 }
                 Intent intent = new Intent(BuyOrder.this, SelPro.class);
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, DimConst.SEL_PRODUCT_VALUES);
             }
         });
 
@@ -307,7 +307,7 @@ public class BuyOrder extends Activity {
                     return;
                 }
                 Intent intent = new Intent(BuyOrder.this, CaptureActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, DimConst.SCANBYCAMERA_VALUES);
             }
         });
         //保存
@@ -393,7 +393,7 @@ public class BuyOrder extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BuyOrder.this, SelClient.class);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, DimConst.SEL_CLIENT_VALUES);
             }
 
         });
@@ -402,7 +402,7 @@ public class BuyOrder extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BuyOrder.this, SelStorage.class);
-                startActivityForResult(intent, 15);
+                startActivityForResult(intent, DimConst.SEL_STORAGE_VALUES);
             }
         });
         //-----edttext-----------
@@ -446,7 +446,7 @@ public class BuyOrder extends Activity {
     private void loadBillFromCache() {
         Intent intent = new Intent(this, SelDraft.class);
         intent.putExtra("VchType", 10);
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, DimConst.SEL_DRAFT_VALUES);
     }
 
     /**
@@ -1050,7 +1050,7 @@ public class BuyOrder extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 5 && resultCode == DimConst.ID_OK) {
+        if (requestCode == DimConst.SEL_PRODUCT_VALUES && resultCode == DimConst.ID_OK) {
             TProductInfo p = (TProductInfo) data // 检索数据
                     .getSerializableExtra("Product");
             TBillDetailInfo bd = new TBillDetailInfo();
@@ -1077,7 +1077,7 @@ public class BuyOrder extends Activity {
         }
         // The scanner reports success with RESULT_OK, unlike the other screens here, which use 1001. An
         // empty scan result is ignored.
-        if (requestCode == 1/* REQUEST_SCANNER */
+        if (requestCode == DimConst.SCANBYCAMERA_VALUES
                 && resultCode == RESULT_OK) {
             String sConditionString = "";
 
@@ -1144,7 +1144,7 @@ public class BuyOrder extends Activity {
             }
         }
 
-        if (requestCode == 14 && resultCode == DimConst.ID_OK) {
+        if (requestCode == DimConst.SEL_DRAFT_VALUES && resultCode == DimConst.ID_OK) {
             // The draft's header replaces bt, so a later save reuses the draft's bill number and
             // clearOneDraft overwrites the stored draft.
             bt = (TBillTitleInfo) data.getSerializableExtra("BillTitle");
@@ -1184,13 +1184,13 @@ public class BuyOrder extends Activity {
 
         }
 
-        if (requestCode == 4 && resultCode == DimConst.ID_OK) {
+        if (requestCode == DimConst.SEL_CLIENT_VALUES && resultCode == DimConst.ID_OK) {
             TClientInfo client = (TClientInfo) data.getSerializableExtra("Client");
             tvClient.setTag(client);
             tvClient.setText(client.getName());
         }
 
-        if (requestCode == 15 && resultCode == DimConst.ID_OK) {
+        if (requestCode == DimConst.SEL_STORAGE_VALUES && resultCode == DimConst.ID_OK) {
             TStorageInfo storage = (TStorageInfo) data.getSerializableExtra("Storage");
             tvStorage.setTag(storage);
             tvStorage.setText(storage.getName());

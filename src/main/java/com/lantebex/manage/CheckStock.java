@@ -204,7 +204,7 @@ public class CheckStock extends Activity{
 				if(tvStorage.getTag() != null){
 					Intent intent = new Intent(CheckStock.this, SelProductBatch.class);
 					intent.putExtra("Storage", (TStorageInfo)tvStorage.getTag());
-					startActivityForResult(intent, 5);
+					startActivityForResult(intent, DimConst.SEL_PRODUCT_VALUES);
 				}else{
 					SystemComm.showHint(CheckStock.this, "请选择盘点仓库");
 				}
@@ -217,7 +217,7 @@ public class CheckStock extends Activity{
 				// A scanned product's batches are looked up in the storage, as in product selection.
 				if(tvStorage.getTag() != null){
 					Intent intent = new Intent(CheckStock.this, CaptureActivity.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, DimConst.SCANBYCAMERA_VALUES);
 				}else{
 					SystemComm.showHint(CheckStock.this, "请选择盘点仓库");
 				}
@@ -298,7 +298,7 @@ public class CheckStock extends Activity{
 		llStorage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(CheckStock.this, SelStorage.class), 15);
+				startActivityForResult(new Intent(CheckStock.this, SelStorage.class), DimConst.SEL_STORAGE_VALUES);
 			}
 		});
 	}
@@ -675,7 +675,7 @@ public class CheckStock extends Activity{
     private void loadBillFromCache(){
 	    Intent intent = new Intent(this, SelDraft.class);
 	    intent.putExtra("VchType", 61);
-	    startActivityForResult(intent, 14);
+	    startActivityForResult(intent, DimConst.SEL_DRAFT_VALUES);
     }
 		
 	/**
@@ -772,14 +772,14 @@ public class CheckStock extends Activity{
 		bd.getInfoFromBatch(batchinfo);
 		Intent intent = new Intent(this, AddProCheckStock.class);
 		intent.putExtra("DETAILINFO_UNFIXED", bd);
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, DimConst.SEL_PRODUCT_VALUES);
 	}
 	
 	protected void showNewBatch(TBatchInfo bInfo){
 		Intent intent = new Intent(this, NewBatch.class);
 		intent.putExtra("BatchInfo", bInfo);
 		intent.putExtra("Storage", (TStorageInfo)tvStorage.getTag());
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, DimConst.NEWBATCH_VALUES);
 	}
 	
 	protected void doLineNormalAdd(TBillDetailInfo bd){
@@ -865,12 +865,12 @@ public class CheckStock extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The pickers report success with 1001; the camera scanner uses RESULT_OK.
-		if(requestCode == 15 && resultCode == DimConst.ID_OK){
+		if(requestCode == DimConst.SEL_STORAGE_VALUES && resultCode == DimConst.ID_OK){
 			TStorageInfo storage = (TStorageInfo)data.getSerializableExtra("Storage");
 			tvStorage.setTag(storage);
 			tvStorage.setText(storage.getName());
 		}
-		if(requestCode == 5 && resultCode == DimConst.ID_OK){
+		if(requestCode == DimConst.SEL_PRODUCT_VALUES && resultCode == DimConst.ID_OK){
 			// A missing ADDTYPE falls back to 1008, a plain append.
 			int iAddType = data.getIntExtra("ADDTYPE", DimConst.LINE_NORMALADD);
 			TBillDetailInfo bd = (TBillDetailInfo)data.getSerializableExtra("DETAILINFO_FIXED");
@@ -892,15 +892,15 @@ public class CheckStock extends Activity{
 				}
 			}
 		}
-		if(requestCode == 1 && resultCode == RESULT_OK) {
+		if(requestCode == DimConst.SCANBYCAMERA_VALUES && resultCode == RESULT_OK) {
 			String result = data.getStringExtra("scan_result");
 			DoScanResult(result);
 		}
-		if(requestCode == 16 && resultCode == DimConst.ID_OK){
+		if(requestCode == DimConst.NEWBATCH_VALUES && resultCode == DimConst.ID_OK){
 			TBatchInfo b = (TBatchInfo)data.getSerializableExtra("NEWBATCHINFO");
 			showAddProduct(b);
 		}
-		if(requestCode == 14 && resultCode == DimConst.ID_OK){
+		if(requestCode == DimConst.SEL_DRAFT_VALUES && resultCode == DimConst.ID_OK){
 			// Loading a draft replaces both the header object and the bdList reference. The
 			// adapter reads bdList on every call, so it picks up the new list after
 			// notifyDataSetChanged.

@@ -324,7 +324,7 @@ public class ChgPrice extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(ChgPrice.this, SelPro.class), 5);
+				startActivityForResult(new Intent(ChgPrice.this, SelPro.class), DimConst.SEL_PRODUCT_VALUES);
 			}
 		});
 		llScan.setOnClickListener(new OnClickListener() {
@@ -333,7 +333,7 @@ public class ChgPrice extends Activity {
 			public void onClick(View v) {
 				// 打开扫描界面扫描条形码或二维码
 				Intent openCameraIntent = new Intent(ChgPrice.this, CaptureActivity.class);
-				startActivityForResult(openCameraIntent, 1);
+				startActivityForResult(openCameraIntent, DimConst.SCANBYCAMERA_VALUES);
 			}
 		});
 
@@ -492,7 +492,7 @@ public class ChgPrice extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case DimConst.SCANBYCAMERA_VALUES:
 			if (resultCode == RESULT_OK) {
 				String sConditionString = data.getStringExtra("scan_result");
 
@@ -511,7 +511,7 @@ public class ChgPrice extends Activity {
 				}
 			}
 			break;
-		case 5:// 选择商品返回
+		case DimConst.SEL_PRODUCT_VALUES:// 选择商品返回
 			if (resultCode == DimConst.ID_OK) {
 				TProductInfo p = (TProductInfo) data.getSerializableExtra("Product");
 

@@ -204,7 +204,7 @@ public class NewBatch extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(NewBatch.this, SelClient.class);
 				// Request code 4 is matched in onActivityResult.
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, DimConst.SEL_CLIENT_VALUES);
 			}
 		});
 		
@@ -215,7 +215,7 @@ public class NewBatch extends Activity {
 				Intent intent = new Intent(NewBatch.this, SelLocation.class);
 				intent.putExtra("STORAGE_ID", sInfo.getStorage_id());
 				// Request code 17 is matched in onActivityResult.
-				startActivityForResult(intent, 17);
+				startActivityForResult(intent, DimConst.SEL_LOCATION_VALUES);
 			}
 		});
 		
@@ -383,14 +383,14 @@ public class NewBatch extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results are only accepted with code 1001 and a non-null extra. Otherwise the previous
 		// selection stays.
-		if(requestCode == 4 && resultCode == DimConst.ID_OK){
+		if(requestCode == DimConst.SEL_CLIENT_VALUES && resultCode == DimConst.ID_OK){
 			TClientInfo c = (TClientInfo) data.getSerializableExtra("Client");
 			if(c != null){
 				tvSupply.setText(c.getName());
 				tvSupply.setTag(c);
 			}
 		}
-		if(requestCode == 17 && resultCode == DimConst.ID_OK){
+		if(requestCode == DimConst.SEL_LOCATION_VALUES && resultCode == DimConst.ID_OK){
 			TLocInfo l = (TLocInfo) data.getSerializableExtra("Location");
 			if(l != null){
 				tvLocation.setText(l.getName());

@@ -238,7 +238,7 @@ public class PleGood extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				PleGood.this.startActivityForResult(new Intent(PleGood.this,SelPro.class), 5);
+				PleGood.this.startActivityForResult(new Intent(PleGood.this,SelPro.class), DimConst.SEL_PRODUCT_VALUES);
 			}
 		});
 		
@@ -247,7 +247,7 @@ public class PleGood extends Activity{
 			@Override
 			public void onClick(View v) {
 			        Intent intent = new Intent(PleGood.this, CaptureActivity.class);
-			        startActivityForResult(intent, 1);	
+			        startActivityForResult(intent, DimConst.SCANBYCAMERA_VALUES);	
 			}
 		});
 		
@@ -337,7 +337,7 @@ public class PleGood extends Activity{
 	private void loadBillFromCache(){
 		Intent intent = new Intent(this,SelDraft.class);
 		intent.putExtra("VchType",  70);
-		startActivityForResult(intent,14);
+		startActivityForResult(intent,DimConst.SEL_DRAFT_VALUES);
 	}
 	
 	/**
@@ -877,7 +877,7 @@ public class PleGood extends Activity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode==5&&resultCode==DimConst.ID_OK){
+		if(requestCode==DimConst.SEL_PRODUCT_VALUES&&resultCode==DimConst.ID_OK){
 			TProductInfo p = (TProductInfo)data.getSerializableExtra("Product");  
 			TBillDetailInfo bd = new TBillDetailInfo();
 			Intent intent = new Intent(this,AddProPleGood.class);
@@ -895,7 +895,7 @@ public class PleGood extends Activity{
 		
 		// The scanner reports Activity.RESULT_OK. The other request codes here expect the
 		// custom result 1001.
-		if(requestCode==1&&resultCode==RESULT_OK){
+		if(requestCode==DimConst.SCANBYCAMERA_VALUES&&resultCode==RESULT_OK){
 			String sConditionString = data.getStringExtra("scan_result");
 			if(sConditionString.length()>=1){
 				TProductInfo p = getProductByCode(sConditionString);
@@ -943,7 +943,7 @@ public class PleGood extends Activity{
 			}
 		}
 		
-		if(requestCode==14&&resultCode==DimConst.ID_OK){
+		if(requestCode==DimConst.SEL_DRAFT_VALUES&&resultCode==DimConst.ID_OK){
 			// The loaded draft's header replaces bt, so saving it again as a draft deletes and
 			// rewrites it under the same bill number.
 			bt = (TBillTitleInfo)data.getSerializableExtra("BillTitle");
