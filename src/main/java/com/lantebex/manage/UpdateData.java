@@ -50,7 +50,7 @@ public class UpdateData extends Activity{
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case DimConst.Process_msg_count:
 					//获取文件大小
 					pbdownload.animateWave();
 					// Resetting to 0 makes the message 2 increments count from the start of this
@@ -58,12 +58,12 @@ public class UpdateData extends Activity{
 					pbdownload.setProgress(0);
 					pbdownload.setMaxProgress(msg.getData().getInt("process_count"));
 					break;
-				case 2:
+				case DimConst.Process_msg_add:
 					// 实时更新文件大小
 					pbdownload.setProgress(pbdownload.getProgress()+msg.getData().getInt("process_add"));
 					tvUpdateinfo.setVisibility(View.VISIBLE);
 					break;
-				case 3:
+				case DimConst.Process_msg_over:
 					// 下载结束后操作
 					tvUpdateinfo.setVisibility(View.INVISIBLE);
 					SystemComm.showHint(UpdateData.this, "文件下载成功!");
@@ -74,7 +74,7 @@ public class UpdateData extends Activity{
 					bLoading = false;
 					finish();
 					break;
-				case 5:
+				case DimConst.unconnected:
 					//网络连接异常
 					SystemComm.showHint(UpdateData.this,"服务器连接异常,请检查网络设置!");
 					tvUpdateinfo.setVisibility(View.INVISIBLE);
