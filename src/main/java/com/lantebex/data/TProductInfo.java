@@ -1189,8 +1189,8 @@ public class TProductInfo implements Serializable {
 
 	// 重新整理定价方式
 	public int getPriceType(int fVchType, int iKHPriceType) {
-		// Voucher types not listed below fall back to 5. Type 70 is listed only to state that
-		// result explicitly.
+		// Voucher types not listed below fall back to PR_retailPrice. Type 70 is listed only to
+		// state that result explicitly.
 		int iResult = DimConst.PR_retailPrice;
 		switch (fVchType) {
 		case 10:
@@ -1198,8 +1198,8 @@ public class TProductInfo implements Serializable {
 		case 13:
 		case 61:
 		case 188:
-			// Always 13, whatever the voucher type. 13 is also the only index that enables the
-			// stock cost fallback in getPriceFromDB.
+			// Always PR_RecBuyPrice, whatever the voucher type. It is also the only index that
+			// enables the stock cost fallback in getPriceFromDB.
 			iResult = getBuyPriceType(fVchType);
 			break;
 		case 30:
@@ -1219,7 +1219,7 @@ public class TProductInfo implements Serializable {
 
 	// 获取当前的购入方式
 	private int getBuyPriceType(int fVchType) {
-		// The argument is not used, and the result is always 13.
+		// The argument is not used, and the result is always PR_RecBuyPrice.
 		int iResult = DimConst.PR_RecBuyPrice;
 
 		return iResult;
@@ -1227,8 +1227,8 @@ public class TProductInfo implements Serializable {
 
 	// 获取当前的销售方式
 	public int getSalePriceType(int fVchType, int iKHPriceType) {
-		// Client price types 0 and 7, and any unknown value, map to 5. Type 6 maps to 999, which
-		// makes getPriceFromDB try the settlement trace first.
+		// Client price types 0 and 7, and any unknown value, map to PR_retailPrice. Type 6 maps to
+		// 999, which makes getPriceFromDB try the settlement trace first.
 		int iResult = DimConst.PR_retailPrice;
 		switch (iKHPriceType) {
 		case 0:
@@ -1263,7 +1263,7 @@ public class TProductInfo implements Serializable {
 			break;
 		}
 		// Voucher type 40 overrides the client mapping. For example, client type 6 gives 999 on
-		// voucher 30 but 5 on voucher 40.
+		// voucher 30 but PR_retailPrice on voucher 40.
 		if (fVchType == 40) {
 			iResult = DimConst.PR_retailPrice;
 		}
@@ -1341,7 +1341,8 @@ public class TProductInfo implements Serializable {
 					e.printStackTrace();
 				}
 			}
-			// This runs only for index 13, and only when no earlier query produced a nonzero price.
+			// This runs only for index PR_RecBuyPrice, and only when no earlier query produced a
+			// nonzero price.
 			if (Double.parseDouble(resultString) == 0 && iPriceIndex == DimConst.PR_RecBuyPrice) // 当价格为零时，从采购成本中读取
 			{
 				try {
